@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AgedSlot
+{
+	private static long lastTick = System.currentTimeMillis();
+	/**
+	 * Entries must be Vectors of AgedSlot or AgedSlot arrays. Any other type is skipped.
+	 */
+	public static Vector pool = new Vector();		//存放着所有亟待老化的对象/数组，周期性执行ageAll()函数
+	public short age;
+	public Object data = null;
+
+	//随着年龄的增长会自动过期失效的数据元素及其辅助管理方法
+	//ticks -	以秒计的存活时间
+	//age -		剩余的存活毫秒数
+	//data -	附带的数据对象
+
+	private AgedSlot(int ticks, Object extra)
+	{
+		reset(ticks, extra);
+	}
+
+	private void reset(int ticks, Object extra)
+	{
+		// The short cast wraps above 32767, so ticks must stay near 32 or below: 32 s with 800 ms
+		// since the last tick gives 32800, which wraps negative. The elapsed part is added because
+		// the next ageAll() subtracts a full 1000.
+		age = (short)(ticks*1000 + (System.currentTimeMillis()-lastTick));
+		data = extra;
+	}
+
+	public static void resetTick()
+	{
+		lastTick = System.currentTimeMillis();
+	}
+
+	/**
+	 * Reuses the first expired slot, else appends while below capacity, else overwrites the slot
+	 * with the least age left. Returns the slot's index.
+	 */
+	public static int acquire(Vector array, byte ticks, Object extra)
+	{
+		int i = 0;
+		AgedSlot e = null;
+
+		//get oldest one
+		int temp = 999999999;
+		int index = 0;
+		for (i = 0; i < array.size(); i ++)
+		{
+			e = (AgedSlot)array.elementAt(i);
+			if (e.age < temp)
+			{
+				temp = e.age;
+				index = i;
+			}
+
+			//find it!
+			if (e.age <= 0)
+			{
+				e.reset(ticks, extra);
+				return i;
+			}
+		}
+
+		//still have space
+		if (array.size() < array.capacity())
+		{
+			array.addElement(new AgedSlot(ticks,extra));
+			return array.size()-1;
+		}
+
+		//pick out the oldest one!
+		e = (AgedSlot)array.elementAt(index);
+		e.reset(ticks, extra);
+		return index;
+	}
+
+	public static void ageAll()
+	{
+		// Runs at most once per second and subtracts 1000 per call however long the gap was. Ages
+		// can end below zero, for example 500 becomes -500.
+		if (System.currentTimeMillis()-lastTick > 1000)
+		{
+			AgedSlot slot = null;
+			Object vector = null;
+
+			for (int index = 0; index < pool.size(); index ++)
+			{
+				vector = pool.elementAt(index);
+				if (vector instanceof Vector)
+				{
+					Vector v = null;
+					slot = null;
+
+					v = (Vector)pool.elementAt(index);
+					for (int i = 0; i < v.size(); i ++)
+					{
+						slot = (AgedSlot)v.elementAt(i);
+						if (slot != null)
+						{
+							if (slot.age > 0)
+								slot.age -= 1000;
+						}
+					}
+				}
+				else if (vector instanceof Object[])
+				{
+					AgedSlot[] avs = (AgedSlot[])vector;
+					for (int i = 0; i < avs.length; i ++)
+					{
+						if (avs[i] != null)
+						{
+							if (avs[i].age > 0)
+								avs[i].age -= 1000;
+						}
+					}
+				}
+			}
+
+			lastTick = System.currentTimeMillis();
+		}
+	}
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+public class AnimationPlayer implements Hero
+{
+	private byte state;
+	private byte kind;
+	public byte speed;
+	private int delay;
+	public boolean looping;
+	
+	private TimerBase[] steps;
+	public SpriteAnim sprite;
+	
+	//动画播放控制！！！
+	private int stepIndex;
+	
+	static
+	{
+		int[] sizes = new int[]{64,128,256};
+	}
+	
+	private AnimationPlayer(DataInputStream ds)
+	{		
+		readFields(ds);
+	}
+	
+	private void readFields(DataInputStream ds)
+	{
+		try
+		{
+			String name = ds.readUTF();
+			// The sprite comes from /animation/<name>/ and may be null if that file is missing.
+			sprite = SpriteAnim.load(ds.readUTF(), "/animation/"+name+"/");
+			state = ds.readByte();
+			kind = ds.readByte();
+			speed = ds.readByte();
+			delay = ds.readShort();
+			looping = ds.readBoolean();
+			
+			short l = ds.readShort();
+			// With a count of zero or less, steps stays null and update does nothing.
+			if (l > 0)
+			{
+				steps = new TimerBase[l];
+				for (int k = 0; k < steps.length; k ++)
+					steps[k] = TimerBase.read(ds);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public final void update(GameState gs, Context context, long interval)
+	{
+		if (steps == null)
+			return;
+		
+		// Only kind 2 runs its steps. The steps cycle and wrap back to the first.
+		if (kind == 2)
+		{
+			final AnimationPlayer self = this;
+			final SpriteAnim spriteAnim = self.sprite;
+			
+			if (steps[stepIndex] instanceof Motion)
+			{
+				Vector aq = null;
+				
+				final Motion tm = (Motion)steps[stepIndex];
+				// A Motion is registered once in the context's list, or in gs's list when context
+				// is null. When it completes, its velocity is applied once to the context position
+				// or the hero sprite, and it is removed.
+				tm.advance(delay, interval);
+				
+				aq = gs.motions;
+				if (context != null)
+					aq = context.motions;
+				
+				if (!aq.contains(tm))
+					aq.addElement(tm);
+		
+				if (tm.consumeInterval(delay))
+				{
+					if (context != null)
+					{
+						context.x += tm.velocityX;
+						context.y += tm.velocityY;
+					}
+					else
+						gs.hero.getSprite().translate((int)(tm.velocityX), (int)(tm.velocityY));
+					
+					aq.removeElement(tm);
+					
+					stepIndex = (stepIndex+1)%steps.length;
+				}
+			}
+			else if (steps[stepIndex] instanceof ItemRecord)
+			{
+				// Switches the sprite to the step's tier and moves on in the same call.
+				final ItemRecord pau = (ItemRecord)steps[stepIndex];
+				
+				if (spriteAnim != null)
+				{
+					//level
+					spriteAnim.setAnimation(pau.tier);
+				}
+				
+				stepIndex = (stepIndex+1)%steps.length;
+			}
+			else if (steps[stepIndex] instanceof PeriodicTimer)
+			{
+				final PeriodicTimer tm = (PeriodicTimer)steps[stepIndex];
+				
+				// Holds on this step until the timer's tick returns true.
+				if (tm.tick(interval))
+					stepIndex = (stepIndex+1)%steps.length;
+			}
+		}
+	}
+	
+	public final void setState(int state)
+	{
+		this.state = (byte)state;
+		
+		if (sprite != null)
+			sprite.setAnimation(this.state);
+	}
+	
+	public final SpriteAnim getSprite()
+	{
+		return sprite;
+	}
+	
+	/**
+	 * Returns null when the file is missing. A read error leaves only the fields read so far.
+	 */
+	public static AnimationPlayer load(String fileName)
+	{
+		AnimationPlayer sm = null;
+		
+		InputStream is = null;
+		
+		is = AnimationPlayer.class.getResourceAsStream("/file/man/"+fileName);
+		if (is != null)
+		{
+			DataInputStream ds = new DataInputStream(is);
+			sm = new AnimationPlayer(ds);
+			try
+			{
+				ds.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		return sm;
+	}
+	
+	public final int getSpriteX()
+	{
+		if (sprite != null)
+			return sprite.x;
+		else
+			return -1;
+	}
+	
+	public final int getSpriteY()
+	{
+		if (sprite != null)
+			return sprite.y;
+		else
+			return -1;
+	}
+
+}

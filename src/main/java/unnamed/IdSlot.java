@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class IdSlot {
+
+	/**
+	 * Every slot ever constructed is added here. Nothing removes slots.
+	 */
+	private static Vector registry;
+
+	public short slotId;
+	private FrameRef tile;
+	public int tileType;
+	
+
+	/**
+	 * Takes id as given. It is not checked against the registry for duplicates.
+	 */
+	public IdSlot(int id, int tileRef) {
+		this.slotId = (short)id;
+		this.tileType = tileRef;
+		IdSlot.registry.addElement(this);
+	}
+	
+	public IdSlot(int tileRef) {
+		boolean conflict = false;
+		// Picks the smallest id not yet in the registry, scanning upward from 0.
+		for (short i = 0; ; i++) {
+			for (int q = 0; q < IdSlot.registry.size(); q++) {
+				if (((IdSlot)IdSlot.registry.elementAt(q)).slotId == i) {
+					conflict = true;
+					break;
+				}
+			}
+			if (!conflict) {
+				slotId = i;
+				tileType = tileRef;
+				IdSlot.registry.addElement(this);
+				break;
+			} else {
+				conflict = false;
+			}
+		}
+	}
+	
+	public final void setTile(FrameRef r) {
+		if (r == null) {
+			tile = null;
+		} else {
+			// A frame is accepted only if its id equals tileType. Passing null clears the tile.
+			if (r.id == tileType) {
+				tile = r;
+			}
+		}
+	}
+	
+	public final FrameRef getTile(boolean wait) {
+		// Loaded lazily, and only when tileType is above 0. Otherwise the result stays null.
+		if (tile == null && tileType > 0) {
+			tile = Actor.assets.loadFrame(tileType, wait);
+		}
+		return tile;
+	}
+	
+	public final byte getTileType() {
+		return getTile(false).kind;
+	}
+	
+	public final FrameRef peekTile() {
+		return tile;
+	}
+
+	public final boolean isWalkable() {
+		// Tile kinds 1 and 3 are walkable.
+		return (this.getTileType() == 1 || this.getTileType() == 3) ? true : false;
+	}
+
+	static {
+		IdSlot.registry = new Vector();
+	}
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public abstract class Interaction {
+	/**
+	 * The first byte picks the subtype, and its constructor reads the rest from the same stream.
+	 * An unknown type or a read failure returns null, so callers must check for it.
+	 */
+	public static Interaction read(DataInputStream input) {
+		try {
+			switch (input.readByte()) {
+			case 0:
+				return new TypeZeroInteraction(input);
+			case 1:
+				return new TypeOneInteraction(input);
+			case 2:
+				return new TypeTwoInteraction(input);
+			case 3:
+				return new TypeThreeInteraction(input);
+			default:
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public abstract boolean trigger(GameState state, EventTrigger2 trigger);
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * 暫停選單
+ */
+final class PauseMenu implements Tagged
+{
+	private final GameCanvas2 owner;
+	private String[] labels;
+	private byte selected;
+	/** 音量控制圖示 */
+	private Sprite volumeIcon;
+	private Sprite volumeBar;
+
+	public PauseMenu(GameCanvas2 instance)
+	{
+		this.owner = instance;
+
+		labels = new String[]{"儲存進度", "音樂音量", "離開遊戲"};
+		selected = 0;
+		this.volumeIcon = GraphicsUtil.loadSpriteAuto("/images/volume.png");
+		Image volume_bar = GraphicsUtil.loadImage("/images/volume_bar.png");
+		// The bar image is cut into 6 equal-width frames, one per volume level 1..6.
+		this.volumeBar = new Sprite(volume_bar, (int)volume_bar.getWidth()/6, (int)volume_bar.getHeight());
+	}
+
+	// 繪製暫停選單並處理輸入
+	public final byte getTag()
+	{
+		try
+		{
+			PauseMenu menu = this;
+			for (int cursor = 0; cursor < menu.labels.length; ++cursor)
+			{
+				// The save entry is greyed while saving is locked, whether or not it is selected.
+				if (cursor == (int) menu.selected && GameCanvas2.isFocused(menu.owner))
+				{
+					if (menu.selected == 0 && GameState.saveLocked)
+						menu.owner.graphics.setColor(100, 100, 100);
+					else
+						menu.owner.graphics.setColor(32, 10, 0);
+				}
+				else
+				{
+					if (cursor == 0 && GameState.saveLocked)
+						menu.owner.graphics.setColor(100, 100, 100);
+					else
+						menu.owner.graphics.setColor(0x88, 0x5b, 0x41);
+				}
+				// Text is centred for the width of four CJK characters. Rows are 18 px apart from
+				// originY+72.
+				menu.owner.graphics.drawString(menu.labels[cursor], GameCanvas2.getOriginX(menu.owner) + (GameCanvas2.getViewport(menu.owner).bounds.width() - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2, GameCanvas2.getOriginY(menu.owner) + 72 + cursor * 18, Graphics.TOP | Graphics.LEFT);
+			}
+			
+			// 繪製游標
+			((Layer)GameCanvas2.getPanel(menu.owner)).setPosition(GameCanvas2.getOriginX(menu.owner) + (GameCanvas2.getViewport(menu.owner).bounds.width() - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2 - 10, GameCanvas2.getOriginY(menu.owner) + 74 + menu.selected * 18);
+			GameCanvas2.getPanel(menu.owner).paint(menu.owner.graphics);
+			
+			// 顯示音量控制條
+			if (menu.selected == 1)
+			{
+				menu = this;
+				
+				menu.volumeIcon.setPosition((core.GameScreen.width - (menu.volumeIcon.getWidth())) / 2, (core.GameScreen.height - (menu.volumeIcon.getHeight()))/2);
+				
+				menu.volumeIcon.paint(menu.owner.graphics);
+				
+				// 繪製目前音量條，每格代表 16
+				int level = (short)(MidiPlayer.volume / 16);
+				for (int lv = 0; lv < level; lv++)
+				{
+					menu.volumeBar.setFrame(lv);
+					// 每格之間間隔 1
+					menu.volumeBar.setPosition(menu.volumeIcon.getX() + (37) + (lv * (menu.volumeBar.getWidth() + 1)), menu.volumeIcon.getY() + (2));
+					
+					menu.volumeBar.paint(menu.owner.graphics);
+				}
+			}
+			
+			// 處理按鍵輸入
+			menu = this;
+			if (GameCanvas2.isFocused(owner))
+			{
+				if (GameCanvas2.getKeyPressed(menu.owner) == 2) // 上
+				{
+					// selected is a signed byte, so decrementing from 0 gives -1 and wraps to 2.
+					if (--menu.selected < 0)
+						menu.selected = 2;
+					GameCanvas2.setKeyState(menu.owner, 0);
+					
+				}
+				else if (GameCanvas2.getKeyPressed(menu.owner) == 64) // 下
+				{
+					if (++menu.selected > 2)
+						menu.selected = 0;
+					GameCanvas2.setKeyState(menu.owner, 0);
+					
+				}
+				else if (GameCanvas2.getKeyPressed(menu.owner) == 256) // 決定
+				{
+					switch (menu.selected)
+					{
+						case 0: // 儲存進度
+						if (GameState.saveLocked)
+							menu.owner.showMessage("禁止存檔");
+						else if (GameCanvas2.getSaveSystem(menu.owner).save("arpg"))
+							menu.owner.showMessage("存檔完成");
+						else
+							menu.owner.showMessage("存檔失敗");
+						break;
+						case 1: // 音樂音量
+						break;
+						case 2: // 離開遊戲
+						menu.owner.exitRequested = true;
+						GameCanvas2.getSaveSystem(menu.owner).close();
+						core.GameScreen.state = 2;
+						break;
+					}
+					
+					GameCanvas2.setKeyState(menu.owner, 0);
+					
+				}
+				else if (GameCanvas2.getKeyPressed(menu.owner) == 32) // 調大音量
+				{
+					if (menu.selected == 1)
+					{
+						int level = MidiPlayer.volume / 16;
+						// Level is clamped to 0..6 and stored as level*16, so volume stays between
+						// 0 and 96. At 96, raising leaves it unchanged.
+						if (++level >= 7)
+							level = 6;
+					
+						GameCanvas2.getSaveSystem(menu.owner).audio.setVolume(level << 4);
+					}
+					GameCanvas2.setKeyState(menu.owner, 0);
+					
+				}
+				else if (GameCanvas2.getKeyPressed(menu.owner) == 4) // 調小音量
+				{
+					if (menu.selected == 1)
+					{
+						int level = MidiPlayer.volume / 16;
+						if (--level < 0)
+							level = 0;
+					
+						GameCanvas2.getSaveSystem(menu.owner).audio.setVolume(level << 4);
+					}
+					GameCanvas2.setKeyState(menu.owner, 0);
+					
+				}
+				else if (GameCanvas2.getKeyPressed(menu.owner) == -1111102) // 取消與跳出
+				{
+					GameCanvas2.setKeyState(menu.owner, 0);
+					if (GameCanvas2.isFocused(menu.owner))
+					{
+						GameCanvas2.setFocused(menu.owner, false);
+						GameCanvas2.setKeyState(menu.owner, 0);
+					}
+				}
+			}
+		}
+		catch (Exception x)
+		{
+			x.printStackTrace();
+		}
+
+		// Always returns 0. Errors while drawing or handling input are printed, not thrown.
+		return 0;
+	}
+	
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class StatModifier extends Action
+{
+	private int statId;
+	private byte op;
+	private boolean useConst;
+	private byte constValue;
+	private short valueIndex;
+	
+	/**
+	 * A read error is printed, and the fields not yet read keep their defaults.
+	 */
+	public StatModifier(DataInputStream ds)
+	{
+		try
+		{
+			statId = ds.readInt();
+			op = ds.readByte();
+			useConst = ds.readBoolean();
+			constValue = ds.readByte();
+			valueIndex = ds.readShort();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public final void apply(GameState gs, Context context)
+	{
+		// gs must be an Actor, or the cast throws.
+		Actor a = (Actor)gs;
+		
+		short v = 0;
+		
+		if (useConst)
+			v = (short)constValue;
+		else
+			v = gs.variables[valueIndex];
+			
+		// Op 0 passes v and op 1 passes -v. Op 2 overwrites the first match, searching entries
+		// before extraEntries. A missing id or an unknown op changes nothing.
+		if (op == 0)
+		{
+			a.record.amounts.consumeAmount(statId, v);
+		}
+		else if (op == 1)
+		{
+			a.record.amounts.consumeAmount(statId, -v);
+		}
+		else if (op == 2)
+		{
+			//直接覆盖对应条目的数量
+			AmountTable table = a.record.amounts;
+			for (int i = 0; i < table.entries[0].length; i ++)
+			{
+				if (table.entries[0][i] == statId)
+				{
+					table.entries[1][i] = v;
+					return;
+				}
+			}
+			for (int i = 0; i < table.extraEntries[0].length; i ++)
+			{
+				if (table.extraEntries[0][i] == statId)
+				{
+					table.extraEntries[1][i] = v;
+					return;
+				}
+			}
+		}
+	}
+}
