@@ -22,7 +22,7 @@ public class Actor extends GameState {
     public static String sceneName;
 
     public static ResourceManager resources = new ResourceManager();
-    public DistributeData levelData;
+    public x levelData;
 
     public Minimap minimap;
     public Engine engine ;
@@ -86,7 +86,7 @@ public class Actor extends GameState {
 			SpriteAnim sprite;
 			// Assumes currentScene is an Enemy whenever engine is set, because currentEnemy()
 			// returns null otherwise.
-			this.currentEnemy().animation.setPosition((sprite = this.currentScene.getAnimation())
+			this.currentEnemy().sprite.setPosition((sprite = this.currentScene.getAnimation())
 					.x, (sprite = this.currentScene.getAnimation()).y);
 			this.engine.update();
 			// Letterbox bars are each one fifth of the surface height. On a 320-pixel surface they
@@ -107,6 +107,11 @@ public class Actor extends GameState {
         return (this.currentScene instanceof Enemy) ? ((Enemy)this.currentScene) : null;
     }
 
+    /** The player's character, whom the monsters and the boss attack. */
+    public final Actor2 getTarget() {
+        return this.currentEnemy();
+    }
+
     private void initLevel() 
     {
         // Global entity, resource and engine lists are cleared before rebuilding, so nothing from
@@ -118,28 +123,28 @@ public class Actor extends GameState {
         if (this.currentEnemy() != null) {
             // The enemy goes in at index 0 before any level entities are appended, so it always
             // comes first in the list.
-            Actor2.entities.insertElementAt(this.enemy, 0);
+            Actor2.entities.insertElementAt(this.currentEnemy(), 0);
             this.currentEnemy().reset();
             this.currentEnemy().phase = 0;
             // Places the animation so its bottom edge rests on startY.
             this.currentScene.getAnimation().setPosition(this.startX, this.startY - this.currentEnemy().getHeight());
         }
-        // Both scene references become this.enemy even when the check above was skipped.
-        this.activeScene = (this.currentScene = this.enemy);
+        // The scene's character stays only if it is an Enemy, even when the check above was skipped.
+        this.currentScene = this.currentEnemy();
         Engine.entries.removeAllElements();
         Engine.cache.removeAllElements();
-        Utils.reset();
+        AgedSlot.resetTick();
         this.minimap = new Minimap(this, 3, -15068403, -4020105);
         // Place the minimap in the top right corner of the screen
-        this.minimap.x = (short) (this.screen.getWidth() - this.minimap.width);
-        this.minimap.y = 0;
-        this.minimap.innerX = this.minimap.x + 3;
-        this.minimap.innerY = this.minimap.y + 3;
+        this.minimap.left = (short) (this.canvas.getWidth() - this.minimap.width);
+        this.minimap.top = 0;
+        this.minimap.imageX = this.minimap.left + 3;
+        this.minimap.imageY = this.minimap.top + 3;
         try {
             // A negative levelId skips level building, and levelData keeps whatever it held
             // before.
             if (levelId >= 0) {
-                this.levelData = DistributeData.load(levelId);
+                this.levelData = x.load(levelId);
                 LevelBuilder localLevelBuilder = new LevelBuilder();
                 localLevelBuilder.init(this);
                 // Each PackedData is one row. All of its images are added, then setRow, then
@@ -175,7 +180,7 @@ public class Actor extends GameState {
                     // Hide random entities until no more than the level's limit remain visible
                     while ((localVector.size() > this.levelData.mode) && (localVector.size() > 0)) {
                         int p = localRandom.nextInt(localVector.size());
-                        ((Entity)localVector.elementAt(p)).animation.visible = false;
+                        ((Entity)localVector.elementAt(p)).sprite.visible = false;
                         localVector.removeElementAt(p);
                     }
                     localVector.removeAllElements();
@@ -208,7 +213,7 @@ public class Actor extends GameState {
                         } 
                         else
                         {
-                            if (entity.animation.visible) {
+                            if (entity.sprite.visible) {
                                 i++;
                             } else {
                                 this.idleEntities.addElement(entity);
@@ -220,7 +225,7 @@ public class Actor extends GameState {
                 if (i < this.levelData.mode) {
                     for (; (i < this.levelData.mode) && (this.idleEntities.size() > 0); i++) {
                         int k = this.random.nextInt(this.idleEntities.size());
-                        ((Entity)this.idleEntities.elementAt(k)).animation.visible = true;
+                        ((Entity)this.idleEntities.elementAt(k)).sprite.visible = true;
                         this.idleEntities.removeElementAt(k);
                     }
                 }
@@ -229,7 +234,7 @@ public class Actor extends GameState {
             }
             this.timer = 0;
         }
-        this.timer += GameCanvas2.frameTime;
+        this.timer += GameCanvas2.deltaTime;
     }
 
     @Override
@@ -238,14 +243,14 @@ public class Actor extends GameState {
         // Dot colour and size are set again before every draw.
         this.minimap.resetDotColor(255, 0, 0);
         this.minimap.setDotSize((byte)4);
-        this.minimap.draw(this.graphics, GameCanvas2.cameraX, GameCanvas2.cameraY, this.activeScene, Actor2.entities, this);
+        this.minimap.draw(this.graphics, GameCanvas2.screenWidth, GameCanvas2.screenHeight, this.currentScene, Actor2.entities, this);
     }
 
     public static Actor load(Display display, String dir, String name, GameCanvas canvas, Graphics graphics, int id, short width, short height, boolean fullscreen, int authorId, int frameW, int frameH, byte red, byte green) {
         InputStream inputStream;
         // The class is looked up once and cached. A missing resource prints an error and returns
         // null. The path is dir and name joined with no separator.
-        if ((inputStream = ((sceneClass != null) ? sceneClass : (sceneClass = classForName("i"))).getResourceAsStream(dir + name)) != null) {
+        if ((inputStream = ((sceneClass != null) ? sceneClass : (sceneClass = classForName("unnamed.Actor"))).getResourceAsStream(dir + name)) != null) {
             DataInputStream dataInputStream = new DataInputStream(inputStream);
             Actor scene = new Actor(display, canvas, graphics, id, width, height, fullscreen, authorId, frameW, frameH, (byte) 0, (byte) 0);
             scene.load(name, dataInputStream);
@@ -264,7 +269,7 @@ public class Actor extends GameState {
 
     public static Actor load(Display display, String dir, String name, GameCanvas canvas, Graphics graphics, int id, short width, short height, boolean fullscreen, byte blockW, byte blockH, byte[] data) {
         InputStream inputStream;
-        if ((inputStream = ((gameStateClass != null) ? gameStateClass : (gameStateClass = classForName("bb"))).getResourceAsStream(dir + name)) != null) {
+        if ((inputStream = ((gameStateClass != null) ? gameStateClass : (gameStateClass = classForName("unnamed.Actor"))).getResourceAsStream(dir + name)) != null) {
             DataInputStream dataInputStream = new DataInputStream(inputStream);
             // The constructor parses the stream itself, so initLevel is called directly and
             // sceneName is left unchanged.

@@ -10,7 +10,7 @@ public final class AlignedDrawable extends TileTransform
     private short extraOffset; // frame index for the overlay, negative disables drawing
     
 	// places the overlay relative to the base animation according to the transform
-	public final void drawOverlay(Graphics graphics, Animation base, Animation overlay, int x, int y, int offsetX, int offsetY, int transform, int parentTransform) {
+	public final void drawOverlay(Graphics graphics, SpriteAnim base, SpriteAnim overlay, int x, int y, int offsetX, int offsetY, int transform, int parentTransform) {
 		// Draws nothing unless both animations are present and extraOffset is not negative.
 		if(base != null && overlay != null && extraOffset >= 0) {
 			short baseWidth = base.width;

@@ -29,8 +29,8 @@ final class AnimationEntry {
 
     public final SpriteSet getSpriteData() {
         SpriteBank config = owner.pace;
-        // index must lie within the owner's pace.sets.
-        return config.sets[index];
+        // index must lie within the owner's pace.regions.
+        return config.regions[index];
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-public class AnimationPlayer implements Hero
+public class AnimationPlayer implements Hero, SortItem
 {
 	private byte state;
 	private byte kind;
@@ -57,7 +57,7 @@ public class AnimationPlayer implements Hero
 		}
 	}
 	
-	public final void update(GameState gs, Context context, long interval)
+	public final void update(GameState gs, EventTrigger2 context, long interval)
 	{
 		if (steps == null)
 			return;
@@ -80,7 +80,7 @@ public class AnimationPlayer implements Hero
 				
 				aq = gs.motions;
 				if (context != null)
-					aq = context.motions;
+					aq = context.extras;
 				
 				if (!aq.contains(tm))
 					aq.addElement(tm);
@@ -119,6 +119,21 @@ public class AnimationPlayer implements Hero
 				
 				// Holds on this step until the timer's tick returns true.
 				if (tm.tick(interval))
+					stepIndex = (stepIndex+1)%steps.length;
+			}
+			else if (steps[stepIndex] instanceof PathMover && context != null)
+			{
+				// Walks the context to the step's point, then moves on. The mover stays at
+				// (0, 0) while it has no point to go to.
+				final PathMover mover = (PathMover)steps[stepIndex];
+				mover.start(gs, context.x, context.y);
+				mover.advance(gs, speed, interval);
+				if (mover.x != 0 || mover.y != 0)
+				{
+					context.x = (int)mover.x;
+					context.y = (int)mover.y;
+				}
+				if (mover.isFinished(speed))
 					stepIndex = (stepIndex+1)%steps.length;
 			}
 		}
@@ -178,6 +193,31 @@ public class AnimationPlayer implements Hero
 			return sprite.y;
 		else
 			return -1;
+	}
+
+	public final int getX()
+	{
+		return getSpriteX();
+	}
+
+	public final int getY()
+	{
+		return getSpriteY();
+	}
+
+	public final SpriteAnim getAnimation()
+	{
+		return getSprite();
+	}
+
+	public final SpriteAnim getBox()
+	{
+		return getSprite();
+	}
+
+	public final int getSortKey()
+	{
+		return getSpriteY() + (sprite != null ? sprite.height : 0);
 	}
 
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import core.Engine;
 import core.GameCanvas2;
+import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -44,13 +45,28 @@ public final class BallThrowScene extends Entity
      */
     private byte stage = 0;
 
+    /* ── Motion state ── */
+    private boolean needEnter;      // the next helper call sets its move up
+    private int     timer;          // ms into the current move, or the idle time left in phase 0
+    private short   pathLength;     // ms a move lasts
+    private int     pathType;       // 0 and 1 fly with the throw animation, 2 with the idle one
+    private int     frameCursor;    // last frame whose length was added to timer
+    private float   arcRate;        // speed along the swing arc
+    private int     targetDistance; // flight length back to the centre
+    private byte    facing;         // direction to fly, as MathUtil numbers it
+    private int     hitIndex;       // side the last ball hit from
+    private SpriteAnim deadSprite;  // landing effect
+    private SkillData  pendingAction;
+    private final Vector queue     = new Vector();
+    private final Vector modifiers = new Vector();
+
     // ── Constructor ──
     public BallThrowScene() {
         /* Entity data loading */
-        this.data       = Actor.database.getEntry(1402001);
-        this.health     = data.baseHealth;
+        this.data       = Actor.resources.getSprite(1402001);
+        this.hp         = data.hp;
         this.sprite     = SpriteAnim.load(idleAnimation, GameCanvas2.resourceLoader);
-        this.maxHealth  = data.baseMaxHealth;
+        this.maxHp      = data.maxHp;
 
         this.currentAnimation = idleAnimation;
 
@@ -64,12 +80,12 @@ public final class BallThrowScene extends Entity
         this.needEnter      = true;
 
         // ── Load skills ───────────────────────────────────────────────────
-        flyAction     = Actor.database.getEntry(1604001, false);
-        pullAction    = Actor.database.getEntry(1604002, false);
-        bounceAction  = Actor.database.getEntry(1604003, false);
-        waitAction    = Actor.database.getEntry(1604004, false);
-        swingAction   = Actor.database.getEntry(1604005, false);
-        hitAction     = Actor.database.getEntry(1604006, false);
+        flyAction     = Actor.resources.getSkill(1604001, false);
+        pullAction    = Actor.resources.getSkill(1604002, false);
+        bounceAction  = Actor.resources.getSkill(1604003, false);
+        waitAction    = Actor.resources.getSkill(1604004, false);
+        swingAction   = Actor.resources.getSkill(1604005, false);
+        hitAction     = Actor.resources.getSkill(1604006, false);
         balls = new SpriteAnim[5];
         ballData = new short[5][6];
         ballCollidable = new boolean[6];
@@ -290,7 +306,7 @@ public final class BallThrowScene extends Entity
                         // This is the distance back to the vertical centre. With a view height of
                         // 320, a sprite height of 80 and a screen y of -90, it is |120 - (-90)| =
                         // 210.
-                        targetDistance = Math.abs((GameCanvas2.view.getHeight() - sprite.getHeight()) / 2
+                        targetDistance = Math.abs((GameCanvas2.surface.getHeight() - sprite.getHeight()) / 2
                                         - (sprite.y + enemy.scrollY));
                         needEnter  = true;
                         hitCount     = 0;
@@ -623,8 +639,8 @@ public final class BallThrowScene extends Entity
             outer:
             for (int i = 0; i < balls.length; i++) {
                 if (balls[i] == null || !balls[i].visible || !ballCollidable[i]) continue;
-                for (int j = 0; j < Actor2.actors.size(); j++) {
-                    Actor2 actor = (Actor2) Actor2.actors.elementAt(j);
+                for (int j = 0; j < Actor2.entities.size(); j++) {
+                    Actor2 actor = (Actor2) Actor2.entities.elementAt(j);
                     if (!(actor instanceof Enemy)) continue;
                     // This is a cheap distance prefilter between the ball's landing point and the
                     // actor's bottom-left corner. The exact hitTest runs only if it passes.
@@ -669,8 +685,8 @@ public final class BallThrowScene extends Entity
         // pendingHit stays set until the landing effect touches an enemy, so stage 10 deals at
         // most one landing hit.
         if (pendingHit) {
-            for (int i = 0; i < Actor2.actors.size(); i++) {
-                Actor2 actor = (Actor2) Actor2.actors.elementAt(i);
+            for (int i = 0; i < Actor2.entities.size(); i++) {
+                Actor2 actor = (Actor2) Actor2.entities.elementAt(i);
                 if (!(actor instanceof Enemy)) continue;
                 if (deadSprite != null && ballLanded && deadSprite.visible &&
                     deadSprite.currentCell().hitTest(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight(),
@@ -689,15 +705,15 @@ public final class BallThrowScene extends Entity
         if (groundTargetHit != null) { applyEffect(hitAction, groundTargetHit); }
 
         // Health is checked after all actions of the tick.
-        if (health <= 0) this.phase = (byte)3; // Death
+        if (hp <= 0) this.phase = (byte)3; // Death
     }
 
     // ── Body contact ─────────────────────────────────────
     private void playAction(SkillData skill) {
         Actor2 pushTargetHit = null;
         if (collisionArmed) {
-            for (int i = 0; i < Actor2.actors.size(); i++) {
-                Actor2 actor = (Actor2) Actor2.actors.elementAt(i);
+            for (int i = 0; i < Actor2.entities.size(); i++) {
+                Actor2 actor = (Actor2) Actor2.entities.elementAt(i);
                 if (!(actor instanceof Enemy)) continue;
                 if (sprite.currentCell().hitTest(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight(),
                         getX(), getY(), 1)) {
@@ -800,7 +816,7 @@ public final class BallThrowScene extends Entity
         // pendingAction is set to hitAction whatever skill is applied.
         pendingAction = hitAction;
         // Targets at 0 health are skipped.
-        if (target.health > 0) {/* if target is dead, don't apply effects */
+        if (target.hp > 0) {/* if target is dead, don't apply effects */
             target.receiveSkill(skill, this);
             DamagePopup.spawn(target, (short) 1, (byte) 0);
         }
@@ -853,23 +869,23 @@ public final class BallThrowScene extends Entity
         }
         effY = target.getY();
         if (critHit) {
-            Actor.database.showEffect(Actor2.criticalEffect, effX, effY, target.getWidth(), target.getHeight());
+            Actor.resources.showEffect(Actor2.criticalEffect, effX, effY, target.getWidth(), target.getHeight());
         } else if (skill.soundName != null && !skill.soundName.equals("")) {
-            Actor.database.showEffect(skill.soundName, effX, effY, target.getWidth(), target.getHeight());
+            Actor.resources.showEffect(skill.soundName, effX, effY, target.getWidth(), target.getHeight());
         }
         int bonus = 0;
         for (int i = 0; i < modifiers.size(); i++) { modifiers.elementAt(i); }
         // A scale of 0 falls back to 1 to avoid dividing by zero.
-        int scale = (data.strengthScale  != 0 ? data.strengthScale  : (short) 1);
+        int scale = (data.str  != 0 ? data.str  : (short) 1);
         bonus += (target.getStrength()  / scale);
         for (int i = 0; i < modifiers.size(); i++) { modifiers.elementAt(i); }
-        scale = (data.agilityScale   != 0 ? data.agilityScale   : (short) 1);
+        scale = (data.agi   != 0 ? data.agi   : (short) 1);
         bonus += (target.getAgility()   / scale);
         for (int i = 0; i < modifiers.size(); i++) { modifiers.elementAt(i); }
-        scale = (data.intellectScale != 0 ? data.intellectScale : (short) 1);
+        scale = (data.intel != 0 ? data.intel : (short) 1);
         bonus += (target.getIntellect() / scale);
         for (int i = 0; i < modifiers.size(); i++) { modifiers.elementAt(i); }
-        scale = (data.vitalityScale  != 0 ? data.vitalityScale  : (short) 1);
+        scale = (data.luck  != 0 ? data.luck  : (short) 1);
         bonus += (target.getVitality()  / scale);
         int roll = bonus + dealt;
         // The element adds 0 to element-1 extra, always away from zero.
@@ -888,6 +904,25 @@ public final class BallThrowScene extends Entity
         }
         boolean isPlayer = target instanceof Enemy;
         takeDamage(-result);
+    }
+
+    /** Hit by the player's skill. */
+    public final void receiveSkill(SkillData skill, Actor2 source) {
+        applyDamage(skill, source);
+    }
+
+    /** Changes health by delta, so a negative delta hurts; at 0 the boss is dead. */
+    private void takeDamage(int delta) {
+        setHp(hp + delta);
+        if (hp == 0) state = 3;
+    }
+
+    private int getArmor() { return getDefense(); }
+
+    public final void paint(Graphics g, int scrollX, int scrollY) {
+        paintShadows(g, scrollX, scrollY);
+        paintSprite(g, scrollX, scrollY);
+        paintBalls(g, scrollX, scrollY);
     }
 
     public final boolean canSkip() { return false; }

@@ -6,14 +6,15 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import core.Engine;
+import core.GameCanvas2;
 
 /**
  * Skill panel with two tabs. Mode 0 lists the owned skills in three rows. Mode 1 shows a 2x2
  * weapon grid and a 4x2 skill grid, stored in equipGrid columns 2 to 5. getTag draws and handles
  * one key per call and always returns 0.
  */
-final class BattleSkillPanel implements Tagged {
-	private Animation frameAnim;
+public final class BattleSkillPanel implements Tagged {
+	private SpriteAnim frameAnim;
 	private Sprite infoBackground;
 	private Vector skillsA;
 	private Vector skillsB;
@@ -27,7 +28,7 @@ final class BattleSkillPanel implements Tagged {
 	private boolean choosingSkill;
 	private int scrollOffset;
 	private long lastScrollTime;
-	private Animation tabAnim;
+	private SpriteAnim tabAnim;
 	private final GameCanvas2 canvas;
 	private byte mode;
 	private byte selectedIndex;
@@ -48,11 +49,11 @@ final class BattleSkillPanel implements Tagged {
 		skillRows = new Vector[] { skillsA, skillsB, skillsC };
 		loadSkills();
 		lastScrollTime = System.currentTimeMillis();
-		frameAnim = Animation.load("6", Engine.resources);
+		frameAnim = SpriteAnim.load("6", Engine.resources);
 		Image image = GraphicsUtil.loadImage("/images/interface1/bg8.png");
 		infoBackground = new Sprite(image);
 
-		tabAnim = Animation.load("60", Engine.resources);
+		tabAnim = SpriteAnim.load("60", Engine.resources);
 	}
 
 	/**
@@ -66,9 +67,9 @@ final class BattleSkillPanel implements Tagged {
 		skillsC.removeAllElements();
 
 		SkillData skill = null;
-		for (int i = 0; i < canvas.state.skillIds.size(); i++) {
-			int skillId = ((Integer) canvas.state.skillIds.elementAt(i)).intValue();
-			if ((skill = Actor.skillTable.find(skillId, false)).kind != 0)
+		for (int i = 0; i < canvas.enemy.skillIds.size(); i++) {
+			int skillId = ((Integer) canvas.enemy.skillIds.elementAt(i)).intValue();
+			if ((skill = Actor.resources.getSkill(skillId, false)).kind != 0)
 				if (skill.kind == 2)
 					skillsC.addElement(skill);
 				else if ((skill.requirementType == 0) || (skill.requirementType == 1) ||
@@ -159,17 +160,17 @@ final class BattleSkillPanel implements Tagged {
 				// Centers the icon in its slot. A 20-pixel slot and a 16-pixel icon give an offset
 				// of 2.
 				int iconOffsetX = (GameCanvas2.slotSprite(panel.canvas).getWidth() -
-						SkillData.selectionSprite.getWidth()) / 2;
+						SkillData.iconSprite.getWidth()) / 2;
 				int iconOffsetY = (GameCanvas2.slotSprite(panel.canvas).getHeight() -
-						SkillData.selectionSprite.getHeight()) / 2;
+						SkillData.iconSprite.getHeight()) / 2;
 				for (int j = 0; j < panel.skillRows.length; j++)
 					for (int k = 0; k < panel.skillRows[j].size(); k++) {
 						SkillData skill = (SkillData) panel.skillRows[j].elementAt(k);
-						SkillData.selectionSprite.setPosition(
+						SkillData.iconSprite.setPosition(
 								gridLeft + iconOffsetX + k * (GameCanvas2.slotSprite(panel.canvas).getWidth() + 5),
 								gridTop + iconOffsetY + j * (GameCanvas2.slotSprite(panel.canvas).getHeight() + 2));
-						SkillData.selectionSprite.setFrame(skill.iconIndex);
-						SkillData.selectionSprite.paint(panel.canvas.graphics);
+						SkillData.iconSprite.setFrame(skill.iconIndex);
+						SkillData.iconSprite.paint(panel.canvas.graphics);
 						// shownSkill stays null when the selection matches no entry, and then no
 						// details are drawn.
 						if ((panel.selectedIndex == k) && (panel.selectedRow == j))
@@ -177,7 +178,7 @@ final class BattleSkillPanel implements Tagged {
 					}
 				// Restores the clip to the full back buffer so later drawing isn't cut off.
 				panel.canvas.graphics.setClip(0, 0,
-						Engine.backImage.getWidth(), Engine.backImage.getHeight());
+						GameCanvas2.surface.getWidth(), GameCanvas2.surface.getHeight());
 			} else {
 				shownSkill = panel.currentSkill();
 				BattleSkillPanel gridPanel = panel;
@@ -190,7 +191,7 @@ final class BattleSkillPanel implements Tagged {
 						IdSlot slot;
 						// Weapon tiles are indexed [row][column], and the loop runs k over columns
 						// and m over rows.
-						if ((slot = gridPanel.canvas.state.slotTable.tiles[m][k]) != null) {
+						if ((slot = gridPanel.canvas.enemy.context.equipped[m][k]) != null) {
 							FrameRef frame;
 							Sprite weaponSprite;
 							(weaponSprite = FrameRef.create((frame = slot.getTile(true)).imageIndex,
@@ -204,9 +205,9 @@ final class BattleSkillPanel implements Tagged {
 						}
 					}
 				int k = (GameCanvas2.slotSprite(gridPanel.canvas).getWidth() -
-						EquipItem.sprite.getWidth()) / 2;
+						EquipItem.icons.getWidth()) / 2;
 				int m = (GameCanvas2.slotSprite(gridPanel.canvas).getHeight() -
-						EquipItem.sprite.getHeight()) / 2;
+						EquipItem.icons.getHeight()) / 2;
 				for (int col = 0; col < 4; col++)
 					for (int row = 0; row < 2; row++) {
 						int i = GameCanvas2.originX(gridPanel.canvas) + 75 + col * 22;
@@ -215,9 +216,9 @@ final class BattleSkillPanel implements Tagged {
 						GameCanvas2.slotSprite(gridPanel.canvas).paint(gridPanel.canvas.graphics);
 						if ((gridPanel.canvas.equipGrid[row][(col + 2)] instanceof SkillData)) {
 							SkillData equipped = (SkillData) gridPanel.canvas.equipGrid[row][(col + 2)];
-							SkillData.selectionSprite.setFrame(equipped.iconIndex);
-							SkillData.selectionSprite.setPosition(i + k, j + m);
-							SkillData.selectionSprite.paint(gridPanel.canvas.graphics);
+							SkillData.iconSprite.setFrame(equipped.iconIndex);
+							SkillData.iconSprite.setPosition(i + k, j + m);
+							SkillData.iconSprite.paint(gridPanel.canvas.graphics);
 						}
 						GameCanvas2.selectorSprite(gridPanel.canvas).setPosition(i + 1, j + 1);
 						// Columns 0 to 3 use selector frames 1, 3, 7 and 9.
@@ -258,7 +259,7 @@ final class BattleSkillPanel implements Tagged {
 						gridPanel.choosingSkill = true;
 					} else if (choice == 1) {
 						gridPanel.canvas.equipGrid[gridPanel.gridY][(gridPanel.gridX + 2)] = null;
-						gridPanel.canvas.state.slotTable.slotIds[gridPanel.gridY][(gridPanel.gridX + 2)] = 0;
+						gridPanel.canvas.enemy.context.slotIds[gridPanel.gridY][(gridPanel.gridX + 2)] = 0;
 					}
 
 					// Cleared whatever the choice, so the menu opens only once per request.
@@ -279,8 +280,8 @@ final class BattleSkillPanel implements Tagged {
 							shownSkill.description, textX,
 							textY + panel.scrollOffset, 152);
 
-					panel.canvas.graphics.setClip(0, 0, Engine.backImage.getWidth(),
-							Engine.backImage.getHeight());
+					panel.canvas.graphics.setClip(0, 0, GameCanvas2.surface.getWidth(),
+							GameCanvas2.surface.getHeight());
 
 					// scroll the description upwards and restart below the box when it has passed
 					if (System.currentTimeMillis() - panel.lastScrollTime > 100L) {
@@ -343,7 +344,7 @@ final class BattleSkillPanel implements Tagged {
 				}
 			}
 			BattleSkillPanel inputPanel = this;
-			if (GameCanvas2.hasKeyPressed(canvas)) {
+			if (GameCanvas2.isFocused(canvas)) {
 				if (GameCanvas2.pressedKey(inputPanel.canvas) == 32) {
 					if (inputPanel.inSelection) {
 						if (inputPanel.mode == 0) {
@@ -359,7 +360,7 @@ final class BattleSkillPanel implements Tagged {
 							inputPanel.gridX = 0;
 						}
 						GameCanvas2.setKeyState(inputPanel.canvas, 0);
-					} else if (GameCanvas2.hasKeyPressed(inputPanel.canvas)) {
+					} else if (GameCanvas2.isFocused(inputPanel.canvas)) {
 						// Outside selection, this key cycles the tab forward. Key 4 cycles it
 						// back.
 						if (++inputPanel.mode > 1) inputPanel.mode = 0;
@@ -377,7 +378,7 @@ final class BattleSkillPanel implements Tagged {
 							inputPanel.gridX = 3;
 						}
 						GameCanvas2.setKeyState(inputPanel.canvas, 0);
-					} else if (GameCanvas2.hasKeyPressed(inputPanel.canvas)) {
+					} else if (GameCanvas2.isFocused(inputPanel.canvas)) {
 						if (--inputPanel.mode < 0) {
 							inputPanel.mode = 1;
 						}
@@ -431,8 +432,8 @@ final class BattleSkillPanel implements Tagged {
 							// canCast is checked against both weapon tiles of the target row. If
 							// it refuses, a message is shown and nothing is equipped.
 							if (GameCanvas2.canCast(skill,
-									inputPanel.canvas.state.slotTable.tiles[inputPanel.gridY][0],
-									inputPanel.canvas.state.slotTable.tiles[inputPanel.gridY][1]))
+									inputPanel.canvas.enemy.context.equipped[inputPanel.gridY][0],
+									inputPanel.canvas.enemy.context.equipped[inputPanel.gridY][1]))
 								inputPanel.canvas.equipSkill((SkillData) inputPanel.skillRows[inputPanel.selectedRow].elementAt(inputPanel.selectedIndex), inputPanel.gridY,
 										(inputPanel.gridX + 2));
 							else {
@@ -454,8 +455,8 @@ final class BattleSkillPanel implements Tagged {
 					if (inputPanel.inSelection) {
 						inputPanel.inSelection = false;
 						GameCanvas2.setKeyState(inputPanel.canvas, 0);
-					} else if (GameCanvas2.hasKeyPressed(inputPanel.canvas)) {
-						GameCanvas2.setMenuActive(inputPanel.canvas, false);
+					} else if (GameCanvas2.isFocused(inputPanel.canvas)) {
+						GameCanvas2.setFocused(inputPanel.canvas, false);
 						GameCanvas2.setKeyState(inputPanel.canvas, 0);
 					}
 				}

@@ -34,9 +34,9 @@ public final class Behavior {
     	Behavior.buffer.removeAllElements();
     	if (e instanceof Entity) {
     		Entity en = (Entity)e;
-    		for (int i = 0; i < en.actor.skills.length; i++) {
-    			if (en.actor.skills[i] != null) {
-    				Behavior.buffer.addElement(en.actor.skills[i]);
+    		for (int i = 0; i < en.data.frames.length; i++) {
+    			if (en.data.frames[i] != null) {
+    				Behavior.buffer.addElement(en.data.frames[i]);
     			}
     		}
     		
@@ -47,7 +47,7 @@ public final class Behavior {
     		switch(type) {
     		case 0: //enemy
     			for (int t = 0; t < Behavior.targets.size(); t++) {
-	    			Actor2 target = (Actor2)Actor2.all.elementAt(t);
+	    			Actor2 target = (Actor2)Actor2.entities.elementAt(t);
 	    			if (target.getState() != 3 && !e.equals(target)) { // 3 = Dead
 	    				// Reach uses Manhattan distance. For example, dx 10 and dy 5 give 15,
 	    				// which is inside a range of 24.
@@ -64,16 +64,16 @@ public final class Behavior {
     			}
     			break;
     		case 2: //party
-    			for (int t = 0; t < Actor2.all.size(); t++) {
-	    			Actor2 target = (Actor2)Actor2.all.elementAt(t);
+    			for (int t = 0; t < Actor2.entities.size(); t++) {
+	    			Actor2 target = (Actor2)Actor2.entities.elementAt(t);
 	    			if (e.getState() != 3 && !e.equals(target)) { // 3 = Dead, dead people can't heal
 	    				// party members are not selected
 	    			}
     			}
     			break;
     		case 3: //choose enemy with aggro
-    			for (int t = 0; t < Actor2.all.size(); t++) {
-	    			Actor2 target = (Actor2)Actor2.all.elementAt(t);
+    			for (int t = 0; t < Actor2.entities.size(); t++) {
+	    			Actor2 target = (Actor2)Actor2.entities.elementAt(t);
 	    			// Only actors with aggro above zero select. Only Enemy instances are
 	    			// considered.
 	    			if (e.aggro > 0 && target instanceof Enemy) {
@@ -89,12 +89,12 @@ public final class Behavior {
     			}
     			break;
     		case 4:
-    			for (int t = 0; t < Actor2.all.size(); t++) {
-	    			Actor2 target = (Actor2)Actor2.all.elementAt(t);
+    			for (int t = 0; t < Actor2.entities.size(); t++) {
+	    			Actor2 target = (Actor2)Actor2.entities.elementAt(t);
 	    			if (e.getState() != 3 && !e.equals(target)) { // 3 = Dead
 	    				if (target.alive == 1) {
 	    					if (Math.abs(e.getX() - target.getX()) + Math.abs(e.getY() - target.getY()) < e.getRange()) {
-		    					if (((Entity)target).actor.health == 0) {
+		    					if (((Entity)target).data.hp == 0) {
 		    						targets.addElement(target);
 	    						}
 	    					}
@@ -118,9 +118,9 @@ public final class Behavior {
     	Behavior.buffer.removeAllElements();
     	if (e instanceof Entity) {
     		Entity en = (Entity) e;
-    		for (int i = 0; i < en.actor.skills.length; i++) {
-    			if (en.actor.skills[i] != null) {
-    				Behavior.buffer.addElement(en.actor.skills[i]);
+    		for (int i = 0; i < en.data.frames.length; i++) {
+    			if (en.data.frames[i] != null) {
+    				Behavior.buffer.addElement(en.data.frames[i]);
     			}
     		}
     		// Chooses uniformly among the non-null skills, then maps the pick back to its slot
@@ -132,8 +132,8 @@ public final class Behavior {
 				
 				//Start by finding the matching section
 				if(obj instanceof SkillData) {
-					for(byte i = 0; i < en.actor.skills.length; i++) {
-						if(obj.equals(en.actor.skills[i])) {
+					for(byte i = 0; i < en.data.frames.length; i++) {
+						if(obj.equals(en.data.frames[i])) {
 							return i;
 						}
 					}
@@ -153,10 +153,10 @@ public final class Behavior {
     			Entity en = (Entity) e;
     			// Skills with hitCount 5 or 3 report their tier as the range. Every other skill is
     			// measured from the sprite's hit boxes.
-    			switch(((Entity)e).actor.skills[slot].hitCount) {
+    			switch(((Entity)e).data.frames[slot].hitCount) {
     			case 5:
     			case 3:
-        			return en.actor.skills[slot].tier;
+        			return en.data.frames[slot].tier;
     			}
     			//Somehow check how far the actor reaches (to allow melee)
     			//Iterate through the bounding box list
@@ -168,21 +168,21 @@ public final class Behavior {
     			short minX = 9999, minY = 9999;
     			int maxX = -9999, maxY = -9999;
     			for(int i = 0; i < s.cells.length; i++) {
-    				if(s.cells[i].boxes != null) {
-	    				for(int a = 0; a < s.cells[i].boxes.length; a++) {
+    				if(s.cells[i].shapes != null) {
+	    				for(int a = 0; a < s.cells[i].shapes.length; a++) {
 	    					//Grab everything that is minimum
 	    					//Grab everything that is max
-	    					if(s.cells[i].boxes[a].x < minX) {
-	    						minX = s.cells[i].boxes[a].x;
+	    					if(s.cells[i].shapes[a].offsetX < minX) {
+	    						minX = s.cells[i].shapes[a].offsetX;
 	    					}
-	    					if(s.cells[i].boxes[a].y < minY) {
-	    						minY = s.cells[i].boxes[a].y;
+	    					if(s.cells[i].shapes[a].offsetY < minY) {
+	    						minY = s.cells[i].shapes[a].offsetY;
 	    					}
-	    					if(s.cells[i].boxes[a].x + s.cells[i].boxes[a].width > maxX) {
-	    						maxX = s.cells[i].boxes[a].x + s.cells[i].boxes[a].width;
+	    					if(s.cells[i].shapes[a].offsetX + s.cells[i].shapes[a].width > maxX) {
+	    						maxX = s.cells[i].shapes[a].offsetX + s.cells[i].shapes[a].width;
 	    					}
-	    					if(s.cells[i].boxes[a].y + s.cells[i].boxes[a].height > maxY) {
-	    						maxY = s.cells[i].boxes[a].y + s.cells[i].boxes[a].height;
+	    					if(s.cells[i].shapes[a].offsetY + s.cells[i].shapes[a].height > maxY) {
+	    						maxY = s.cells[i].shapes[a].offsetY + s.cells[i].shapes[a].height;
 	    					}
 	    				}
     				}
@@ -276,8 +276,8 @@ public final class Behavior {
 							if(e.hasRoute) {
 								if(e.routeType >= 0) {
 									PackedData p = null;
-									for(int i = 0; i < ((GameState)world).world.rows.size(); i++) {
-										p = (PackedData) ((GameState)world).world.rows.elementAt(i);
+									for(int i = 0; i < world.levelData.entries.size(); i++) {
+										p = (PackedData) world.levelData.entries.elementAt(i);
 										if(p.type == e.routeType) {
 											int xq = e.getX() + e.getWidth() / 2;
 											int yq = e.getY() + e.getHeight();
@@ -346,9 +346,9 @@ public final class Behavior {
 									for (int b = 0; b < 3; b++) {
 										if (!Behavior.blocked[a][b]) {
 											// Cell is not blocked, generate real value
-											int a1 = ((GameState) world).map.getX() + (e.cellX + a - 1)
+											int a1 = ((GameState) world).viewport.getX() + (e.cellX + a - 1)
 													* e.cellSize;
-											int b1 = ((GameState) world).map.getY() + (e.cellY + b - 1)
+											int b1 = ((GameState) world).viewport.getY() + (e.cellY + b - 1)
 													* e.cellSize;
 											// Cost is how far we travel to the cell plus from the cell to the target
 											distance = MathUtil.approximateDistance(e.getX()
@@ -376,8 +376,8 @@ public final class Behavior {
 									e.moveX = e.targetCellX - e.cellX;
 									e.moveY = e.targetCellY - e.cellY;
 									// convert to pixels
-									e.moveX = ((GameState)world).map.getX() + e.targetCellX * e.cellSize - (e.getX() + e.getWidth() / 2);
-									e.moveY = ((GameState)world).map.getY() + e.targetCellY * e.cellSize - (e.getY() + e.getHeight());
+									e.moveX = ((GameState)world).viewport.getX() + e.targetCellX * e.cellSize - (e.getX() + e.getWidth() / 2);
+									e.moveY = ((GameState)world).viewport.getY() + e.targetCellY * e.cellSize - (e.getY() + e.getHeight());
 
 								} else {
 									// No free cell, stay in place
@@ -391,7 +391,7 @@ public final class Behavior {
 				} else {
 					// Idle time accumulates in frameTime units. Chasing resumes once it exceeds
 					// 1500.
-					e.idleTime += GameCanvas2.frameTime;
+					e.idleTime += GameCanvas2.deltaTime;
 					// Stand still for set period of time solely based on game speed
 					e.setMoving((byte) 0);
 					if (e.idleTime > 1500) {

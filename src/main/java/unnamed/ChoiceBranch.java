@@ -5,7 +5,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
-import core.Engine;
+import core.GameCanvas2;
 
 /**
  * Scripted choice. Mode 0 lets the player pick an entry from a menu. Any other mode picks an entry
@@ -43,7 +43,7 @@ public final class ChoiceBranch extends Action {
 		}
 	}
 
-	public final void execute(GameState state, Context context) {
+	public final void execute(GameState state, EventTrigger2 context) {
 		int enabledCount = 0;
 		for (int j = 0; j < this.labels.length; j++)
 			if ((this.flagIndices[j] == -1) || state.flags[this.flagIndices[j]])
@@ -51,7 +51,7 @@ public final class ChoiceBranch extends Action {
 		// With no enabled entry nothing is shown or run. This also keeps nextEnabled and
 		// prevEnabled from recursing forever.
 		if (enabledCount == 0) return;
-		this.menu = SpriteBank.create(26);
+		this.menu = SpriteBank.forId(26);
 		int selected = 0;
 		// Starts on the first enabled entry.
 		if ((this.flagIndices[0] != -1) && !state.flags[this.flagIndices[0]]) {
@@ -60,27 +60,27 @@ public final class ChoiceBranch extends Action {
 		if (this.mode == 0) {
 			for (;;) {
 				Graphics graphics = state.graphics;
-				int top = this.menu.layoutTop(state.canvas.getHeight());
-				for (int n = this.menu.entries.length - 1; n >= 0; n--) {
-					switch (this.menu.entries[n].type) {
+				int top = this.menu.layout(state.canvas.getHeight());
+				for (int n = this.menu.regions.length - 1; n >= 0; n--) {
+					switch (this.menu.regions[n].kind) {
 						case 1:
-							Animation anim;
-							if ((anim = this.menu.entries[n].anim()) != null) {
-								if (this.menu.mode == 0) {
-									anim.draw(state.graphics, this.menu.entries[n].xFor(state.canvas.getWidth()), this.menu.entries[n].yFor(state.canvas.getHeight()));
+							SpriteAnim anim;
+							if ((anim = this.menu.regions[n].getAnimation()) != null) {
+								if (this.menu.align == 0) {
+									anim.draw(state.graphics, this.menu.regions[n].resolveX(state.canvas.getWidth()), this.menu.regions[n].resolveY(state.canvas.getHeight()));
 								} else {
-									anim.draw(state.graphics, this.menu.entries[n].x, top + this.menu.entries[n].y);
+									anim.draw(state.graphics, this.menu.regions[n].x, top + this.menu.regions[n].y);
 								}
-								anim.advanceTimed(Engine.frameTime);
+								anim.advanceTimed(GameCanvas2.deltaTime);
 							}
 							break;
 						case 2:
 							// Only enabled labels take a line, so hidden entries leave no gap. The
-							// spacing is divided by 3 to get the line height.
-							int lineHeight = this.menu.entries[n].spacing / 3;
+							// region height is divided by 3 to get the line height.
+							int lineHeight = this.menu.regions[n].height / 3;
 							int line = 0;
-							state.graphics.setColor(this.menu.entries[n].color);
-							top += this.menu.entries[n].y;
+							state.graphics.setColor(this.menu.regions[n].color);
+							top += this.menu.regions[n].y;
 							for (int k = 0; k < this.labels.length; k++) {
 								int lineY = top + line * lineHeight;
 								if ((this.flagIndices[k] == -1) || state.flags[this.flagIndices[k]]) {
@@ -89,7 +89,7 @@ public final class ChoiceBranch extends Action {
 										graphics.setColor(16777215);
 									else
 										graphics.setColor(45, 64, 32);
-									graphics.drawString(this.labels[k], this.menu.entries[n].x, lineY, 0);
+									graphics.drawString(this.labels[k], this.menu.regions[n].x, lineY, 0);
 								}
 							}
 							break;

@@ -42,12 +42,13 @@ public final class ConditionalAction extends Action {
         boolean condition = false;
 
         if (this.conditionType == 0) {
-            condition = actor.player.inventory.hasAmount(this.itemId, this.comparison);
+            condition = actor.currentEnemy().context.hasAmount(this.itemId, this.comparison);
         } else if (this.conditionType == 1) {
-            // Count matching items among the equipped slots first, then in the bag
+            // Count matching items among the current set's equipped slots first, then in the bag
             int count = 0;
-            for (int j = 0; j < actor.player.inventory.equipped.length; j++) {
-                if (actor.player.inventory.equipped[j] != null && actor.player.inventory.equipped[j].typeId == this.itemId) {
+            IdSlot[] equipped = actor.currentEnemy().context.equipped[actor.currentEnemy().context.selected];
+            for (int j = 0; j < equipped.length; j++) {
+                if (equipped[j] != null && equipped[j].tileType == this.itemId) {
                     count++;
                 }
             }
@@ -57,8 +58,8 @@ public final class ConditionalAction extends Action {
             if (count > 0 && count >= this.comparison) {
                 condition = true;
             } else if (count == 0) {
-                for (int j = 0; j < actor.player.inventory.items.length; j++) {
-                    if (actor.player.inventory.items[j] != null && actor.player.inventory.items[j].typeId == this.itemId) {
+                for (int j = 0; j < actor.currentEnemy().context.bagItems.length; j++) {
+                    if (actor.currentEnemy().context.bagItems[j] != null && actor.currentEnemy().context.bagItems[j].tileType == this.itemId) {
                         count++;
                     }
                 }
@@ -70,18 +71,18 @@ public final class ConditionalAction extends Action {
             }
         } else if (this.conditionType == 2) {
             if (this.statType == 0) {
-                if (actor.player.hp >= this.comparison) {
+                if (actor.currentEnemy().hp >= this.comparison) {
                     condition = true;
                 }
             } else if (this.statType == 1) {
-                if (actor.player.strength >= this.comparison) {
+                if (actor.currentEnemy().strength >= this.comparison) {
                     condition = true;
                 }
-            } else if (this.statType == 2 && actor.player.lives >= this.comparison) {
+            } else if (this.statType == 2 && actor.currentEnemy().lives >= this.comparison) {
                 condition = true;
             }
         } else if (this.conditionType == 3) {
-            if (actor.player.inventory.counter >= this.comparison) {
+            if (actor.currentEnemy().context.counter >= this.comparison) {
                 condition = true;
             }
         } else if (this.conditionType == 4) {
@@ -89,8 +90,8 @@ public final class ConditionalAction extends Action {
 
             // True only when every Entity in the registry is in state 3. An empty registry gives
             // true.
-            for (int i = 0; i < Actor2.registry.size(); i++) {
-                if (Actor2.registry.elementAt(i) instanceof Entity && ((Entity) Actor2.registry.elementAt(i)).getState() != 3) {
+            for (int i = 0; i < Actor2.entities.size(); i++) {
+                if (Actor2.entities.elementAt(i) instanceof Entity && ((Entity) Actor2.entities.elementAt(i)).getState() != 3) {
                     condition = false;
                     break;
                 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class EventTrigger2 implements Hero {
+public final class EventTrigger2 implements Hero, SortItem {
     public int x;
     public int y;
     public int width;
@@ -179,9 +179,29 @@ public final class EventTrigger2 implements Hero {
         return this.totalHeight();
     }
 
+    public final int getX() {
+        return this.getWidth();
+    }
+
+    public final int getY() {
+        return this.getHeight();
+    }
+
+    public final SpriteAnim getAnimation() {
+        return this.prepareView();
+    }
+
+    public final SpriteAnim getBox() {
+        return this.prepareView();
+    }
+
+    public final int getSortKey() {
+        return this.totalHeight() + this.height;
+    }
+
     public static EventTrigger2 load(String s) {
         // Null when the resource is missing or closing fails.
-        InputStream is = (resourceClass == null ? (resourceClass = loadClass("br")) : resourceClass).getResourceAsStream(new StringBuffer("/file/event/").append(s).toString());
+        InputStream is = (resourceClass == null ? (resourceClass = loadClass("unnamed.EventTrigger2")) : resourceClass).getResourceAsStream(new StringBuffer("/file/event/").append(s).toString());
 
         try {
             if (is == null) {

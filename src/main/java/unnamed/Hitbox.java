@@ -87,7 +87,7 @@ public final class Hitbox
 			{
 				AlignedDrawable edge = (AlignedDrawable)deeptile;
 				// An AlignedDrawable is drawn against the child animation chosen by its alignMode.
-				AnimationPlayer target = sprite.children[edge.alignMode];
+				SpriteAnim target = sprite.children[edge.alignMode];
 				deeptile.drawOverlay(g, sprite, target, offx, offy,
 						renderData[(i << 2) + 1],
 						renderData[(i << 2) + 2],
@@ -125,15 +125,15 @@ public final class Hitbox
 			Box s = shapes[j];
 			// gridX, gridY and gridZ are static, so every Hitbox shares them. They are passed in
 			// the order Y, Z, X.
-			int tx = s.originX(basex, gridY, gridZ, gridX);
-			int ty = s.originY(basey, gridY, gridZ, gridX);
-			int tw = s.sizeX(gridX);
-			int th = s.sizeY(gridX);
+			int tx = s.computeX(basex, gridY, gridZ, gridX);
+			int ty = s.computeY(basey, gridY, gridZ, gridX);
+			int tw = s.extentX(gridX);
+			int th = s.extentY(gridX);
 			// Edges are inclusive, so rectangles that only touch count as overlapping.
 			boolean overlaps = sx + sw >= tx && sy + sh >= ty && tx + tw >= sx && ty + th >= sy;
 			// A box overlapping the rectangle matches only when its type equals the one given. A
 			// box that does not overlap matches when type is -1.
-			if (type == (overlaps ? s.type : -1)) return true;
+			if (type == (overlaps ? s.anchor : -1)) return true;
 		}
 		return false;
 	}

@@ -113,9 +113,9 @@ public final class HudRenderer {
         // icon sits just left of it only while this order is kept.
         int setX = leftPanel.getX() - setIcon1.getWidth();
         int setY = GameCanvas2.screenHeight - setIcon1.getHeight();
-        if (gameState.context.page == 0) {
+        if (gameState.context.selected == 0) {
             paintSprite(setIcon1, setX, setY, 0);
-        } else if (gameState.context.page == 1) {
+        } else if (gameState.context.selected == 1) {
             paintSprite(setIcon2, setX, setY, 0);
         }
         int offX = GameCanvas2.screenWidth - slotFrame.getWidth() * 3 - 2;
@@ -126,8 +126,8 @@ public final class HudRenderer {
         final int spaceY = slotFrame.getHeight();
 
         // Items are created lazily, before the grid reads them.
-        if (gameState.context.items == null) {
-            gameState.context.initItems();
+        if (gameState.context.slotObjects == null) {
+            gameState.context.refreshSlots();
         }
 
         // 3x3 grid: column 0 shows quick slots, the other columns show skills (rows 0-1) and equipment (row 2)
@@ -141,14 +141,14 @@ public final class HudRenderer {
                 }
                 if (col == 0 && row > 0) {
                     // Rows 1 and 2 show quick slots 0 and 1 of the current page.
-                    QuickSlot quick = gameState.context.quickSlots[gameState.context.page][row - 1];
+                    QuickSlot quick = gameState.context.quickSlots[gameState.context.selected][row - 1];
                     if (quick != null) {
                         int itemOffX = (slotFrame.getWidth() - itemSlotSprite.getWidth()) / 2;
                         int itemOffY = (slotFrame.getHeight() - itemSlotSprite.getHeight()) / 2;
                         paintSprite(itemSlotSprite, cellX + itemOffX, cellY + itemOffY, 1);
                         if (quick.getItem() == null) {
                             // The item is looked up once and then kept on the quick slot.
-                            quick.setItem(Actor.itemTable.findItem(quick.itemId, true));
+                            quick.setItem(Actor.resources.findItem(quick.itemId, true));
                         }
                         ItemData data = quick.getItem();
                         Sprite icon = ItemData.getIcon(data.iconSet, data.iconFrame);
@@ -158,9 +158,9 @@ public final class HudRenderer {
                     // Row 0 maps to slots 0 and 1, row 1 to slots 2 and 3. This matches keys 1, 3,
                     // 7, 9 in handleAction.
                     int index = (row << 1) + (col - 1);
-                    if (gameState.context.items[index] instanceof SkillData) {
-                        SkillData skill = (SkillData) gameState.context.items[index];
-                        int[] cooldown = gameState.context.getCooldown(skill.id);
+                    if (gameState.context.slotObjects[index] instanceof SkillData) {
+                        SkillData skill = (SkillData) gameState.context.slotObjects[index];
+                        int[] cooldown = gameState.context.takeEntry(skill.number);
                         if (cooldown != null) {
                             // Multiplying before dividing keeps the integer precision. For
                             // example, height 20, cooldown[1] 1500, skill.cooldown 3 gives
@@ -172,9 +172,9 @@ public final class HudRenderer {
                             graphics.setClip(cellX, cellY + slotSprite.getHeight() - fill, slotSprite.getWidth(), fill);
                             paintSprite(slotSprite, cellX, cellY, 0);
                             graphics.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
-                            paintSprite(gameState.context.getSkillIcon(skill), cellX, cellY, 0);
+                            paintSprite(gameState.context.getSprite(skill), cellX, cellY, 0);
                         } else {
-                            paintSprite(SkillData.icons, cellX, cellY, skill.iconFrame);
+                            paintSprite(SkillData.iconSprite, cellX, cellY, skill.iconIndex);
                         }
                     }
                     if (index < 2) {
@@ -188,18 +188,18 @@ public final class HudRenderer {
                     // Columns 1 and 2 map to slots 4 and 5, the slots bound to the star and pound
                     // keys.
                     int index = col + 4 - 1;
-                    if (gameState.context.items[index] instanceof EquipItem) {
+                    if (gameState.context.slotObjects[index] instanceof EquipItem) {
                         int itemOffX = (slotFrame.getWidth() - itemSlotSprite.getWidth()) / 2;
                         int itemOffY = (slotFrame.getHeight() - itemSlotSprite.getHeight()) / 2;
                         paintSprite(itemSlotSprite, cellX + itemOffX, cellY + itemOffY, 0);
-                        EquipItem equipItem = (EquipItem) gameState.context.items[index];
-                        int[] cooldown = gameState.context.getCooldown(equipItem.itemId);
+                        EquipItem equipItem = (EquipItem) gameState.context.slotObjects[index];
+                        int[] cooldown = gameState.context.takeEntry(equipItem.itemId);
                         if (cooldown != null) {
                             int fill = slotSpriteDark.getHeight() * cooldown[1] / equipItem.cooldown / 1000;
                             graphics.setClip(cellX, cellY + slotSpriteDark.getHeight() - fill, slotFrame.getWidth(), fill);
                             paintSprite(slotSpriteDark, cellX + itemOffX, cellY + itemOffY, 0);
                             graphics.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
-                            paintSprite(gameState.context.getItemIcon(equipItem), cellX, cellY, 0);
+                            paintSprite(gameState.context.getSprite(equipItem), cellX, cellY, 0);
                         } else {
                             paintSprite(EquipItem.icons, cellX, cellY, equipItem.iconFrame);
                         }
@@ -402,29 +402,29 @@ public final class HudRenderer {
         int slot = -1;
         switch (keyCode) {
             case Canvas.KEY_POUND: {
-                Object item = gameState.context.items[5];
+                Object item = gameState.context.slotObjects[5];
                 if (item != null && item instanceof EquipItem) {
                     EquipItem equipItem = (EquipItem) item;
-                    if (gameState.context.hasItem(equipItem.itemId, 1)) {
+                    if (gameState.context.hasAmount(equipItem.itemId, 1)) {
                         gameState.equip(equipItem);
                     } else {
                         // If the item is no longer held, the slot and its entry for the current
                         // page are cleared.
-                        gameState.context.items[5] = null;
-                        gameState.context.stats[gameState.context.page][7] = 0;
+                        gameState.context.slotObjects[5] = null;
+                        gameState.context.slotIds[gameState.context.selected][7] = 0;
                     }
                 }
                 break;
             }
             case Canvas.KEY_STAR: {
-                Object item = gameState.context.items[4];
+                Object item = gameState.context.slotObjects[4];
                 if (item != null && item instanceof EquipItem) {
                     EquipItem equipItem = (EquipItem) item;
-                    if (gameState.context.hasItem(equipItem.itemId, 1)) {
+                    if (gameState.context.hasAmount(equipItem.itemId, 1)) {
                         gameState.equip(equipItem);
                     } else {
-                        gameState.context.items[4] = null;
-                        gameState.context.stats[gameState.context.page][6] = 0;
+                        gameState.context.slotObjects[4] = null;
+                        gameState.context.slotIds[gameState.context.selected][6] = 0;
                     }
                 }
                 break;
@@ -447,7 +447,7 @@ public final class HudRenderer {
             return;
         }
 
-        Object item = gameState.context.items[slot];
+        Object item = gameState.context.slotObjects[slot];
         if (slot < 0 || item == null) {
             return;
         }

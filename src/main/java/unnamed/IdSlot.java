@@ -48,8 +48,8 @@ public final class IdSlot {
 		if (r == null) {
 			tile = null;
 		} else {
-			// A frame is accepted only if its id equals tileType. Passing null clears the tile.
-			if (r.id == tileType) {
+			// A frame is accepted only if its tileType equals this slot's. Passing null clears the tile.
+			if (r.tileType == tileType) {
 				tile = r;
 			}
 		}
@@ -58,7 +58,7 @@ public final class IdSlot {
 	public final FrameRef getTile(boolean wait) {
 		// Loaded lazily, and only when tileType is above 0. Otherwise the result stays null.
 		if (tile == null && tileType > 0) {
-			tile = Actor.assets.loadFrame(tileType, wait);
+			tile = Actor.resources.getFrame(tileType, wait);
 		}
 		return tile;
 	}

@@ -11,7 +11,7 @@ public abstract class Interaction {
 		try {
 			switch (input.readByte()) {
 			case 0:
-				return new TypeZeroInteraction(input);
+				return new FlagCondition(input);
 			case 1:
 				return new TypeOneInteraction(input);
 			case 2:

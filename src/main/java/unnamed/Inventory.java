@@ -26,6 +26,8 @@ public final class Inventory {
 	public IdSlot[][] equipped;
 	// 快捷欄位物件列表（用於圖示顯示）
 	public Object[] slotObjects;
+	// 快捷道具欄：[組別][欄位]
+	public QuickSlot[][] quickSlots = new QuickSlot[2][2];
 
 	// 計數值，不會小於零
 	public int counter = 0;
@@ -410,7 +412,7 @@ public final class Inventory {
 				// 根據 ID 的前兩碼判斷類型
 				if (header.startsWith("17"))
 				{
-					slotObjects[i] = (Object)Actor.resources.getObject(slotIds[selected][i + 2], false);
+					slotObjects[i] = (Object)Actor.resources.getSkill(slotIds[selected][i + 2], false);
 					objLoaded = true;
 				}
 				else if (header.startsWith("12"))
@@ -466,8 +468,9 @@ public final class Inventory {
 	{
 		EquipItem item = Actor.resources.getEquipItem(id, false);
 		System.gc();
-		// The store result is discarded, and false is returned either way.
-		store(item, quantity);
+		// A message tells what was stored, and false is returned either way.
+		if (store(item, quantity))
+			MessagePopup.addMessage(EquipItem.icons, item.iconFrame, "獲得" + item.name + " x" + quantity);
 		return false;
 	}
 	
@@ -476,7 +479,8 @@ public final class Inventory {
 		FrameRef index = Actor.resources.getFrame(token, false);
 		System.gc();
 		// Same as consumeAmount, but stores by FrameRef.
-		store(index, quantity);
+		if (store(index, quantity))
+			MessagePopup.addMessage(FrameRef.create(index.imageIndex, index.cell), index.cell, "獲得" + index.name + " x" + quantity);
 		return false;
 	}
 

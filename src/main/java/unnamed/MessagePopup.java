@@ -78,13 +78,13 @@ public final class MessagePopup {
           scrollTick = 0;
           scrollOffset--;
         }
-        scrollTick += GameCanvas2.scrollStep;
+        scrollTick += GameCanvas2.deltaTime;
       } else {
         // Between boundaries the offset moves one pixel per call.
         scrollOffset--;
       }
 
-      g.setClip(0, 0, GameCanvas2.backBuffer.getWidth(), GameCanvas2.backBuffer.getHeight());
+      g.setClip(0, 0, GameCanvas2.surface.getWidth(), GameCanvas2.surface.getHeight());
     }
   }
   

@@ -33,18 +33,18 @@ public final class ModifyStatAction extends Action {
 
         // targetType 0 matches an Enemy by id. Any other value matches an Entity whose owner has
         // that id and still has lives. The first match wins, and with no match nothing changes.
-        for (int i = 0; i < Actor2.registry.size(); i++) {
+        for (int i = 0; i < Actor2.entities.size(); i++) {
             if (this.targetType == 0) {
-                if (Actor2.registry.elementAt(i) instanceof Enemy) {
+                if (Actor2.entities.elementAt(i) instanceof Enemy) {
                     Enemy enemy;
-                    if ((enemy = (Enemy) Actor2.registry.elementAt(i)).id == this.targetId) {
+                    if ((enemy = (Enemy) Actor2.entities.elementAt(i)).id == this.targetId) {
                         target = enemy;
                         break;
                     }
                 }
-            } else if (Actor2.registry.elementAt(i) instanceof Entity) {
+            } else if (Actor2.entities.elementAt(i) instanceof Entity) {
                 Entity entity;
-                if ((entity = (Entity) Actor2.registry.elementAt(i)).owner.id == this.targetId && entity.lives > 0) {
+                if ((entity = (Entity) Actor2.entities.elementAt(i)).data.id == this.targetId && entity.lives > 0) {
                     target = entity;
                     break;
                 }

@@ -28,7 +28,7 @@ public final class OffsetEffect extends Action
 	}
     
     @Override
-    public final void execute(final GameState scene, final Context context) {
+    public final void execute(final GameState scene, final EventTrigger2 context) {
         // 0 adds to offsetX, 1 subtracts from it, 2 sets it. Any other value leaves it unchanged.
         switch (this.compareOp) {
             case 0:

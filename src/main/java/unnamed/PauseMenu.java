@@ -5,10 +5,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
+import core.GameCanvas2;
+
 /**
  * 暫停選單
  */
-final class PauseMenu implements Tagged
+public final class PauseMenu implements Tagged
 {
 	private final GameCanvas2 owner;
 	private String[] labels;
@@ -54,11 +56,11 @@ final class PauseMenu implements Tagged
 				}
 				// Text is centred for the width of four CJK characters. Rows are 18 px apart from
 				// originY+72.
-				menu.owner.graphics.drawString(menu.labels[cursor], GameCanvas2.getOriginX(menu.owner) + (GameCanvas2.getViewport(menu.owner).bounds.width() - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2, GameCanvas2.getOriginY(menu.owner) + 72 + cursor * 18, Graphics.TOP | Graphics.LEFT);
+				menu.owner.graphics.drawString(menu.labels[cursor], GameCanvas2.originX(menu.owner) + (GameCanvas2.viewWidth(menu.owner) - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2, GameCanvas2.originY(menu.owner) + 72 + cursor * 18, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			// 繪製游標
-			((Layer)GameCanvas2.getPanel(menu.owner)).setPosition(GameCanvas2.getOriginX(menu.owner) + (GameCanvas2.getViewport(menu.owner).bounds.width() - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2 - 10, GameCanvas2.getOriginY(menu.owner) + 74 + menu.selected * 18);
+			((Layer)GameCanvas2.getPanel(menu.owner)).setPosition(GameCanvas2.originX(menu.owner) + (GameCanvas2.viewWidth(menu.owner) - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2 - 10, GameCanvas2.originY(menu.owner) + 74 + menu.selected * 18);
 			GameCanvas2.getPanel(menu.owner).paint(menu.owner.graphics);
 			
 			// 顯示音量控制條
@@ -66,7 +68,7 @@ final class PauseMenu implements Tagged
 			{
 				menu = this;
 				
-				menu.volumeIcon.setPosition((core.GameScreen.width - (menu.volumeIcon.getWidth())) / 2, (core.GameScreen.height - (menu.volumeIcon.getHeight()))/2);
+				menu.volumeIcon.setPosition((GameCanvas2.screenWidth - (menu.volumeIcon.getWidth())) / 2, (GameCanvas2.screenHeight - (menu.volumeIcon.getHeight()))/2);
 				
 				menu.volumeIcon.paint(menu.owner.graphics);
 				
@@ -86,7 +88,7 @@ final class PauseMenu implements Tagged
 			menu = this;
 			if (GameCanvas2.isFocused(owner))
 			{
-				if (GameCanvas2.getKeyPressed(menu.owner) == 2) // 上
+				if (GameCanvas2.pressedKey(menu.owner) == 2) // 上
 				{
 					// selected is a signed byte, so decrementing from 0 gives -1 and wraps to 2.
 					if (--menu.selected < 0)
@@ -94,14 +96,14 @@ final class PauseMenu implements Tagged
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.getKeyPressed(menu.owner) == 64) // 下
+				else if (GameCanvas2.pressedKey(menu.owner) == 64) // 下
 				{
 					if (++menu.selected > 2)
 						menu.selected = 0;
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.getKeyPressed(menu.owner) == 256) // 決定
+				else if (GameCanvas2.pressedKey(menu.owner) == 256) // 決定
 				{
 					switch (menu.selected)
 					{
@@ -118,14 +120,14 @@ final class PauseMenu implements Tagged
 						case 2: // 離開遊戲
 						menu.owner.exitRequested = true;
 						GameCanvas2.getSaveSystem(menu.owner).close();
-						core.GameScreen.state = 2;
+						core.Engine.nextScene = 0;
 						break;
 					}
 					
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.getKeyPressed(menu.owner) == 32) // 調大音量
+				else if (GameCanvas2.pressedKey(menu.owner) == 32) // 調大音量
 				{
 					if (menu.selected == 1)
 					{
@@ -140,7 +142,7 @@ final class PauseMenu implements Tagged
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.getKeyPressed(menu.owner) == 4) // 調小音量
+				else if (GameCanvas2.pressedKey(menu.owner) == 4) // 調小音量
 				{
 					if (menu.selected == 1)
 					{
@@ -153,7 +155,7 @@ final class PauseMenu implements Tagged
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.getKeyPressed(menu.owner) == -1111102) // 取消與跳出
+				else if (GameCanvas2.pressedKey(menu.owner) == -1111102) // 取消與跳出
 				{
 					GameCanvas2.setKeyState(menu.owner, 0);
 					if (GameCanvas2.isFocused(menu.owner))

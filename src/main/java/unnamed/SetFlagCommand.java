@@ -22,7 +22,7 @@ public final class SetFlagCommand extends Action
         }
     }
 
-    public final void execute(GameState state, Context context)
+    public final void execute(GameState state, EventTrigger2 context)
     {
         // Switches change only in memory. Saved flags are also written to the record store after
         // each change.

@@ -22,12 +22,12 @@ public final class SetTargetCommand extends Action
         }
     }
 
-    public final void execute(GameState state, Context context)
+    public final void execute(GameState state, EventTrigger2 context)
     {
 		if(targetIndex == -2)
 			state.target = state.hero;
 		else
-			state.target = state.contexts[targetIndex];
+			state.target = state.triggers[targetIndex];
 		
 		if(loopFlag == 1)
 		{
@@ -36,7 +36,7 @@ public final class SetTargetCommand extends Action
 			// sets done. With any loopFlag other than 1 it returns at once.
 			while(!state.done)
 			{
-				state.update(state.activeContext, GameCanvas2.frameTime);
+				state.update(state.activeContext, GameCanvas2.deltaTime);
 				state.canvas.flushGraphics();
 			}
 		}

@@ -24,18 +24,22 @@ public final class SettingsAction extends Action {
     /**
      * game must also be an Actor, or the cast throws. The settings take effect before any restart.
      */
+    public final void execute(GameState game, EventTrigger2 source) {
+        apply(game, source);
+    }
+
     public final void apply(GameState game, EventTrigger2 source) {
         Actor actor = (Actor) game;
         core.Engine.musicEnabled = this.musicOn;
         core.SoundPlayer.soundEnabled = this.soundOn;
-        actor.hints.setShowHints(this.showHints);
+        core.Engine.messagesVisible = this.showHints;
         if (this.restart) {
             // The loading screen is shown before the restart. The next scene is set only after the
             // restart returns.
             core.LoadingScreen loading = new core.LoadingScreen(core.Engine.screen, core.Engine.root);
             loading.show();
             System.gc();
-            actor.game.restart();
+            actor.engine.restart();
             core.Engine.nextScene = 2;
         }
 

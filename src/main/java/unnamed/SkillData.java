@@ -89,27 +89,31 @@ public final class SkillData {
     }
 
     /**
-     * Checks the first two slots of the current row of the owner's skill bar. An empty slot fails
-     * any requirement. Types 2 and 5 also need tile type 4 in the second slot. Types outside 1 to
-     * 7 always pass.
+     * Checks the first two slots of the current row of the owner's equipment.
      */
     public final boolean meetsRequirement(Enemy owner) {
-        IdSlot base = owner.skillBar.slots[owner.skillBar.row][0];
-        IdSlot upgrade = owner.skillBar.slots[owner.skillBar.row][1];
+        return meetsRequirement(owner.context.equipped[owner.context.selected][0], owner.context.equipped[owner.context.selected][1]);
+    }
+
+    /**
+     * Checks the weapon kinds of two equipment slots. An empty slot fails any requirement. Types 2
+     * and 5 also need kind 4 in the second slot. Types outside 1 to 7 always pass.
+     */
+    public final boolean meetsRequirement(IdSlot base, IdSlot upgrade) {
         if (this.requirementType == 1) {
-            return base != null && base.getTile(false).tileType == 0;
+            return base != null && base.getTile(false).kind == 0;
         } else if (this.requirementType == 2) {
-            return base != null && base.getTile(false).tileType == 0 && upgrade != null && upgrade.getTile(false).tileType == 4;
+            return base != null && base.getTile(false).kind == 0 && upgrade != null && upgrade.getTile(false).kind == 4;
         } else if (this.requirementType == 3) {
-            return base != null && base.getTile(false).tileType == 1;
+            return base != null && base.getTile(false).kind == 1;
         } else if (this.requirementType == 4) {
-            return base != null && base.getTile(false).tileType == 2;
+            return base != null && base.getTile(false).kind == 2;
         } else if (this.requirementType == 5) {
-            return base != null && base.getTile(false).tileType == 2 && upgrade != null && upgrade.getTile(false).tileType == 4;
+            return base != null && base.getTile(false).kind == 2 && upgrade != null && upgrade.getTile(false).kind == 4;
         } else if (this.requirementType == 6) {
-            return base != null && base.getTile(false).tileType == 3;
+            return base != null && base.getTile(false).kind == 3;
         } else if (this.requirementType == 7) {
-            return base != null && base.getTile(false).tileType == 4;
+            return base != null && base.getTile(false).kind == 4;
         } else {
             return true;
         }

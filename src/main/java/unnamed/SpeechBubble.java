@@ -105,7 +105,7 @@ public class SpeechBubble {
                 this.cursor = position / this.getStepWidth() * this.getStepWidth();
                 core.Engine.screen.clearKeys();
             } else {
-                this.frameCarry = (int) ((long) this.frameCarry + core.Engine.frameTime);
+                this.frameCarry = (int) ((long) this.frameCarry + core.GameCanvas2.deltaTime);
                 // Each whole frameDelay reveals one character. With delay 50 and 120 ms carried,
                 // two are revealed and 20 remain.
                 while (this.frameCarry > this.pace.frameDelay) {
@@ -127,7 +127,7 @@ public class SpeechBubble {
 
             int lastPosition = this.message.length() - 1;
             this.cursor = lastPosition / this.getStepWidth() * this.getStepWidth();
-            while (game.display.getKeyStates() == 0) {
+            while (game.canvas.getKeyStates() == 0) {
                 this.drawPage(game, this.cursor, lastPosition);
             }
             break;
@@ -144,7 +144,7 @@ public class SpeechBubble {
         boolean more = false;
         // y is the vertical base used when align is not 0. Align 0 places regions relative to the
         // screen size instead.
-        int y = this.pace.layout(game.display.getHeight());
+        int y = this.pace.layout(game.canvas.getHeight());
 
         for (int i = this.pace.regions.length - 1; i >= 0; --i) {
             switch (this.pace.regions[i].kind) {
@@ -154,13 +154,13 @@ public class SpeechBubble {
                             if (this.pace.align == 0) {
                                 if (this.elements[j].index == i) {
                                     SpriteSet sprite = this.elements[j].getSpriteData();
-                                    this.elements[j].getAnimation().draw(game.graphics, sprite.resolveX(game.display.getWidth()), sprite.resolveY(game.display.getHeight()));
-                                    this.elements[j].getAnimation().advanceTimed(core.Engine.frameTime);
+                                    this.elements[j].getAnimation().draw(game.graphics, sprite.resolveX(game.canvas.getWidth()), sprite.resolveY(game.canvas.getHeight()));
+                                    this.elements[j].getAnimation().advanceTimed(core.GameCanvas2.deltaTime);
                                 }
                             } else if (this.elements[j].index == i) {
                                 SpriteSet sprite = this.elements[j].getSpriteData();
                                 this.elements[j].getAnimation().draw(game.graphics, sprite.x, y + sprite.y);
-                                this.elements[j].getAnimation().advanceTimed(core.Engine.frameTime);
+                                this.elements[j].getAnimation().advanceTimed(core.GameCanvas2.deltaTime);
                             }
                         }
                     }
@@ -169,12 +169,12 @@ public class SpeechBubble {
                     SpriteAnim animation;
                     if ((animation = this.pace.regions[i].getAnimation()) != null) {
                         if (this.pace.align == 0) {
-                            animation.draw(game.graphics, this.pace.regions[i].resolveX(game.display.getWidth()), this.pace.regions[i].resolveY(game.display.getHeight()));
+                            animation.draw(game.graphics, this.pace.regions[i].resolveX(game.canvas.getWidth()), this.pace.regions[i].resolveY(game.canvas.getHeight()));
                         } else {
                             animation.draw(game.graphics, this.pace.regions[i].x, y + this.pace.regions[i].y);
                         }
 
-                        animation.advanceTimed(core.Engine.frameTime);
+                        animation.advanceTimed(core.GameCanvas2.deltaTime);
                     }
                     break;
                 case 2:
@@ -200,8 +200,8 @@ public class SpeechBubble {
                         if (this.pace.align == 0) {
                             // With 10 columns, offset 23 lands in column 3 of row 2. The row
                             // height is the region height divided by lineSpacing.
-                            targetX = text.resolveX(game.display.getWidth()) + offset % this.columns * GraphicsUtil.cjkCharWidth(game.graphics);
-                            targetY = text.resolveY(game.display.getHeight()) + offset / this.columns * (text.height / this.pace.lineSpacing);
+                            targetX = text.resolveX(game.canvas.getWidth()) + offset % this.columns * GraphicsUtil.cjkCharWidth(game.graphics);
+                            targetY = text.resolveY(game.canvas.getHeight()) + offset / this.columns * (text.height / this.pace.lineSpacing);
                         } else {
                             targetX = text.x + offset % this.columns * GraphicsUtil.cjkCharWidth(game.graphics);
                             targetY = y + text.y + offset / this.columns * (text.height / this.pace.lineSpacing);
@@ -260,7 +260,7 @@ public class SpeechBubble {
                 case 3:
                     game.graphics.setColor(this.pace.regions[i].color);
                     if (this.pace.align == 0) {
-                        game.graphics.drawString(this.label, this.pace.regions[i].resolveX(game.display.getWidth()), this.pace.regions[i].resolveY(game.display.getHeight()), 0);
+                        game.graphics.drawString(this.label, this.pace.regions[i].resolveX(game.canvas.getWidth()), this.pace.regions[i].resolveY(game.canvas.getHeight()), 0);
                     } else {
                         game.graphics.drawString(this.label, this.pace.regions[i].x, y + this.pace.regions[i].y, 0);
                     }
@@ -270,7 +270,7 @@ public class SpeechBubble {
             }
         }
 
-        game.display.flushGraphics();
+        game.canvas.flushGraphics();
         return more;
     }
 

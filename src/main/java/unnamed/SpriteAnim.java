@@ -12,7 +12,7 @@ public class SpriteAnim
 	//图像数据
 	public short width = 100;
 	public short height = 100;
-	public Sprite2[] effects;
+	public ao[] effects;
 	public Hitbox[] cells;
 	public TileTransform[] layers;
 	private boolean clipEnabled;
@@ -78,15 +78,15 @@ public class SpriteAnim
 			width = ds.readShort();
 			height = ds.readShort();
 			
-			effects = new Sprite2[ds.readByte()];
+			effects = new ao[ds.readByte()];
 			for (int i = 0; i < effects.length; i ++)
 			{
 				int id = ds.readInt();
 				
 				if (mod)
-					effects[i] = Sprite2.loadSpriteFromConfig(String.valueOf(id), path);
+					effects[i] = ao.loadSpriteFromConfig(String.valueOf(id), path);
 				else
-					effects[i] = Sprite2.loadSprite(String.valueOf(id), path);
+					effects[i] = ao.loadSprite(String.valueOf(id), path);
 			}
 			
 			//动态修饰元素列表

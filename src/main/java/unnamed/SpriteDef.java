@@ -54,8 +54,8 @@ public final class SpriteDef
 		frames = new SkillData[3];
 		frameFlags = new byte[3];
 		
-		// The index of the shared Actor.dataSet is changed here. Other users of it see the -1.
-		DataSet self = Actor.dataSet;
+		// The index of the shared Actor.resources is changed here. Other users of it see the -1.
+		ResourceManager self = Actor.resources;
 		self.setIndex(-1);
 		
 		try

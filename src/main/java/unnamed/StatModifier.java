@@ -29,7 +29,12 @@ public final class StatModifier extends Action
 		}
 	}
 	
-	public final void apply(GameState gs, Context context)
+	public final void execute(GameState gs, EventTrigger2 context)
+	{
+		apply(gs, context);
+	}
+
+	public final void apply(GameState gs, EventTrigger2 context)
 	{
 		// gs must be an Actor, or the cast throws.
 		Actor a = (Actor)gs;
@@ -39,35 +44,35 @@ public final class StatModifier extends Action
 		if (useConst)
 			v = (short)constValue;
 		else
-			v = gs.variables[valueIndex];
+			v = gs.values[valueIndex];
 			
-		// Op 0 passes v and op 1 passes -v. Op 2 overwrites the first match, searching entries
-		// before extraEntries. A missing id or an unknown op changes nothing.
+		// Op 0 passes v and op 1 passes -v. Op 2 overwrites the first match, searching bagCounts
+		// before storeCounts. A missing id or an unknown op changes nothing.
 		if (op == 0)
 		{
-			a.record.amounts.consumeAmount(statId, v);
+			a.currentEnemy().context.consumeAmount(statId, v);
 		}
 		else if (op == 1)
 		{
-			a.record.amounts.consumeAmount(statId, -v);
+			a.currentEnemy().context.consumeAmount(statId, -v);
 		}
 		else if (op == 2)
 		{
 			//直接覆盖对应条目的数量
-			AmountTable table = a.record.amounts;
-			for (int i = 0; i < table.entries[0].length; i ++)
+			Inventory table = a.currentEnemy().context;
+			for (int i = 0; i < table.bagCounts[0].length; i ++)
 			{
-				if (table.entries[0][i] == statId)
+				if (table.bagCounts[0][i] == statId)
 				{
-					table.entries[1][i] = v;
+					table.bagCounts[1][i] = v;
 					return;
 				}
 			}
-			for (int i = 0; i < table.extraEntries[0].length; i ++)
+			for (int i = 0; i < table.storeCounts[0].length; i ++)
 			{
-				if (table.extraEntries[0][i] == statId)
+				if (table.storeCounts[0][i] == statId)
 				{
-					table.extraEntries[1][i] = v;
+					table.storeCounts[1][i] = v;
 					return;
 				}
 			}

@@ -3,10 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Layer;
 
+import core.GameCanvas2;
+
 /**
  * Draws the enemy status screen and handles one key on each call to getTag.
  */
-final class StatusPanel implements Tagged {
+public final class StatusPanel implements Tagged {
 
     /**
      * Panel background
@@ -28,14 +30,13 @@ final class StatusPanel implements Tagged {
     private final GameCanvas2 host;
 
 
-    StatusPanel(GameCanvas2 canvasRef) {
+    public StatusPanel(GameCanvas2 canvasRef) {
         this.host = canvasRef;
         this.descriptions = new String[]{"包含裝備武器在內的攻擊力。", "包含裝備防具在內的防禦力。", "角色的基本力量。與攻擊敵人的傷害有關。", "角色的基本防禦。與抵擋敵人的傷害有關。", "影響攻擊時是否命中的機率。", "影響攻擊時產生暴擊的機率。", "影響受攻擊時閃避傷害的機率。", "影響受攻擊時抵擋傷害的機率。", "角色的冷凍屬性攻擊能力。", "角色的火炎屬性攻擊能力。", "角色的閃電屬性攻擊能力。", "角色的毒素屬性攻擊能力。"};
         this.sprite = SpriteAnim.load("1", core.config.IMAGE_PATH);
-        Viewport vp = GameCanvas2.getViewport(canvasRef);
         // The scroller sits 10 px in from the panel's left edge and 25 px above the bottom of the
         // viewport background. It is 160 px wide and one font line plus 2 px high.
-        this.button = new TextScroller(null, GameCanvas2.getPanelX(canvasRef) + 10, GameCanvas2.getPanelY(canvasRef) + vp.background.getHeight() - 25, 160, canvasRef.graphics.getFont().getHeight() + 2, 0);
+        this.button = new TextScroller(null, GameCanvas2.originX(canvasRef) + 10, GameCanvas2.originY(canvasRef) + GameCanvas2.viewHeight(canvasRef) - 25, 160, canvasRef.graphics.getFont().getHeight() + 2, 0);
     }
 
     /**
@@ -45,33 +46,33 @@ final class StatusPanel implements Tagged {
     public final byte getTag() {
         try {
             StatusPanel panel = this;
-            this.sprite.setPosition(GameCanvas2.getPanelX(panel.host), GameCanvas2.getPanelY(panel.host));
+            this.sprite.setPosition(GameCanvas2.originX(panel.host), GameCanvas2.originY(panel.host));
             SpriteAnim panelSprite = panel.sprite;
             Graphics g = panel.host.graphics;
             // The background goes first so the name, digits, cursor and portrait drawn after it
             // appear on top.
             panelSprite.draw(g, 0, 0);
             panel.host.graphics.setColor(255, 0, 0);
-            panel.host.graphics.drawString(panel.host.enemy.name, GameCanvas2.getPanelX(panel.host) + 15, GameCanvas2.getPanelY(panel.host) + 50, 20);
+            panel.host.graphics.drawString(panel.host.enemy.name, GameCanvas2.originX(panel.host) + 15, GameCanvas2.originY(panel.host) + 50, 20);
             GameCanvas2.getCursor(panel.host).setAnimation(core.config.CURSOR_ANIMATION);
-            GameCanvas2.getCursor(panel.host).setPosition(GameCanvas2.getPanelX(panel.host) + 30, GameCanvas2.getPanelY(panel.host) + 65);
+            GameCanvas2.getCursor(panel.host).setPosition(GameCanvas2.originX(panel.host) + 30, GameCanvas2.originY(panel.host) + 65);
             SpriteAnim cursor = GameCanvas2.getCursor(panel.host);
             Graphics g2 = panel.host.graphics;
             cursor.draw(g2, 0, 0);
-            SysUtil.drawDigits(panel.host.graphics, GameCanvas2.getBackdrop(panel.host), GameCanvas2.getPanelX(panel.host) + 30, GameCanvas2.getPanelY(panel.host) + 40, ((Layer) GameCanvas2.getBackdrop(panel.host)).getWidth(), panel.host.enemy.hp, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + 30, GameCanvas2.originY(panel.host) + 40, ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.hp, (byte) 0);
             // Three rows of paired values: the left value sits at getColumnOffset and the right at
             // getColumn2Offset. Row n is at rowBase + n * rowStep, so the third pair is at rowBase
             // + 2 * rowStep.
-            SysUtil.drawDigits(panel.host.graphics, GameCanvas2.getBackdrop(panel.host), GameCanvas2.getPanelX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.getPanelY(panel.host) + GameCanvas2.getRowBase(panel.host), ((Layer) GameCanvas2.getBackdrop(panel.host)).getWidth(), panel.host.enemy.lives, (byte) 0);
-            SysUtil.drawDigits(panel.host.graphics, GameCanvas2.getBackdrop(panel.host), GameCanvas2.getPanelX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.getPanelY(panel.host) + GameCanvas2.getRowBase(panel.host), ((Layer) GameCanvas2.getBackdrop(panel.host)).getWidth(), panel.host.enemy.getHp(), (byte) 0);
-            SysUtil.drawDigits(panel.host.graphics, GameCanvas2.getBackdrop(panel.host), GameCanvas2.getPanelX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.getPanelY(panel.host) + GameCanvas2.getRowBase(panel.host) + GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.getBackdrop(panel.host)).getWidth(), panel.host.enemy.strength, (byte) 0);
-            SysUtil.drawDigits(panel.host.graphics, GameCanvas2.getBackdrop(panel.host), GameCanvas2.getPanelX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.getPanelY(panel.host) + GameCanvas2.getRowBase(panel.host) + GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.getBackdrop(panel.host)).getWidth(), panel.host.enemy.maxStrength, (byte) 0);
-            SysUtil.drawDigits(panel.host.graphics, GameCanvas2.getBackdrop(panel.host), GameCanvas2.getPanelX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.getPanelY(panel.host) + GameCanvas2.getRowBase(panel.host) + 2 * GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.getBackdrop(panel.host)).getWidth(), panel.host.enemy.experience, (byte) 0);
-            SysUtil.drawDigits(panel.host.graphics, GameCanvas2.getBackdrop(panel.host), GameCanvas2.getPanelX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.getPanelY(panel.host) + GameCanvas2.getRowBase(panel.host) + 2 * GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.getBackdrop(panel.host)).getWidth(), panel.host.enemy.nextLevelExperience, (byte) 0);
-            ((Layer) GameCanvas2.getPortrait(panel.host)).setPosition(GameCanvas2.getPanelX(panel.host) + 78, GameCanvas2.getPanelY(panel.host) + GameCanvas2.getBaseY(panel.host) + GameCanvas2.getSelectedIndex(panel.host) * GameCanvas2.getLineHeight(panel.host));
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.lives, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.getHp(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.strength, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.maxStrength, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + 2 * GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.exp, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + 2 * GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.maxExp, (byte) 0);
+            ((Layer) GameCanvas2.getPanel(panel.host)).setPosition(GameCanvas2.originX(panel.host) + 78, GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + GameCanvas2.getSelectedIndex(panel.host) * GameCanvas2.getLineHeight(panel.host));
             // The portrait was placed 78 px in, one line height below baseY per selected index, so
             // it follows the highlighted stat row.
-            GameCanvas2.getPortrait(panel.host).paint(panel.host.graphics);
+            GameCanvas2.getPanel(panel.host).paint(panel.host.graphics);
             panel.host.drawStats(panel.host.graphics);
             StatusPanel curr = panel;
             // This resets the background to animation 0 for the next call; this frame's background
@@ -80,14 +81,14 @@ final class StatusPanel implements Tagged {
             // The stat column is at getStatsX. The first two rows sit at baseY and baseY +
             // lineHeight, and later rows add 5 px. Row k is at baseY + 5 + k * lineHeight, so row
             // 2 is baseY + 5 + 2 * lineHeight.
-            SysUtil.drawDigits(curr.host.graphics, GameCanvas2.getBackdrop(curr.host), GameCanvas2.getPanelX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.getPanelY(curr.host) + GameCanvas2.getBaseY(curr.host), ((Layer) GameCanvas2.getBackdrop(curr.host)).getWidth(), curr.host.enemy.getAttack(), (byte) 0);
-            SysUtil.drawDigits(curr.host.graphics, GameCanvas2.getBackdrop(curr.host), GameCanvas2.getPanelX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.getPanelY(curr.host) + GameCanvas2.getBaseY(curr.host) + GameCanvas2.getLineHeight(curr.host), ((Layer) GameCanvas2.getBackdrop(curr.host)).getWidth(), curr.host.enemy.getDefense(), (byte) 0);
-            SysUtil.drawDigits(curr.host.graphics, GameCanvas2.getBackdrop(curr.host), GameCanvas2.getPanelX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.getPanelY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 2, ((Layer) GameCanvas2.getBackdrop(curr.host)).getWidth(), curr.host.enemy.getHitRate(), (byte) 0);
-            SysUtil.drawDigits(curr.host.graphics, GameCanvas2.getBackdrop(curr.host), GameCanvas2.getPanelX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.getPanelY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 3, ((Layer) GameCanvas2.getBackdrop(curr.host)).getWidth(), curr.host.enemy.getCritRate(), (byte) 0);
-            SysUtil.drawDigits(curr.host.graphics, GameCanvas2.getBackdrop(curr.host), GameCanvas2.getPanelX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.getPanelY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 4, ((Layer) GameCanvas2.getBackdrop(curr.host)).getWidth(), curr.host.enemy.getDodgeRate(), (byte) 0);
-            SysUtil.drawDigits(curr.host.graphics, GameCanvas2.getBackdrop(curr.host), GameCanvas2.getPanelX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.getPanelY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 5, ((Layer) GameCanvas2.getBackdrop(curr.host)).getWidth(), curr.host.enemy.getBlockRate(), (byte) 0);
-            SysUtil.drawDigits(curr.host.graphics, GameCanvas2.getBackdrop(curr.host), GameCanvas2.getPanelX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.getPanelY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 6, ((Layer) GameCanvas2.getBackdrop(curr.host)).getWidth(), curr.host.enemy.getIceAttack(), (byte) 0);
-            SysUtil.drawDigits(curr.host.graphics, GameCanvas2.getBackdrop(curr.host), GameCanvas2.getPanelX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.getPanelY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 7, ((Layer) GameCanvas2.getBackdrop(curr.host)).getWidth(), curr.host.enemy.getPoisonAttack(), (byte) 0);
+            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host), ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getAttack(), (byte) 0);
+            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + GameCanvas2.getLineHeight(curr.host), ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getDefense(), (byte) 0);
+            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 2, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getHitRate(), (byte) 0);
+            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 3, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getCritRate(), (byte) 0);
+            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 4, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getDodgeRate(), (byte) 0);
+            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 5, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getBlockRate(), (byte) 0);
+            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 6, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getIceAttack(), (byte) 0);
+            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 7, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getPoisonAttack(), (byte) 0);
             curr.host.graphics.setColor(55, 24, 24);
             // The text is reset every frame, so the scroller always shows the currently selected
             // row.
@@ -96,24 +97,24 @@ final class StatusPanel implements Tagged {
             curr.button.advanceScroll(curr.host.graphics);
             curr.button.paintText(curr.host.graphics, 0, 0);
             // Input is handled only while the panel is open. Key 35 is ignored.
-            if (!GameCanvas2.isPanelOpen(this.host) || GameCanvas2.getKeyCode(this.host) == 35) return 0;
+            if (!GameCanvas2.isFocused(this.host) || GameCanvas2.pressedKey(this.host) == 35) return 0;
             // Key 2 sets the cursor row to 7, but only when the row has gone negative.
-            if (GameCanvas2.getKeyCode(this.host) == 2) {
+            if (GameCanvas2.pressedKey(this.host) == 2) {
                 if (GameCanvas2.getCursorRow(this.host) >= 0) return 0;
                 GameCanvas2.setCursorRow(this.host, (byte) 7);
                 return 0;
             }
             // Key 64 resets the cursor row to 0, but only when the cursor index is past 7.
-            if (GameCanvas2.getKeyCode(this.host) == 64) {
+            if (GameCanvas2.pressedKey(this.host) == 64) {
                 if (GameCanvas2.getCursorIndex(this.host) <= 7) return 0;
                 GameCanvas2.setCursorRow(this.host, (byte) 0);
                 return 0;
             }
             // Only this key closes the panel. The selected index is cleared so the next opening
             // starts on the first row.
-            if (GameCanvas2.getKeyCode(this.host) != -1111102) return 0;
-            if (!GameCanvas2.isPanelOpen(this.host)) return 0;
-            GameCanvas2.setPanelOpen(this.host, false);
+            if (GameCanvas2.pressedKey(this.host) != -1111102) return 0;
+            if (!GameCanvas2.isFocused(this.host)) return 0;
+            GameCanvas2.setFocused(this.host, false);
             GameCanvas2.setSelectedIndex(this.host, 0);
         } catch (Exception e) {
             e.printStackTrace();

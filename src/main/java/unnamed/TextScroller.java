@@ -107,6 +107,6 @@ public final class TextScroller
 			e.printStackTrace();
 		}
 		// Restores the full-screen clip, so later drawing never inherits the box clip.
-		graphics.setClip(0, 0, GameCanvas2.width, GameCanvas2.height);
+		graphics.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
     }
 }

@@ -20,8 +20,8 @@ public final class TileMapLayer
     private short loopLength;
 		private short moveX;
 		private short moveY;
-    private Sprite2 tileSet;
-    public Animation[]mapThings;
+    private ao tileSet;
+    public SpriteAnim[]mapThings;
     private int elapsed;
 
     public TileMapLayer(DataInputStream stream, String path, Hashtable cache, boolean fromConfig)
@@ -38,12 +38,12 @@ public final class TileMapLayer
 			// same id load their tiles once.
 			String key = (new StringBuffer()).append("layer").append(String.valueOf(tileSetId)).toString();
 			if(cache.containsKey(key)){
-				tileSet = (Sprite2)cache.get(key);
+				tileSet = (ao)cache.get(key);
 			}else{
 				if(fromConfig){
-					tileSet = Sprite2.loadSpriteFromConfig(String.valueOf(tileSetId), path);
+					tileSet = ao.loadSpriteFromConfig(String.valueOf(tileSetId), path);
 				}else{
-					tileSet = Sprite2.loadSprite(String.valueOf(tileSetId), path);
+					tileSet = ao.loadSprite(String.valueOf(tileSetId), path);
 				}
 				cache.put(key, tileSet);
 			}
@@ -73,7 +73,7 @@ public final class TileMapLayer
 			short count;
 			if((count = stream.readShort()) > 0){
 				String name;
-				mapThings = new Animation[count];
+				mapThings = new SpriteAnim[count];
 	
 				for(int i = 0; i < count; ++i){
 					name = stream.readUTF();
@@ -81,15 +81,15 @@ public final class TileMapLayer
 					short posX = stream.readShort();
 					short posY = stream.readShort();
 					key = (new StringBuffer()).append("mapthing").append(name).toString();
-					Animation template;
+					SpriteAnim template;
 					if(cache.containsKey(key))
-						template = (Animation)cache.get(key);
+						template = (SpriteAnim)cache.get(key);
 					else{
-						template = Animation.load(name, path);
+						template = SpriteAnim.load(name, path);
 						cache.put(key, template);
 					}
 	
-					mapThings[i] = new Animation(template);
+					mapThings[i] = new SpriteAnim(template);
 					mapThings[i].setPosition((int)posX, (int)posY);
 					if(animationIndex >= 0)
 						mapThings[i].setAnimation((int)animationIndex);

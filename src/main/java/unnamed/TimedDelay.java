@@ -29,6 +29,10 @@ public final class TimedDelay extends Action {
 	/**
 	 * Blocks the calling thread for the full delay. delayMillis is a short, so at most 32767.
 	 */
+	public final void execute(GameState world, EventTrigger2 trigger) {
+		pause(world, null);
+	}
+
 	public final void pause(GameState world, EventTrigger trigger) {
 		try {
 			Thread.sleep((long)delayMillis);

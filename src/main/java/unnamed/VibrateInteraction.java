@@ -16,6 +16,10 @@ public final class VibrateInteraction extends Action {
 		}
 	}
 
+	public final void execute(GameState state, EventTrigger2 trigger) {
+		apply(state, trigger);
+	}
+
 	public final void apply(GameState state, EventTrigger2 trigger) {
 		state.display.vibrate(duration);
 	}

@@ -68,9 +68,8 @@ public class ao {
 				try {
 					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 					outputStream.write(imageHeader);
-					// The path resolves through String's class, so it needs a leading slash to
-					// avoid being resolved relative to that class's package.
-					InputStream inputStream = url.getClass().getResourceAsStream(url);
+					// The path is absolute, from the root of the game's resources.
+					InputStream inputStream = ao.class.getResourceAsStream(url);
 					int value = 0;
 					while ((value = inputStream.read()) != -1) {
 						outputStream.write(value);
@@ -126,7 +125,7 @@ public class ao {
 				// The .bin resource holds the frame images back to back. Their lengths come from
 				// the main stream in frame order. If the resource is missing, every frame stays
 				// null.
-				InputStream inputStream=(cachedClass == null ? cachedClass = findClass("ao") : cachedClass).getResourceAsStream(url);
+				InputStream inputStream=(cachedClass == null ? cachedClass = findClass("unnamed.ao") : cachedClass).getResourceAsStream(url);
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				if (inputStream!=null) {
 					int value = 0;
@@ -182,7 +181,7 @@ public class ao {
 	 */
 	public static ao loadSprite(String name, String basePath) {
 		basePath = basePath + "imagecontent/";
-		InputStream inputStream = (cachedClass == null ? cachedClass = findClass("ao") : cachedClass).getResourceAsStream(basePath + name);
+		InputStream inputStream = (cachedClass == null ? cachedClass = findClass("unnamed.ao") : cachedClass).getResourceAsStream(basePath + name);
 		ao sprite = null;
 		if (inputStream != null) {
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
@@ -204,7 +203,7 @@ public class ao {
 	 */
 	public static ao loadSpriteFromConfig(String uid, String basePath) {
 		basePath = basePath + "imagecontent/";
-		InputStream inputStream = (cachedClass == null ? cachedClass = findClass("ao") : cachedClass).getResourceAsStream(basePath + "cf.bin");
+		InputStream inputStream = (cachedClass == null ? cachedClass = findClass("unnamed.ao") : cachedClass).getResourceAsStream(basePath + "cf.bin");
 		if (inputStream != null) {
 			ChunkReader chunkReader = new ChunkReader(new DataInputStream(inputStream), uid);
 			ao sprite = new ao(uid, chunkReader.stream, basePath);

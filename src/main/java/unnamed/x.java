@@ -57,7 +57,7 @@ public class x {
         InputStream is;
         // The class is cached and only anchors the lookup; the absolute path resolves from the
         // resource root. Returns null when no file exists for the id.
-        if ((is = (resourceClass == null ? (resourceClass = loadClass("x")) : resourceClass).getResourceAsStream(new StringBuffer("/battlefile/distribute/").append(i).toString())) != null) {
+        if ((is = (resourceClass == null ? (resourceClass = loadClass("unnamed.x")) : resourceClass).getResourceAsStream(new StringBuffer("/battlefile/distribute/").append(i).toString())) != null) {
             DataInputStream in = new DataInputStream(is);
             x v = new x(i, in);
 

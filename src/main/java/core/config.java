@@ -1,0 +1,11 @@
+package core;
+
+/**
+ * Constants of the status tab of the in-game menu.
+ */
+public final class config {
+    /** Folder of the menu's animations. */
+    public static final String IMAGE_PATH = "/animation/ui/";
+    /** Animation of the status cursor. */
+    public static final int CURSOR_ANIMATION = 0;
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Builds the monsters of a level row by row: the pictures of the row's monsters, the row's area,
+ * then its monsters, each placed at random in the area. Kind 3 monsters are the boss.
+ */
+public final class LevelBuilder {
+    private Actor world;
+    private final Vector images = new Vector();
+    private int[] area;
+    private int row;
+    private SpriteDef last;
+    private int image;
+
+    public LevelBuilder() {
+    }
+
+    public final void init(Actor world) {
+        this.world = world;
+        row = 0;
+    }
+
+    public final void addImage(Image picture) {
+        images.addElement(picture);
+    }
+
+    /** The row's area: left, top, width and height. */
+    public final void setRow(short x, short y, short width, short height) {
+        area = new int[] {x, y, width, height};
+        last = null;
+        image = -1;
+    }
+
+    public final void addEntity(SpriteDef def, byte type, short x, short y, Actor actor) {
+        if (def != last) {
+            last = def;
+            image++;
+        }
+        Entity e;
+        if (def.kind == 3) {
+            e = new BallThrowScene();
+        } else {
+            e = new Entity(def);
+            e.area = area;
+            e.routeType = type;
+            e.shadow = image < images.size() ? (Image) images.elementAt(image) : null;
+            e.revive();
+        }
+        e.type = type;
+        e.owner = actor;
+        e.cellSize = world.timeScaleX;
+        Actor2.entities.addElement(e);
+        actor.addPair(def.id, row);
+    }
+
+    public final void finishRow() {
+        images.removeAllElements();
+        row++;
+    }
+}

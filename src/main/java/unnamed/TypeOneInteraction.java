@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * Holds while a switch of the scene (set by SetFlagCommand type 0) has the given value. Stream
+ * layout: switch index short, value boolean.
+ */
+public final class TypeOneInteraction extends Interaction {
+    private short index;
+    private boolean value;
+
+    public TypeOneInteraction(DataInputStream in) {
+        try {
+            index = in.readShort();
+            value = in.readBoolean();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean trigger(GameState state, EventTrigger2 trigger) {
+        return state.switches[index] == value;
+    }
+}

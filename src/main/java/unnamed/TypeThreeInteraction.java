@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * Holds once a counter of the level (counted by Actor.increment) has reached the given number.
+ * Stream layout: counter index short, minimum short.
+ */
+public final class TypeThreeInteraction extends Interaction {
+    private short index;
+    private short minimum;
+
+    public TypeThreeInteraction(DataInputStream in) {
+        try {
+            index = in.readShort();
+            minimum = in.readShort();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean trigger(GameState state, EventTrigger2 trigger) {
+        return state.counters[index] >= minimum;
+    }
+}
