@@ -61,6 +61,8 @@ public final class GameCanvas2 extends GameCanvas {
     private final SaveSystem saveSystem = new SaveSystem();
     /** The last key pressed, until a reader clears it. */
     private int key;
+    /** Key states used up by clearKeys. */
+    private int used;
     /** A tab has the keys; otherwise left and right move between the tabs. */
     private boolean focused;
     private int tab;
@@ -106,19 +108,25 @@ public final class GameCanvas2 extends GameCanvas {
         }
     }
 
-    /** A pending soft key is reported (once) in place of the key states. */
+    /**
+     * A pending soft key is reported (once) in place of the key states. Keys that were down when
+     * the keys were cleared do not count until they are let go.
+     */
     public final int getKeyStates() {
         int soft = key;
         if (soft == SOFT_LEFT || soft == SOFT_RIGHT) {
             key = 0;
             return soft;
         }
-        return super.getKeyStates();
+        int states = super.getKeyStates();
+        used &= states;
+        return states & ~used;
     }
 
+    /** Forgets the last key, and the keys down now are used up until they are let go. */
     public final void clearKeys() {
         key = 0;
-        super.getKeyStates();
+        used = super.getKeyStates();
     }
 
     /**

@@ -99,11 +99,13 @@ public final class ChoiceBranch extends Action {
 				}
 				int keyStates;
 				// Polls keys every frame until confirm. 2 and 64 step to the previous and next
-				// enabled entry, wrapping around.
+				// enabled entry, wrapping around, once a press.
 				if ((keyStates = state.canvas.getKeyStates()) == 2) {
 					selected = prevEnabled(state, selected);
+					core.Engine.screen.clearKeys();
 				} else if (keyStates == 64) {
 					selected = nextEnabled(state, selected);
+					core.Engine.screen.clearKeys();
 				} else if (keyStates == 256) {
 					break;
 				}

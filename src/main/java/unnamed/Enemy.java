@@ -69,6 +69,7 @@ public final class Enemy extends Actor2 {
                     context.quickSlots[r][c] = item > 0 ? new QuickSlot(item) : null;
                 }
             in.close();
+            context.refreshSlots();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -289,12 +289,15 @@ public class GameState {
             fire(triggers[i], 1, x, y, s.width, s.height);
     }
 
+    /** Moves the target a step towards the point of moveTo; a trigger's own motions do not count. */
     private void stepTarget() {
         if (!moving || target == null)
             return;
         int speed = Math.max(1, hero.speed);
-        int dx = Math.max(-speed, Math.min(speed, goalX - target.getX()));
-        int dy = Math.max(-speed, Math.min(speed, goalY - target.getY()));
+        int x = target instanceof EventTrigger2 ? ((EventTrigger2) target).x : target.getX();
+        int y = target instanceof EventTrigger2 ? ((EventTrigger2) target).y : target.getY();
+        int dx = Math.max(-speed, Math.min(speed, goalX - x));
+        int dy = Math.max(-speed, Math.min(speed, goalY - y));
         if (dx == 0 && dy == 0) {
             moving = false;
             done = true;

@@ -97,6 +97,7 @@ public class SpeechBubble {
                 // A full page turns only on a key press, and only if text remains after it.
                 if (key != 0 && this.cursor + this.getStepWidth() < this.message.length()) {
                     this.cursor += this.getStepWidth();
+                    core.Engine.screen.clearKeys();
                 }
             } else if (key != 0) {
                 // A key press reveals the rest of the page, or the rest of the message. The cursor

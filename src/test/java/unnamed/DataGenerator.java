@@ -796,6 +796,7 @@ public final class DataGenerator {
         image("images/volume.png", 140, 16, 0xFF604830);
         file("images/volume_bar.png", strip(15, 12, 6, 0xFF40E040));
         image("images/monster/slime.png", 20, 6, 0x60000000);
+        image("images/monster/boss.png", 60, 12, 0x60000000);
         image("images/menu/tab.png", 30, 20, 0xFFB89870);
         image("images/menu/highlight.png", 20, 20, 0x80FFFF00);
         file("images/menu/command.png", png(40, 6 * 14, 0xFF705030));
@@ -886,7 +887,7 @@ public final class DataGenerator {
                 region(1, 0, 0, 240, 96, 0, 0, 0, "ui", "box"));
         layout(26, 1, 3, 60, 96, region(2, 40, 14, 160, 60, 0x302010, 0, 0, "", ""), region(1, 8, 14, 8, 8, 0, 0, 0, "ui", "2"),
                 region(1, 0, 0, 240, 96, 0, 0, 0, "ui", "box"));
-        String greet = "歡迎來到村莊，旅人。北邊的門被鎖住了，打開東邊的寶箱就能通過。領過藥水了嗎：%。你身上有%個記號。祝你好運！";
+        String greet = "歡迎來到村莊，旅人。北邊的門被鎖住了，打開東邊的寶箱就能通過。領過藥水了嗎：%。你身上有%個記號。村外有很多史萊姆，要小心。祝你好運！";
         int flagAt = greet.indexOf('%');
         int valueAt = greet.indexOf('%', flagAt + 1);
         int red = greet.indexOf("寶箱");
@@ -948,7 +949,7 @@ public final class DataGenerator {
                     branch(when(triggerBit(1)), 1, 1006, 0, offset(2, 0), setBit(1, false))),
             trigger(0, 0, 0, 0, branch(when(flagIs(1, false)), 2, 0, 0, speech("welcome", "1"), setFlag(1, 1, true))),
             trigger(200, 300, 12, 12, branch(when(), 1, 1005, 0))};
-        scene("1", -1, layers, triggers, "1000", 96, 200, new int[] {3}, "/music/town.mid", false);
+        scene("1", -1, layers, triggers, "1000", 48, 200, new int[] {3}, "/music/town.mid", false);
     }
 
     private void field() throws IOException {

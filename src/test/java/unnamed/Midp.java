@@ -67,12 +67,29 @@ public final class Midp {
         return canvas;
     }
 
-    /** A key press and release, as the emulator's keyboard gives them. */
+    /** Loads a scene of /file/scene/ as the game does, the saved flags being those given. */
+    public static Actor scene(String name, byte[] flags) throws InterruptedException {
+        GameCanvas2 c = canvas();
+        GraphicsUtil.writeRecord("other", flags, 1);
+        Actor scene = Actor.load(Display.getDisplay(MIDletBridge.getCurrentMIDlet()), "/file/scene/", name, c, c.graphics, -1,
+                (short) 240, (short) 320, true, 0, 16, 16, (byte) 0, (byte) 0);
+        Engine.scene = scene;
+        return scene;
+    }
+
+    /** A quick key press and release, then time for a polling loop to see it. */
     public static void tap(int code) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-        Thread.sleep(30);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
-        Thread.sleep(30);
+        Thread.sleep(150);
+    }
+
+    /** Runs a job in its own thread, as the game loop would, to drive it with keys. */
+    public static Thread run(Runnable job) throws InterruptedException {
+        Thread thread = new Thread(job);
+        thread.start();
+        Thread.sleep(150);
+        return thread;
     }
 
     public static void hold(int code, boolean down) {

@@ -1,0 +1,83 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class MapTest {
+    /** Flag 1 (the welcome was heard) is set, so the village starts without its speech. */
+    static final byte[] WELCOMED = {0, 1};
+
+    @Test(timeout = 10000)
+    public void heroWalksUntilTheWallStopsHimAndTheCameraFollows() throws Exception {
+        Actor village = Midp.scene("1", WELCOMED);
+        SpriteAnim hero = village.hero.getSprite();
+        assertEquals(48, hero.x);
+        Midp.hold(-3, true);
+        for (int i = 0; i < 40; i++)
+            village.update(null, 50);
+        Midp.hold(-3, false);
+        // The left wall is column 0: two pixels a step, the feet stop on column 1 and the view
+        // stays on the map's edge.
+        assertEquals(16, hero.x);
+        assertEquals(0, village.scrollX);
+        Midp.hold(-2, true);
+        for (int i = 0; i < 60; i++)
+            village.update(null, 50);
+        Midp.hold(-2, false);
+        assertTrue(hero.y > 200);
+        assertEquals(-Math.min(hero.y + 12 - 160, 384 - 320), village.scrollY);
+    }
+
+    @Test(timeout = 10000)
+    public void heroCannotWalkIntoTheClosedGate() throws Exception {
+        Actor village = Midp.scene("1", WELCOMED);
+        village.placeHero(150, 80);
+        Midp.hold(-1, true);
+        for (int i = 0; i < 30; i++)
+            village.update(null, 50);
+        Midp.hold(-1, false);
+        // The gate's box ends at y 16 and touching edges count: two pixels a step, the hero stops at 18.
+        assertEquals(18, village.hero.getSprite().y);
+    }
+
+    @Test(timeout = 10000)
+    public void pathsGoAroundWallsAndNotIntoThem() throws Exception {
+        Actor village = Midp.scene("1", WELCOMED);
+        // Row 12 has a wall on columns 6 to 9: from column 5 to column 10 the path goes round it.
+        Vector path = village.findPath(village.toIndex(80, 192), village.toIndex(160, 192));
+        assertEquals(8, path.size());
+        Waypoint first = (Waypoint) path.firstElement();
+        Waypoint last = (Waypoint) path.lastElement();
+        assertEquals(80, first.x);
+        assertEquals(160, last.x);
+        assertEquals(192, last.y);
+        for (int i = 0; i < path.size(); i++)
+            assertTrue(village.walkable(((Waypoint) path.elementAt(i)).x, ((Waypoint) path.elementAt(i)).y));
+        assertEquals(0, village.findPath(village.toIndex(80, 192), village.toIndex(0, 0)).size());
+    }
+
+    @Test(timeout = 10000)
+    public void layersScrollByTheirModes() throws Exception {
+        Actor village = Midp.scene("1", WELCOMED);
+        TileMapLayer sky = village.viewport.layers[0];
+        TileMapLayer clouds = village.viewport.layers[1];
+        TileMapLayer ground = village.viewport.layers[2];
+        ground.paint(village.graphics, -40, -28, 50);
+        assertEquals(-40, ground.getX2());
+        assertEquals(-28, ground.getY2());
+        // Mode 2 scales the position to the screen: -40 * (240 - 320) / 240.
+        sky.paint(village.graphics, -40, -28, 50);
+        assertEquals(13, sky.getX2());
+        // Mode 1 moves one step each time its 400 ms have passed, whatever is given.
+        int x = clouds.getX2();
+        clouds.paint(village.graphics, -40, -28, 500);
+        clouds.paint(village.graphics, -40, -28, 300);
+        assertEquals(x + 1, clouds.getX2());
+        clouds.paint(village.graphics, -40, -28, 1);
+        assertEquals(x + 2, clouds.getX2());
+    }
+}
