@@ -50,6 +50,7 @@ public final class Engine extends MIDlet implements Runnable {
     private boolean restoreSave = true;
     private HudRenderer hud;
     private MidiPlayer music;
+    private boolean musicOn;
 
     protected final void startApp() {
         if (loop == null) {
@@ -133,6 +134,9 @@ public final class Engine extends MIDlet implements Runnable {
         hud.paintHud(0, 0);
         AgedSlot.ageAll();
         screen.enemy.updateCooldowns();
+        if (musicOn != musicEnabled) {
+            playMusic();
+        }
         if (scene.nextSceneName != null) {
             NumberRenderer.fadeIn(root, new int[GameCanvas2.screenWidth], 0);
             enterScene(scene.nextSceneName, scene.nextX, scene.nextY);
@@ -148,10 +152,16 @@ public final class Engine extends MIDlet implements Runnable {
         if (x >= 0) {
             scene.placeHero(x, y);
         }
+        playMusic();
+    }
+
+    /** Starts the scene's music over while music is on; stops it otherwise. */
+    private void playMusic() {
         stopMusic();
+        musicOn = musicEnabled;
         music = new MidiPlayer(scene.music);
         GameCanvas2.getSaveSystem(screen).audio = music;
-        if (musicEnabled) {
+        if (musicOn) {
             music.setLoopCount(-1);
             music.play();
         }

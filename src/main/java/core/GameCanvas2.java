@@ -43,7 +43,7 @@ public final class GameCanvas2 extends GameCanvas {
     public static final int SOFT_RIGHT = -1111102;
 
     private static final int PANEL_WIDTH = 180;
-    private static final int PANEL_HEIGHT = 250;
+    private static final int PANEL_HEIGHT = 208;
     private static final String[] TAB_NAMES = {"系統", "狀態", "技能"};
     private static final String[] STAT_NAMES = {"攻擊力", "防禦力", "命中率", "暴擊率", "閃避率", "格擋率", "冰攻擊", "毒攻擊"};
 
@@ -242,15 +242,15 @@ public final class GameCanvas2 extends GameCanvas {
     }
 
     public static int getRowBase(GameCanvas2 c) {
-        return 80;
+        return 56;
     }
 
     public static int getRowStep(GameCanvas2 c) {
-        return 14;
+        return 8;
     }
 
     public static int getBaseY(GameCanvas2 c) {
-        return 124;
+        return 80;
     }
 
     public static int getLineHeight(GameCanvas2 c) {

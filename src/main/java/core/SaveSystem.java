@@ -18,8 +18,8 @@ import unnamed.SpriteAnim;
 
 /**
  * Saves the game in record 1 of a record store and gives it back: the scene and the hero's place,
- * the player's values, bag, store, equipment, slots and skills. The saved flags are written to
- * record 1 of "other", where every scene reads them.
+ * the player's values, bag, store, equipment, slots and skills, and the saved flags, which go back
+ * to record 1 of "other", where every scene reads them.
  */
 public final class SaveSystem {
     /** The store the pause menu saves to. */
@@ -55,11 +55,10 @@ public final class SaveSystem {
             for (int r = 0; r < 2; r++)
                 for (int c = 0; c < 2; c++)
                     out.writeInt(inv.quickSlots[r][c] == null ? 0 : inv.quickSlots[r][c].itemId);
-            byte[] flags = new byte[scene.flags.length];
-            for (int i = 0; i < flags.length; i++)
-                flags[i] = (byte) (scene.flags[i] ? 1 : 0);
+            out.writeByte(scene.flags.length);
+            for (int i = 0; i < scene.flags.length; i++)
+                out.writeBoolean(scene.flags[i]);
             GraphicsUtil.writeRecord(name, bytes.toByteArray(), 1);
-            GraphicsUtil.writeRecord("other", flags, 1);
             return GraphicsUtil.hasRecordStore(name);
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,6 +116,9 @@ public final class SaveSystem {
                     int item = in.readInt();
                     inv.quickSlots[r][c] = item > 0 ? new QuickSlot(item) : null;
                 }
+            byte[] flags = new byte[in.readByte()];
+            in.readFully(flags);
+            GraphicsUtil.writeRecord("other", flags, 1);
             inv.slotObjects = null;
             return place;
         } catch (Exception e) {

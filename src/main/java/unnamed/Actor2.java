@@ -40,7 +40,7 @@ public abstract class Actor2 implements Hero, SortItem {
     public int iceAttack;
     public int poisonAttack;
     /** How far it notices a foe. */
-    public int range = 150;
+    public int range = 220;
     /** Pixels per step. */
     public int speed = 2;
     public byte type;

@@ -51,9 +51,9 @@ public final class MessagePopup {
         if (me.text != null) {
           // shadow first, then the text itself
           g.setColor(0, 0, 0);
-          GraphicsUtil.drawWrappedFromOffset(g, me.text, curX, x, curY + 1, 100);
+          GraphicsUtil.drawWrappedFromOffset(g, me.text, curX - x, x, curY + 1, 100);
           g.setColor(255, 255, 255);
-          newY = GraphicsUtil.drawWrappedFromOffset(g, me.text, curX, x, curY, 100);
+          newY = GraphicsUtil.drawWrappedFromOffset(g, me.text, curX - x, x, curY, 100);
           // newY is taken as a count of wrapped lines, so the next entry starts that many line
           // heights lower.
           curY += (newY * lineHeight);

@@ -841,7 +841,7 @@ public final class DataGenerator {
     }
 
     private void records() throws IOException {
-        skill(1701001, "斬擊", 1, 0, "以劍斬向前方的敵人。", 24, 2, 12, 5, 1, "slash", "");
+        skill(1701001, "斬擊", 1, 0, "以劍斬向前方的敵人。", 24, 2, 12, 0, 1, "slash", "");
         skill(1701002, "旋風", 1, 1, "揮舞武器，擊退前方的敵人。", 40, 4, 20, 10, 0, "slash", "stun");
         skill(1701003, "突刺", 1, 2, "以長槍刺向前方。需要長槍。", 32, 3, 16, 5, 3, "slash", "");
         skill(1601001, "撞擊", 1, 3, "史萊姆的衝撞。", 16, 2, 4, 0, 0, "", "");
@@ -851,7 +851,7 @@ public final class DataGenerator {
         item(1101002, "大藥水", 5, 1, 80);
         equipment(1201001, "鐵劍", 0, 0);
         equipment(1201002, "長槍", 1, 1);
-        monster(1401001, "史萊姆", 0, "slime", 1, 8, 2, 40, 30, 1601001);
+        monster(1401001, "史萊姆", 0, "slime", 1, 3, 2, 40, 30, 1601001);
         monster(1402001, "魔王", 3, "boss", 1, 14, 4, 300, 200, 1604001);
         distribution(1, 3, new int[] {0, 40, 120, 200, 200, 1401001, 5});
         distribution(2, 1, new int[] {0, 88, 120, 64, 64, 1402001, 1});
@@ -932,14 +932,15 @@ public final class DataGenerator {
             trigger(64, 96, 16, 24,
                     branch(when(), 1, 1001, 0, speech("greet", "1"), choice(-1, 0, potion, cat, music, restart)),
                     branch(when(flagIs(0, true)), 1, 1001, 1, speech("thanks", "1"), choice(-1, 0, potion, cat, music, restart))),
-            trigger(160, 240, 16, 24, branch(when(), 1, 1002, 0, choice(0, 1, new Object[] {"", new Integer(-1)},
-                    new Object[] {"", new Integer(-1), speech("poor", "1")}))),
+            trigger(160, 240, 16, 24,
+                    branch(when(), 1, 1002, 0, choice(0, 1, new Object[] {"", new Integer(-1)}, new Object[] {"", new Integer(-1), speech("poor", "1")})),
+                    branch(when(switchIs(0, true)), 1, 1002, 0, speech("thanks", "1"))),
             trigger(256, 96, 16, 16,
-                    branch(when(), 1, 1003, 0, giveEquipment(1201002, 1), setBit(0, true), vibrate(300), setFlag(0, 0, true)),
-                    branch(when(triggerBit(0)), 1, 1003, 1, speech("empty", "1"))),
+                    branch(when(flagIs(3, false)), 1, 1003, 0, giveEquipment(1201002, 1), setBit(0, true), vibrate(300), setFlag(1, 3, true), setFlag(0, 0, true)),
+                    branch(when(flagIs(3, true)), 1, 1003, 1, speech("empty", "1"))),
             trigger(144, 0, 32, 16,
-                    branch(when(switchIs(0, false)), 0, 1004, 0, blocking()),
-                    branch(when(switchIs(0, true)), 0, 1004, 1, goTo("2", 120, 360))),
+                    branch(when(flagIs(3, false)), 0, 1004, 0, blocking()),
+                    branch(when(flagIs(3, true)), 0, 1004, 1, goTo("2", 120, 360))),
             trigger(32, 224, 16, 16,
                     branch(when(), 1, 1006, 0,
                             conditional(0, 1101001, 0, 6, when(speech("rich", "1")), when(speech("poor", "1"))),
@@ -960,7 +961,7 @@ public final class DataGenerator {
             trigger(112, 376, 32, 8, branch(when(), 0, 0, 0, goTo("1", 152, 40))),
             trigger(144, 0, 32, 16,
                     branch(when(), 0, 1004, 0, speech("need", "1")),
-                    branch(when(counterAtLeast(0, 2)), 0, 1004, 1, goTo("3", 112, 300))),
+                    branch(when(counterAtLeast(0, 2)), 0, 1004, 1, goTo("3", 112, 240))),
             trigger(0, 0, 0, 0, branch(when(), 2, 0, 0, setTarget(-2, 0), moveTo(120, 300), setTarget(-2, 1)))};
         scene("2", 1, new byte[][] {layers(24, 20, walk)}, triggers, "1000", 120, 372, new int[0], "/music/battle.mid", false);
     }
@@ -968,8 +969,8 @@ public final class DataGenerator {
     private void arena() throws IOException {
         int[][] walk = room(20, 15);
         byte[][] triggers = {
-            trigger(104, 304, 32, 16, branch(when(), 1, 1004, 1,
+            trigger(192, 216, 32, 16, branch(when(), 1, 1004, 1,
                     conditional(4, 0, 0, 0, when(speech("win", "1"), goTo("1", 152, 40)), when(speech("locked", "1")))))};
-        scene("3", 2, new byte[][] {layers(20, 15, walk)}, triggers, "1000", 112, 300, new int[0], "/music/battle.mid", true);
+        scene("3", 2, new byte[][] {layers(20, 15, walk)}, triggers, "1000", 112, 240, new int[0], "/music/battle.mid", true);
     }
 }

@@ -67,10 +67,11 @@ public final class Midp {
         return canvas;
     }
 
-    /** Loads a scene of /file/scene/ as the game does, the saved flags being those given. */
+    /** Loads a scene of /file/scene/ as the game does, the saved flags being those given (if any). */
     public static Actor scene(String name, byte[] flags) throws InterruptedException {
         GameCanvas2 c = canvas();
-        GraphicsUtil.writeRecord("other", flags, 1);
+        if (flags != null)
+            GraphicsUtil.writeRecord("other", flags, 1);
         Actor scene = Actor.load(Display.getDisplay(MIDletBridge.getCurrentMIDlet()), "/file/scene/", name, c, c.graphics, -1,
                 (short) 240, (short) 320, true, 0, 16, 16, (byte) 0, (byte) 0);
         Engine.scene = scene;
