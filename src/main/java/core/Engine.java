@@ -36,7 +36,7 @@ public final class Engine extends MIDlet implements Runnable {
     public static final String resources = "/animation/ui/";
     /** Effect animations playing in the level (SpriteAnim, drawn once through then dropped). */
     public static Vector entries = new Vector();
-    /** Actors whose state icon is showing. */
+    /** Actors whose state icon is showing (Actor2.stateIcon). */
     public static Vector cache = new Vector();
     /** The scene being played. */
     public static Actor scene;
@@ -47,7 +47,6 @@ public final class Engine extends MIDlet implements Runnable {
     private volatile boolean running;
     private volatile boolean paused;
     private boolean restarting;
-    private boolean restoreSave = true;
     private HudRenderer hud;
     private MidiPlayer music;
     private boolean musicOn;
@@ -91,19 +90,18 @@ public final class Engine extends MIDlet implements Runnable {
         }
     }
 
-    /** Plays from the saved game (once, at the start) or from a new game until exit or restart. */
+    /** Plays from the saved game, or a new one when none is saved, until the player quits. */
     private void playGame() {
         restarting = false;
         screen.exitRequested = false;
         screen.enemy = new Enemy();
         SaveSystem save = GameCanvas2.getSaveSystem(screen);
-        String[] place = restoreSave ? save.restore(screen.enemy) : null;
-        restoreSave = false;
+        String[] place = save.restore(screen.enemy);
         enterScene(place != null ? place[0] : START_SCENE, place != null ? Integer.parseInt(place[1]) : -1,
                 place != null ? Integer.parseInt(place[2]) : -1);
         hud = new HudRenderer(root, screen.enemy);
         screen.paced = true;
-        while (running && !restarting && !screen.exitRequested) {
+        while (running && !screen.exitRequested) {
             if (paused) {
                 try {
                     Thread.sleep(GameCanvas2.deltaTime);
@@ -137,7 +135,10 @@ public final class Engine extends MIDlet implements Runnable {
         if (musicOn != musicEnabled) {
             playMusic();
         }
-        if (scene.nextSceneName != null) {
+        if (restarting) {
+            restarting = false;
+            enterScene(scene.sid, -1, -1);
+        } else if (scene.nextSceneName != null) {
             NumberRenderer.fadeIn(root, new int[GameCanvas2.screenWidth], 0);
             enterScene(scene.nextSceneName, scene.nextX, scene.nextY);
             NumberRenderer.fadeOut(root, scene, new int[GameCanvas2.screenWidth], 0);
@@ -173,7 +174,7 @@ public final class Engine extends MIDlet implements Runnable {
         }
     }
 
-    /** Ends the game being played; the loop then starts a new one. */
+    /** The scene starts again once this frame is over. */
     public final void restart() {
         restarting = true;
     }
@@ -194,14 +195,14 @@ public final class Engine extends MIDlet implements Runnable {
                 ((Entity) actor).update(world);
                 boss |= actor instanceof unnamed.BallThrowScene && actor.getState() != 3;
             }
-            if (actor.stateIcon != null && actor.stateIcon.isRunning(false)) {
+        }
+        for (int i = cache.size() - 1; i >= 0; i--) {
+            Actor2 actor = (Actor2) cache.elementAt(i);
+            if (actor.stateIcon.isRunning(false)) {
                 actor.stateIcon.paint(g, actor.getX() + world.scrollX + (actor.getWidth() - 15) / 2, actor.getY() + world.scrollY - 22);
                 actor.stateIcon.remainingTime -= GameCanvas2.deltaTime;
-                if (!cache.contains(actor)) {
-                    cache.addElement(actor);
-                }
             } else {
-                cache.removeElement(actor);
+                cache.removeElementAt(i);
             }
         }
         GameCanvas2.showBars = boss;

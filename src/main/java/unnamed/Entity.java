@@ -125,13 +125,15 @@ public class Entity extends Actor2 {
         }
     }
 
-    /** A monster killed by the player gives him its experience and counts for the level. */
+    /** A monster killed by the player gives him its experience and gold and counts for the level. */
     protected void die(Actor2 killer) {
         state = 3;
         lives = 0;
         sprite.visible = false;
-        if (killer instanceof Enemy)
+        if (killer instanceof Enemy) {
             ((Enemy) killer).gainExp(data.exp);
+            ((Enemy) killer).context.adjustCounter(data.gold);
+        }
         if (owner != null)
             owner.increment(data.id);
     }

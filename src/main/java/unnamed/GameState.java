@@ -91,16 +91,10 @@ public class GameState {
 
     /** Flags come from data when given, else from the record store; the stream is read at once. */
     public GameState(Display display, GameCanvas canvas, Graphics graphics, int id, short width, short height, boolean fullscreen, byte blockW, byte blockH, byte[] data, String sid, DataInputStream stream) {
-        this.display = display;
-        this.canvas = canvas;
-        this.graphics = graphics;
-        this.levelId = id;
-        this.viewWidth = width;
-        this.viewHeight = height;
-        this.timeScaleX = blockW;
-        this.timeScaleY = blockH;
+        this(display, canvas, graphics, id, width, height, fullscreen, 0, blockW, blockH, (byte) 0, (byte) 0);
+        if (data != null)
+            readFlags(data);
         this.sid = sid;
-        readFlags(data);
         readScene(stream);
     }
 

@@ -3,21 +3,17 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Adds to (or takes from) the player's counter, which never goes below zero
- * (Inventory.adjustCounter). Stream layout: amount short.
+ * Runs another trigger of the scene, the one its TargetRef names, as if it ran on its own.
+ * Stream layout: the TargetRef (trigger index short, footprints short).
  */
 public final class Record57 extends Action {
-    private short amount;
+    private TargetRef target;
 
     public Record57(DataInputStream in) {
-        try {
-            amount = in.readShort();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        target = new TargetRef(in);
     }
 
     public final void execute(GameState state, EventTrigger2 trigger) {
-        ((Actor) state).currentEnemy().context.adjustCounter(amount);
+        target.resolve(state).execute(state);
     }
 }

@@ -6,7 +6,7 @@ import java.io.DataInputStream;
  * Holds while a switch of the scene (set by SetFlagCommand type 0) has the given value. Stream
  * layout: switch index short, value boolean.
  */
-public final class TypeOneInteraction extends Interaction {
+public class TypeOneInteraction extends Interaction {
     private short index;
     private boolean value;
 
@@ -19,7 +19,12 @@ public final class TypeOneInteraction extends Interaction {
         }
     }
 
+    /** The states the index points into. */
+    boolean[] states(GameState state) {
+        return state.switches;
+    }
+
     public final boolean trigger(GameState state, EventTrigger2 trigger) {
-        return state.switches[index] == value;
+        return states(state)[index] == value;
     }
 }

@@ -513,8 +513,12 @@ public final class DataGenerator {
         });
     }
 
-    public static byte[] count(final int amount) throws IOException {
-        return record(57, out -> out.writeShort(amount));
+    /** Runs trigger index of the scene. */
+    public static byte[] runTrigger(final int index) throws IOException {
+        return record(57, out -> {
+            out.writeShort(index);
+            out.writeShort(0);
+        });
     }
 
     public static byte[] moveTo(final int x, final int y) throws IOException {
@@ -944,7 +948,7 @@ public final class DataGenerator {
             trigger(32, 224, 16, 16,
                     branch(when(), 1, 1006, 0,
                             conditional(0, 1101001, 0, 6, when(speech("rich", "1")), when(speech("poor", "1"))),
-                            conditional(1, 1201001, 0, 1, when(count(1)), when()),
+                            conditional(1, 1201001, 0, 1, when(runTrigger(1)), when()),
                             conditional(2, 0, 0, 50, when(modifyStat(0, 0, 0, 1, -10, true)), when()),
                             delay(200), offset(0, 16), setBit(1, true)),
                     branch(when(triggerBit(1)), 1, 1006, 0, offset(2, 0), setBit(1, false))),
@@ -958,7 +962,8 @@ public final class DataGenerator {
         walk[23][7] = walk[23][8] = 1;
         walk[0][9] = walk[0][10] = 1;
         byte[][] triggers = {
-            trigger(112, 376, 32, 8, branch(when(), 0, 0, 0, goTo("1", 152, 40))),
+            trigger(112, 376, 32, 8, branch(when(), 0, 0, 0,
+                    conditional(3, 0, 0, 30, when(giveItem(1101001, 0, 1)), when()), goTo("1", 152, 40))),
             trigger(144, 0, 32, 16,
                     branch(when(), 0, 1004, 0, speech("need", "1")),
                     branch(when(counterAtLeast(0, 2)), 0, 1004, 1, goTo("3", 112, 240))),

@@ -50,7 +50,7 @@ public class EventsTest {
             {giveItem(1101001, 0, 1), StatModifier.class}, {speech("a", "1"), Record51.class},
             {conditional(4, 0, 0, 0, when(), when()), ConditionalAction.class}, {goTo("1", 0, 0), Record53.class},
             {modifyStat(0, 0, 0, 0, 1, false), ModifyStatAction.class}, {giveEquipment(1201001, 1), Record55.class},
-            {settings(true, true, true, false), SettingsAction.class}, {count(1), Record57.class}, {moveTo(1, 2), PointCommand.class}};
+            {settings(true, true, true, false), SettingsAction.class}, {runTrigger(0), Record57.class}, {moveTo(1, 2), PointCommand.class}};
         for (int i = 0; i < cases.length; i++) {
             DataInputStream data = in((byte[]) cases[i][0]);
             assertEquals(cases[i][1], Action.read(data).getClass());
