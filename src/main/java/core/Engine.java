@@ -32,8 +32,6 @@ public final class Engine extends MIDlet implements Runnable {
     /** The HUD's scrolling messages (the hints) are shown. */
     public static boolean messagesVisible = true;
     public static final SoundPlayer soundManager = new SoundPlayer();
-    /** Folder of the skill tab's animations. */
-    public static final String resources = "/animation/ui/";
     /** Effect animations playing in the level (SpriteAnim, drawn once through then dropped). */
     public static Vector entries = new Vector();
     /** Actors whose state icon is showing (Actor2.stateIcon). */

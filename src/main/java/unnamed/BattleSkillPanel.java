@@ -49,11 +49,11 @@ public final class BattleSkillPanel implements Tagged {
 		skillRows = new Vector[] { skillsA, skillsB, skillsC };
 		loadSkills();
 		lastScrollTime = System.currentTimeMillis();
-		frameAnim = SpriteAnim.load("6", Engine.resources);
+		frameAnim = SpriteAnim.load("6", core.config.IMAGE_PATH);
 		Image image = GraphicsUtil.loadImage("/images/interface1/bg8.png");
 		infoBackground = new Sprite(image);
 
-		tabAnim = SpriteAnim.load("60", Engine.resources);
+		tabAnim = SpriteAnim.load("60", core.config.IMAGE_PATH);
 	}
 
 	/**

@@ -57,6 +57,12 @@ public class MenuTest {
         Actor again = Midp.scene(place[0], null);
         assertTrue(again.flags[7]);
         assertTrue(again.flags[1]);
+        // The boss's arena locks saving: the menu's save leaves the saved game as it was.
+        Midp.scene("3", null);
+        Thread menu = menu(Midp.canvas());
+        taps(FIRE, FIRE, BACK, BACK);
+        menu.join(1000);
+        assertEquals("1", save.restore(new Enemy())[0]);
     }
 
     @Test(timeout = 10000)
