@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
  * then its monsters, each placed at random in the area. Kind 3 monsters are the boss.
  */
 public final class LevelBuilder {
-    private Actor world;
     private final Vector images = new Vector();
     private int[] area;
     private int row;
@@ -20,7 +19,7 @@ public final class LevelBuilder {
     }
 
     public final void init(Actor world) {
-        this.world = world;
+        images.removeAllElements();
         row = 0;
     }
 
@@ -52,7 +51,7 @@ public final class LevelBuilder {
         }
         e.type = type;
         e.owner = actor;
-        e.cellSize = world.timeScaleX;
+        e.cellSize = actor.timeScaleX;
         Actor2.entities.addElement(e);
         actor.addPair(def.id, row);
     }

@@ -42,7 +42,6 @@ public final class ResourceManager {
         DataInputStream in = open(kind, id);
         if (in == null)
             return null;
-        index = id;
         if (kind.equals("sprite"))
             record = new SpriteDef(id, in);
         else if (kind.equals("skill"))
@@ -51,7 +50,6 @@ public final class ResourceManager {
             record = new EquipItem(id, in);
         else
             record = new FrameRef(id, in);
-        index = -1;
         try {
             in.close();
         } catch (Exception e) {
