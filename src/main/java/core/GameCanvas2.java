@@ -61,6 +61,8 @@ public final class GameCanvas2 extends GameCanvas {
     private final SaveSystem saveSystem = new SaveSystem();
     /** The last key pressed, until a reader clears it. */
     private int key;
+    /** The key of the menu's frame, taken when the frame begins, so none pressed while it draws is lost. */
+    private int menuKey;
     /** Key states used up by clearKeys. */
     private int used;
     /** A tab has the keys; otherwise left and right move between the tabs. */
@@ -173,11 +175,11 @@ public final class GameCanvas2 extends GameCanvas {
     }
 
     public static int pressedKey(GameCanvas2 c) {
-        return c.key;
+        return c.menuKey;
     }
 
     public static void setKeyState(GameCanvas2 c, int key) {
-        c.key = key;
+        c.menuKey = key;
     }
 
     public static boolean isFocused(GameCanvas2 c) {
@@ -380,17 +382,18 @@ public final class GameCanvas2 extends GameCanvas {
      * way.
      */
     public final void paintMenu() {
+        menuKey = takeKey();
         if (!focused) {
-            if (key == 4) {
+            if (menuKey == 4) {
                 tab = (tab + TAB_NAMES.length - 1) % TAB_NAMES.length;
-            } else if (key == 32) {
+            } else if (menuKey == 32) {
                 tab = (tab + 1) % TAB_NAMES.length;
-            } else if (key == 256) {
+            } else if (menuKey == 256) {
                 focused = true;
-            } else if (key == SOFT_LEFT || key == SOFT_RIGHT) {
+            } else if (menuKey == SOFT_LEFT || menuKey == SOFT_RIGHT) {
                 menuOpen = false;
             }
-            key = 0;
+            menuKey = 0;
         }
         Graphics g = graphics;
         int x = originX(this);
@@ -412,7 +415,7 @@ public final class GameCanvas2 extends GameCanvas {
             g.drawString(TAB_NAMES[i], tx + PANEL_WIDTH / TAB_NAMES.length / 2, y - 18, Graphics.TOP | Graphics.HCENTER);
         }
         tabs[tab].getTag();
-        key = 0;
+        menuKey = 0;
         g.setClip(0, 0, screenWidth, screenHeight);
         MessagePopup.paintMessages(g, x + 40, y + PANEL_HEIGHT - 40, 100, 40);
     }
