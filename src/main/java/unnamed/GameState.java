@@ -283,7 +283,10 @@ public class GameState {
             fire(triggers[i], 1, x, y, s.width, s.height);
     }
 
-    /** Moves the target a step towards the point of moveTo; a trigger's own motions do not count. */
+    /**
+     * Moves the target a step towards the point of moveTo, and it has arrived when this step ends
+     * on the point: a trigger's own motions, which move it later in the frame, do not count.
+     */
     private void stepTarget() {
         if (!moving || target == null)
             return;
@@ -292,14 +295,15 @@ public class GameState {
         int y = target instanceof EventTrigger2 ? ((EventTrigger2) target).y : target.getY();
         int dx = Math.max(-speed, Math.min(speed, goalX - x));
         int dy = Math.max(-speed, Math.min(speed, goalY - y));
-        if (dx == 0 && dy == 0) {
-            moving = false;
-            done = true;
-        } else if (target instanceof EventTrigger2) {
+        if (target instanceof EventTrigger2) {
             ((EventTrigger2) target).x += dx;
             ((EventTrigger2) target).y += dy;
         } else {
             target.getAnimation().translate(dx, dy);
+        }
+        if (x + dx == goalX && y + dy == goalY) {
+            moving = false;
+            done = true;
         }
     }
 

@@ -111,6 +111,17 @@ public class EventsTest {
     }
 
     @Test(timeout = 10000)
+    public void theCatCalledByTheEldersMenuReachesItsSpotAndTheScriptGoesOn() throws Exception {
+        Actor village = Midp.scene("1", MapTest.WELCOMED);
+        byte[][] entry = {setTarget(6, 0), moveTo(96, 150), setTarget(6, 1)};
+        for (int i = 0; i < entry.length; i++)
+            Action.read(in(entry[i])).execute(village, null);
+        // The cat steps 8 px left and back of its own, around the spot.
+        assertTrue(Math.abs(village.triggers[6].x - 96) <= 8);
+        assertEquals(150, village.triggers[6].y);
+    }
+
+    @Test(timeout = 10000)
     public void savedFlagsAreReadBackByTheNextScene() throws Exception {
         Actor village = Midp.scene("1", MapTest.WELCOMED);
         Action.read(in(setFlag(1, 9, true))).execute(village, null);
