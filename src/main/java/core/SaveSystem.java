@@ -81,12 +81,14 @@ public final class SaveSystem {
 
     /**
      * Puts the saved game into a new player and returns the saved scene, x and foot y, or null
-     * when nothing is saved.
+     * when nothing is saved: then a new game begins, with every saved flag clear.
      */
     public final String[] restore(Enemy p) {
         RecordStore store = GraphicsUtil.openRecordStore(NAME);
-        if (store == null)
+        if (store == null) {
+            GraphicsUtil.writeRecord("other", new byte[0], 1);
             return null;
+        }
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
             store.closeRecordStore();

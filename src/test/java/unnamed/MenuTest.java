@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
+import core.Engine;
 import core.GameCanvas2;
 import core.SaveSystem;
 
@@ -63,6 +66,19 @@ public class MenuTest {
         taps(FIRE, FIRE, BACK, BACK);
         menu.join(1000);
         assertEquals("1", save.restore(new Enemy())[0]);
+    }
+
+    @Test(timeout = 10000)
+    public void aNewGameStartsWithEverySavedFlagClear() throws Exception {
+        GameCanvas2 canvas = Midp.canvas();
+        if (GraphicsUtil.hasRecordStore(SaveSystem.NAME))
+            RecordStore.deleteRecordStore(SaveSystem.NAME);
+        // Flags set in a play that was never saved.
+        GraphicsUtil.writeRecord("other", new byte[] {0, 1, 0, 1}, 1);
+        assertNull(GameCanvas2.getSaveSystem(canvas).restore(canvas.enemy));
+        Actor village = Midp.scene(Engine.START_SCENE, null);
+        for (int i = 0; i < village.flags.length; i++)
+            assertFalse(village.flags[i]);
     }
 
     @Test(timeout = 10000)
