@@ -392,6 +392,7 @@ public final class GameCanvas2 extends GameCanvas {
                 focused = true;
             } else if (menuKey == SOFT_LEFT || menuKey == SOFT_RIGHT) {
                 menuOpen = false;
+                clearKeys();
             }
             menuKey = 0;
         }

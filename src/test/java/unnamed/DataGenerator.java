@@ -891,7 +891,7 @@ public final class DataGenerator {
                 region(1, 0, 0, 240, 96, 0, 0, 0, "ui", "box"));
         layout(26, 1, 3, 60, 96, region(2, 40, 14, 160, 60, 0x302010, 0, 0, "", ""), region(1, 8, 14, 8, 8, 0, 0, 0, "ui", "2"),
                 region(1, 0, 0, 240, 96, 0, 0, 0, "ui", "box"));
-        String greet = "歡迎來到村莊，旅人。北邊的門被鎖住了，打開東邊的寶箱就能通過。領過藥水了嗎：%。你身上有%個記號。村外有很多史萊姆，要小心。祝你好運！";
+        String greet = "歡迎來到村莊，旅人。北邊的門被鎖住了，打開東邊的寶箱就能通過。領過藥水了嗎：%。你身上有%　　　個記號。村外有很多史萊姆，要小心。祝你好運！";
         int flagAt = greet.indexOf('%');
         int valueAt = greet.indexOf('%', flagAt + 1);
         int red = greet.indexOf("寶箱");
@@ -920,10 +920,12 @@ public final class DataGenerator {
         int[][] walk = room(24, 20);
         for (int c = 6; c < 10; c++)
             walk[12][c] = 2;
-        walk[0][9] = 1;
-        walk[0][10] = 1;
+        // Above the wall (row 3) the sky shows, but for the road to the gate (columns 9 and 10).
+        for (int r = 0; r < 4; r++)
+            for (int c = 0; c < 20; c++)
+                walk[r][c] = c == 9 || c == 10 ? 1 : r == 3 ? 2 : 0;
         int[][] clouds = new int[24][20];
-        clouds[3][4] = clouds[3][5] = clouds[8][12] = 1;
+        clouds[1][2] = clouds[1][3] = clouds[2][7] = 1;
         byte[][] layers = {
             layer(sky, fill(24, 20, 1), 2, 0, 0, 0),
             layer(cloud, clouds, 1, 400, 1, 0),

@@ -82,6 +82,18 @@ public class MenuTest {
     }
 
     @Test(timeout = 10000)
+    public void anArrowPressedInTheMenuDoesNotMoveTheHeroOnceItCloses() throws Exception {
+        GameCanvas2 canvas = Midp.canvas();
+        Actor village = Midp.scene("1", MapTest.WELCOMED);
+        int y = village.hero.getSprite().y;
+        Thread menu = menu(canvas);
+        taps(DOWN, BACK);
+        menu.join(1000);
+        village.update(null, 50);
+        assertEquals(y, village.hero.getSprite().y);
+    }
+
+    @Test(timeout = 10000)
     public void theVolumeStepsBySixteenAndStaysWithinZeroAndNinetySix() throws Exception {
         GameCanvas2 canvas = Midp.canvas();
         Midp.scene("1", MapTest.WELCOMED);
