@@ -146,7 +146,6 @@ public final class Enemy extends Actor2 {
         context.compact();
         setHp(hp + item.power);
         startCooldown(item.itemId, item.cooldown);
-        MessagePopup.addMessage(EquipItem.icons, item.iconFrame, "使用" + item.name);
     }
 
     /** Takes a free Inventory entry for id and lets an AgedSlot count it down. */

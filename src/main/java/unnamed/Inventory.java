@@ -468,9 +468,8 @@ public final class Inventory {
 	{
 		EquipItem item = Actor.resources.getEquipItem(id, false);
 		System.gc();
-		// A message tells what was stored, and false is returned either way.
-		if (store(item, quantity))
-			MessagePopup.addMessage(EquipItem.icons, item.iconFrame, "獲得" + item.name + " x" + quantity);
+		// The store result is discarded, and false is returned either way.
+		store(item, quantity);
 		return false;
 	}
 	
@@ -479,8 +478,7 @@ public final class Inventory {
 		FrameRef index = Actor.resources.getFrame(token, false);
 		System.gc();
 		// Same as consumeAmount, but stores by FrameRef.
-		if (store(index, quantity))
-			MessagePopup.addMessage(FrameRef.create(index.imageIndex, index.cell), index.cell, "獲得" + index.name + " x" + quantity);
+		store(index, quantity);
 		return false;
 	}
 
