@@ -323,8 +323,16 @@ public class GameState {
         g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
-        for (int i = 0; i < viewport.layers.length; i++)
-            viewport.layers[i].paint(g, scrollX, scrollY, GameCanvas2.deltaTime);
+        // Mode 2 takes how far the camera is across the map, scaled to the screen.
+        int spanX = viewport.background.getPixelWidth() - viewWidth;
+        int spanY = viewport.background.getPixelHeight() - viewHeight;
+        for (int i = 0; i < viewport.layers.length; i++) {
+            if (viewport.layers[i].scrollMode == 2)
+                viewport.layers[i].paint(g, spanX > 0 ? GameCanvas2.cameraX * GameCanvas2.screenWidth / spanX : 0,
+                        spanY > 0 ? GameCanvas2.cameraY * GameCanvas2.screenHeight / spanY : 0, GameCanvas2.deltaTime);
+            else
+                viewport.layers[i].paint(g, scrollX, scrollY, GameCanvas2.deltaTime);
+        }
         SortedVector order = new SortedVector();
         for (int i = 0; i < triggers.length; i++)
             if (triggers[i].animation != null)

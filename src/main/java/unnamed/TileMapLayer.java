@@ -16,7 +16,7 @@ public final class TileMapLayer
     private static short originX = 0;
 		private static short originY = 0;
     TiledLayer layer;
-    private byte scrollMode; // 0 = follow position, 1 = timed move, 2 = scaled to screen
+    byte scrollMode; // 0 = follow position, 1 = timed move, 2 = scaled to screen
     private short loopLength;
 		private short moveX;
 		private short moveY;

@@ -79,5 +79,11 @@ public class MapTest {
         assertEquals(x + 1, clouds.getX2());
         clouds.paint(village.graphics, -40, -28, 1);
         assertEquals(x + 2, clouds.getX2());
+        // The scene gives mode 2 the camera's place across the map: at the map's right and bottom
+        // edges, the sky's edges meet the screen's.
+        village.placeHero(300, 380);
+        village.update(null, 50);
+        assertEquals(240 - 320, sky.getX2());
+        assertEquals(320 - 384, sky.getY2());
     }
 }
