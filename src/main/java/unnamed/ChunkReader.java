@@ -30,7 +30,7 @@ public final class ChunkReader
 				if (name.equals(chunk))
 				{
 					// If the name is not found, the stream is left just after the table.
-					stream.skip(len);
+					stream.skipBytes(len);
 					return;
 				}
 			}

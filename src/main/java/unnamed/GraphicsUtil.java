@@ -190,8 +190,9 @@ public final class GraphicsUtil
 	}
 	
 	public static void writeRecord(String name, byte[] data, int recordId) {
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = openOrCreateStore(name);
+			recordStore = openOrCreateStore(name);
             // Record IDs start at 1. An ID past the current count is appended instead, taking the
             // next free ID. For example, an empty store with recordId 1 appends record 1.
             if(recordId > recordStore.getNumRecords())
@@ -201,6 +202,11 @@ public final class GraphicsUtil
             recordStore.closeRecordStore();
 		}
 		catch (Exception e) {
+			// A failed write still closes the store it opened.
+			try {
+				recordStore.closeRecordStore();
+			} catch (Exception ex) {
+			}
 		}
 	}
 	
@@ -307,9 +313,9 @@ public final class GraphicsUtil
 		}
 		
 		fmgraphics.setColor(color);
-		// The fill covers only whole interior tiles. For example, 4 columns of 16-pixel tiles give
-		// a 32-pixel-wide fill starting 16 pixels in.
-		fmgraphics.fillRect(fmSpriteWidth + x, fmSpriteHeight + y, fmSpriteWidth * (fmSpriteCols - 2), fmSpriteHeight * (fmSpriteRows - 2));
+		// The fill covers the inside of the border. For example, a 64-pixel width of 16-pixel
+		// tiles gives a 32-pixel-wide fill starting 16 pixels in.
+		fmgraphics.fillRect(fmSpriteWidth + x, fmSpriteHeight + y, canvasWidth - 2 * fmSpriteWidth, canvasHeight - 2 * fmSpriteHeight);
 	}
 
 	// draws a frame whose inside is filled with sprite frame 4

@@ -319,8 +319,10 @@ public class SpriteAnim
 		}
 
 		Hitbox cell = currentCell();
-		if (cell == null)
+		if (cell == null) {
+			g.setClip(a, b, c, d);
 			return;
+		}
 		
 		// The buffer is allocated once at the first solid cell. Opaque black pixels become
 		// transparent and all others take the tint, which yields a silhouette.

@@ -37,7 +37,7 @@ public class ao {
 			byte type=stream.readByte(); //0 單格 其他多格
 			if (type==0){
 				byte[] imageHeader = new byte[12];
-				stream.read(imageHeader);
+				stream.readFully(imageHeader);
 		
 				//紀錄圖片網址
 				String url = baseUrl + "images/" + stream.readUTF();

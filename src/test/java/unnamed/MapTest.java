@@ -86,4 +86,27 @@ public class MapTest {
         assertEquals(240 - 320, sky.getX2());
         assertEquals(320 - 384, sky.getY2());
     }
+
+    @Test
+    public void thingsAreDrawnInTheOrderOfTheirBottomEdges() {
+        SortedVector order = new SortedVector();
+        int[] keys = {30, 10, 20, 10};
+        for (int i = 0; i < keys.length; i++) {
+            final int key = keys[i];
+            order.insertSorted(() -> key);
+        }
+        for (int i = 1; i < order.size(); i++)
+            assertTrue(((SortItem) order.elementAt(i - 1)).getSortKey() <= ((SortItem) order.elementAt(i)).getSortKey());
+    }
+
+    @Test
+    public void eachOrientationCombinedWithAllEightGivesAllEight() {
+        for (int a = 0; a < 8; a++) {
+            boolean[] seen = new boolean[8];
+            for (int b = 0; b < 8; b++)
+                seen[TileTransform.transformOrientation(a, b)] = true;
+            for (int b = 0; b < 8; b++)
+                assertTrue(a + " with " + b, seen[b]);
+        }
+    }
 }
