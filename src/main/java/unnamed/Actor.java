@@ -273,7 +273,7 @@ public class Actor extends GameState {
             DataInputStream dataInputStream = new DataInputStream(inputStream);
             // The constructor parses the stream itself, so initLevel is called directly and
             // sceneName is left unchanged.
-            Actor scene = new Actor(display, canvas, graphics, -1, width, height, fullscreen, (byte) 16, (byte) 16, data, name, dataInputStream);
+            Actor scene = new Actor(display, canvas, graphics, id, width, height, fullscreen, blockW, blockH, data, name, dataInputStream);
             scene.initLevel();
                 try {
                     dataInputStream.close();

@@ -9,7 +9,7 @@ public final class AgedSlot
 	 * Entries must be Vectors of AgedSlot or AgedSlot arrays. Any other type is skipped.
 	 */
 	public static Vector pool = new Vector();		//存放着所有亟待老化的对象/数组，周期性执行ageAll()函数
-	public short age;
+	public int age;
 	public Object data = null;
 
 	//随着年龄的增长会自动过期失效的数据元素及其辅助管理方法
@@ -24,10 +24,8 @@ public final class AgedSlot
 
 	private void reset(int ticks, Object extra)
 	{
-		// The short cast wraps above 32767, so ticks must stay near 32 or below: 32 s with 800 ms
-		// since the last tick gives 32800, which wraps negative. The elapsed part is added because
-		// the next ageAll() subtracts a full 1000.
-		age = (short)(ticks*1000 + (System.currentTimeMillis()-lastTick));
+		// The elapsed part is added because the next ageAll() subtracts a full 1000.
+		age = (int)(ticks*1000 + (System.currentTimeMillis()-lastTick));
 		data = extra;
 	}
 
@@ -106,7 +104,7 @@ public final class AgedSlot
 						}
 					}
 				}
-				else if (vector instanceof Object[])
+				else if (vector instanceof AgedSlot[])
 				{
 					AgedSlot[] avs = (AgedSlot[])vector;
 					for (int i = 0; i < avs.length; i ++)

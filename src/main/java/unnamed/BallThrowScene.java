@@ -460,9 +460,9 @@ public final class BallThrowScene extends Entity
                         startY = (short)sprite.y;
                         facing = 2;
                         playAction(swingAction);
-                        // The shadow advances only on ticks where the sprite wrapped. The step
-                        // ends only when both wrap on that same tick.
-                        boolean animFinished = sprite.advanceWithReset(GameCanvas2.deltaTime) && shadow.advanceWithReset(GameCanvas2.deltaTime);
+                        // The sprite and the shadow advance together. The step ends once both
+                        // have played to their ends.
+                        boolean animFinished = sprite.advanceWithReset(GameCanvas2.deltaTime) & shadow.advanceWithReset(GameCanvas2.deltaTime);
                         if (animFinished) shadow.visible = false;
 
                         if (animFinished) {
@@ -893,7 +893,7 @@ public final class BallThrowScene extends Entity
             if (roll >= 0) { roll += Actor2.random.nextInt(skill.element); }
             else           { roll -= Actor2.random.nextInt(skill.element); }
         }
-        int result = roll * (rawDamage / 100);
+        int result = roll * rawDamage / 100;
         result = Math.max(result, 0);
         if (critHit) {
             Engine.soundManager.play(7, 2, (byte)0);

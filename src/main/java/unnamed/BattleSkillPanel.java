@@ -443,6 +443,7 @@ public final class BattleSkillPanel implements Tagged {
 							// Returns to the grid either way, whether or not the skill was placed.
 							inputPanel.choosingSkill = false;
 							inputPanel.mode = 1;
+							GameCanvas2.setKeyState(inputPanel.canvas, 0);
 						}
 					} else if (inputPanel.mode == 1) {
 						// Opening the slot menu in grid mode is gated on the list-mode index lying

@@ -80,10 +80,10 @@ public final class Behavior {
 	    				if (target.getState() != 3 ) { // 3 = Dead
 		    				if (Math.abs(e.getX() - target.getX()) + Math.abs(e.getY() - target.getY()) < e.getRange()) {
 		    					targets.addElement(target);
+		    					// Stops at the first living Enemy in range, so at most one
+		    					// target is ever collected.
+		    					break;
 	    					}
-	    					// Stops at the first living Enemy, whether or not it was in range.
-	    					// Because of this, at most one target is ever collected.
-	    					break;
 	    				}
 	    			}
     			}

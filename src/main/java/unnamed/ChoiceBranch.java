@@ -118,7 +118,7 @@ public final class ChoiceBranch extends Action {
 		}
 		// In mode 0, choosing the entry equal to initialIndex runs nothing. For example, with
 		// initialIndex 0, picking entry 0 skips all actions. A random pick always runs its branch.
-		if ((selected != this.initialIndex) || (this.mode == 1))
+		if ((selected != this.initialIndex) || (this.mode != 0))
 			for (int k = 0; k < this.branches[selected].length; k++)
 				this.branches[selected][k].execute(state, context);
 	}

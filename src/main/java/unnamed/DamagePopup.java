@@ -105,9 +105,9 @@ public final class DamagePopup {
                 i /= 10;
             }
 
-            // Centres a strip three digits wide, whatever digitCount is. With target width 40 and
-            // sprite width 8, x = target x + (40 - 24) / 2 = target x + 8.
-            x = target.getX() + (target.getWidth() - digits.length * sprite.getWidth()) / 2;
+            // Centres the digits drawn. With target width 40, sprite width 8 and two digits, x =
+            // target x + (40 - 16) / 2 = target x + 12.
+            x = target.getX() + (target.getWidth() - digitCount * sprite.getWidth()) / 2;
         }
     }
 

@@ -196,7 +196,7 @@ public final class HudRenderer {
                         int[] cooldown = gameState.context.takeEntry(equipItem.itemId);
                         if (cooldown != null) {
                             int fill = slotSpriteDark.getHeight() * cooldown[1] / equipItem.cooldown / 1000;
-                            graphics.setClip(cellX, cellY + slotSpriteDark.getHeight() - fill, slotFrame.getWidth(), fill);
+                            graphics.setClip(cellX, cellY + itemOffY + slotSpriteDark.getHeight() - fill, slotFrame.getWidth(), fill);
                             paintSprite(slotSpriteDark, cellX + itemOffX, cellY + itemOffY, 0);
                             graphics.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
                             paintSprite(gameState.context.getSprite(equipItem), cellX, cellY, 0);
@@ -279,7 +279,7 @@ public final class HudRenderer {
      * step 2 and direction 0.
      */
     public final void triggerShake(int startAmount, int durationFrames, byte direction) {
-        if (startAmount < shakeAmount) {
+        if (startAmount < Math.abs(shakeAmount)) {
             return;
         }
 

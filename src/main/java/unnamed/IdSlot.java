@@ -63,8 +63,10 @@ public final class IdSlot {
 		return tile;
 	}
 	
+	/** -1 while the slot has no frame (tileType 0, or not loaded yet). */
 	public final byte getTileType() {
-		return getTile(false).kind;
+		FrameRef frame = getTile(false);
+		return frame == null ? -1 : frame.kind;
 	}
 	
 	public final FrameRef peekTile() {

@@ -144,6 +144,7 @@ public final class Minimap {
                     g.setColor(16754688);
                     g.fillArc(entityX - g.getTranslateX() + imageX + 2 - 4, entityY - g.getTranslateY() + imageY + 2 - 4, 4, 4, 0, 360);
                 } else {
+                    g.setColor(15602197);
                     int entityX = (entity.getX() + entityWidth / 2 + state.offsetX - state.viewport.getX()) / scale;
                     int entityY = (entity.getY() + entityHeight / 2 + state.offsetY - state.viewport.getY()) / scale;
                     g.fillRect(entityX - g.getTranslateX() + imageX, entityY - g.getTranslateY() + imageY, dotSize, dotSize);

@@ -31,9 +31,9 @@ public final class Motion extends TimerBase {
         this.elapsed += timer;
         float dx;
         float dy;
-        if (this.isDiagonal()) {
+        if (!this.isDiagonal()) {
             // Each delta is ±speed, so this is ±scale*elapsed/1000 before the long division
-            // truncates. Scale 100 and 500 ms give 50.
+            // truncates. Scale 100 and 500 ms give 50. Diagonals are reduced by √2, as the cap is.
             dx = (float) (this.getHorizontalDelta() * scale * this.elapsed / (long) (1000 * this.speed));
             dy = (float) (this.getVerticalDelta() * scale * this.elapsed / (long) (1000 * this.speed));
         } else {

@@ -60,10 +60,9 @@ public final class NumberRenderer {
     }
 
     public static void drawNumber(Graphics graphics, int value, int x, int y) {
-        int digits = 0;
-        int remaining = value;
-        // Counts digits of positive values only. For zero or negative values the count stays 0, so
-        // right becomes x - 16.
+        // Zero takes one cell and the minus sign another, so every number starts at x.
+        int digits = value <= 0 ? 1 : 0;
+        int remaining = Math.abs(value);
         while (remaining > 0) {
             remaining = (remaining - remaining % 10) / 10;
             ++digits;

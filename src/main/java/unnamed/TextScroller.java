@@ -8,7 +8,7 @@ public final class TextScroller
 {
 	private String text;
 	private byte scrollMode = 0; // 0 = single-line scroll, 1 = multi-line scroll
-	private byte charIndex; // used only for single line scroll
+	private short charIndex; // used only for single line scroll
 	private short textX; // used only for single line scroll
 	
 	public short lineY; // the text line position // used only for multiline scroll

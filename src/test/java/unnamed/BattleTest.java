@@ -65,6 +65,13 @@ public class BattleTest {
         Entity slime = firstVisible();
         player.sprite.setPosition(slime.getX() + 100, slime.getY());
         assertSame(player, Behavior.pickTarget(slime, 0));
+        // A living player out of reach, listed first, does not hide him.
+        Enemy far = new Enemy();
+        far.sprite = new SpriteAnim(player.sprite);
+        far.sprite.setPosition(slime.getX() + 500, slime.getY());
+        Actor2.entities.insertElementAt(far, 0);
+        assertSame(player, Behavior.pickTarget(slime, 0));
+        Actor2.entities.removeElement(far);
         slime.aggro = 0;
         assertNull(Behavior.pickTarget(slime, 0));
         slime.aggro = 1;
@@ -99,12 +106,34 @@ public class BattleTest {
         DamagePopup.instances.removeAllElements();
         boss.applyDamage(skill, player);
         // (12 attack - 4 armour) + 10/3 + 6/3 + 4/3 + 5/3 from the player's stats over the boss's,
-        // times (14 + 1) * 10 / 100.
-        assertEquals(300 - 15, boss.hp);
+        // times (14 + 1) * 10 %: 15 * 150 / 100.
+        assertEquals(300 - 22, boss.hp);
         assertEquals(1, DamagePopup.instances.size());
         Actor2 monster = new Entity(Actor.resources.getSprite(1401001));
         boss.applyDamage(skill, monster);
-        assertEquals(285, boss.hp);
+        assertEquals(278, boss.hp);
+    }
+
+    @Test(timeout = 10000)
+    public void theBossSwingPlaysTheShadowOfItsBallsAlongside() throws Exception {
+        Actor arena = Midp.scene("3", MapTest.WELCOMED);
+        BallThrowScene boss = (BallThrowScene) Actor2.entities.elementAt(1);
+        java.lang.reflect.Field stage = BallThrowScene.class.getDeclaredField("stage");
+        java.lang.reflect.Field shadow = BallThrowScene.class.getDeclaredField("shadow");
+        stage.setAccessible(true);
+        shadow.setAccessible(true);
+        stage.setByte(boss, (byte) 8);
+        boss.phase = 4;
+        // The swing drops the balls on its last frame, and their shadow plays from then on, not
+        // only once the swing has ended: it shows its first frame for one 90 ms frame at most.
+        int still = 0;
+        for (int i = 0; i < 40; i++) {
+            boss.update(arena);
+            SpriteAnim s = (SpriteAnim) shadow.get(boss);
+            if (s != null && s.visible && s.frameIndex == 0)
+                still++;
+        }
+        assertTrue(still <= 1);
     }
 
     @Test(timeout = 10000)

@@ -1,8 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.DataGenerator.*;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -53,6 +57,21 @@ public class DialogueTest {
         assertFalse(speech.isAlive());
     }
 
+    @Test(timeout = 10000)
+    public void theSpeechDrawsANumberFromItsXWhateverItsSign() throws Exception {
+        Midp.canvas();
+        for (int value = -5; value <= 5; value += 5) {
+            Image image = Image.createImage(100, 30);
+            Graphics g = image.getGraphics();
+            g.setColor(0);
+            NumberRenderer.drawNumber(g, value, 40, 0);
+            int[] left = new int[40 * 30];
+            image.getRGB(left, 0, 40, 0, 0, 40, 30);
+            for (int i = 0; i < left.length; i++)
+                assertEquals(0xFFFFFF, left[i] & 0xFFFFFF);
+        }
+    }
+
     @Test(timeout = 20000)
     public void aChoiceRunsTheEntryPickedWithDownAndFire() throws Exception {
         final Actor village = Midp.scene("1", MapTest.WELCOMED);
@@ -64,6 +83,24 @@ public class DialogueTest {
         choosing.join(2000);
         assertFalse(village.switches[1]);
         assertTrue(village.switches[2]);
+    }
+
+    @Test(timeout = 20000)
+    public void aKeyHeldDownStepsTheChoiceOnce() throws Exception {
+        final Actor village = Midp.scene("1", MapTest.WELCOMED);
+        Object[][] entries = new Object[10][];
+        for (int i = 0; i < entries.length; i++)
+            entries[i] = new Object[] {"" + i, new Integer(-1), setFlag(0, i, true)};
+        final Action menu = Action.read(EventsTest.in(choice(-1, 0, entries)));
+        // A key tapped before, that nothing read, is forgotten.
+        Midp.canvas().clearKeys();
+        Thread choosing = Midp.run(() -> menu.execute(village, null));
+        Midp.hold(-2, true);
+        Thread.sleep(500);
+        Midp.hold(-2, false);
+        Midp.tap(-5);
+        choosing.join(2000);
+        assertTrue(village.switches[1]);
     }
 
     @Test(timeout = 20000)

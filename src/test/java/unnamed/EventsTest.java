@@ -119,6 +119,14 @@ public class EventsTest {
         // The cat steps 8 px left and back of its own, around the spot.
         assertTrue(Math.abs(village.triggers[6].x - 96) <= 8);
         assertEquals(150, village.triggers[6].y);
+        // Its steps are whole: wiggle after wiggle it keeps to two places 8 px apart.
+        int min = 999, max = -999;
+        for (int i = 0; i < 200; i++) {
+            village.update(null, 50);
+            min = Math.min(min, village.triggers[6].x);
+            max = Math.max(max, village.triggers[6].x);
+        }
+        assertEquals(8, max - min);
     }
 
     @Test(timeout = 10000)

@@ -61,10 +61,15 @@ public class HudTest {
     @Test(timeout = 10000)
     public void aCooldownEndsInItsEntry() throws Exception {
         Enemy player = Midp.scene("2", MapTest.WELCOMED).currentEnemy();
-        player.castSkill((SkillData) player.context.slotObjects[0]);
+        SkillData skill = (SkillData) player.context.slotObjects[0];
+        short seconds = skill.cooldown;
+        // 40 s is more milliseconds than a short holds.
+        skill.cooldown = 40;
+        player.castSkill(skill);
+        skill.cooldown = seconds;
         AgedSlot slot = (AgedSlot) player.cooldowns.elementAt(0);
         player.updateCooldowns();
-        assertTrue(player.context.takeEntry(1701001)[1] > 1000);
+        assertTrue(player.context.takeEntry(1701001)[1] > 39000);
         slot.age = 0;
         player.updateCooldowns();
         assertNull(player.context.takeEntry(1701001));
@@ -110,6 +115,9 @@ public class HudTest {
         assertNotNull(bag.bagItems[0]);
         assertTrue(bag.withdraw(sword, 1));
         assertNull(bag.bagItems[0]);
+        // An empty slot has no kind and is not walkable.
+        assertEquals(-1, new IdSlot(0).getTileType());
+        assertFalse(new IdSlot(0).isWalkable());
     }
 
     @Test

@@ -148,4 +148,16 @@ public class MenuTest {
         taps(BACK);
         menu.join(1000);
     }
+
+    @Test(timeout = 10000)
+    public void theStatusLineScrollsATextOfMoreThan127Characters() throws Exception {
+        GameCanvas2 canvas = Midp.canvas();
+        TextScroller line = new TextScroller(null, 10, 10, 160, 20, 0);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 200; i++)
+            text.append('a');
+        line.setText(text.toString());
+        for (int i = 0; i < 3000; i++)
+            line.advanceScroll(canvas.graphics);
+    }
 }
