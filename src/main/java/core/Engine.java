@@ -25,7 +25,7 @@ import unnamed.SpriteAnim;
 public final class Engine extends MIDlet implements Runnable {
     /** The canvas and its graphics. */
     public static GameCanvas2 screen;
-    public static Graphics root;
+    public static Graphics graphics;
     /** The part to run after the intro: 2 is the game, anything else ends the MIDlet. */
     public static int nextScene = 2;
     public static boolean musicEnabled = true;
@@ -33,9 +33,9 @@ public final class Engine extends MIDlet implements Runnable {
     public static boolean messagesVisible = true;
     public static final SoundPlayer soundManager = new SoundPlayer();
     /** Effect animations playing in the level (SpriteAnim, drawn once through then dropped). */
-    public static Vector entries = new Vector();
+    public static Vector effects = new Vector();
     /** Actors whose state icon is showing (Actor2.stateIcon). */
-    public static Vector cache = new Vector();
+    public static Vector iconActors = new Vector();
     /** The scene being played. */
     public static Actor scene;
     /** The scene the game starts in. */
@@ -52,7 +52,7 @@ public final class Engine extends MIDlet implements Runnable {
     protected final void startApp() {
         if (loop == null) {
             screen = new GameCanvas2();
-            root = screen.graphics;
+            graphics = screen.graphics;
             Display.getDisplay(this).setCurrent(screen);
             new ImagePreloader();
             running = true;
@@ -77,7 +77,7 @@ public final class Engine extends MIDlet implements Runnable {
     }
 
     public final void run() {
-        new LogoScreen(screen, root).run();
+        new LogoScreen(screen, graphics).run();
         while (running && nextScene == 2) {
             playGame();
         }
@@ -97,7 +97,7 @@ public final class Engine extends MIDlet implements Runnable {
         String[] place = save.restore(screen.enemy);
         enterScene(place != null ? place[0] : START_SCENE, place != null ? Integer.parseInt(place[1]) : -1,
                 place != null ? Integer.parseInt(place[2]) : -1);
-        hud = new HudRenderer(root, screen.enemy);
+        hud = new HudRenderer(graphics, screen.enemy);
         screen.paced = true;
         while (running && !screen.exitRequested) {
             if (paused) {
@@ -137,15 +137,15 @@ public final class Engine extends MIDlet implements Runnable {
             restarting = false;
             enterScene(scene.sid, -1, -1);
         } else if (scene.nextSceneName != null) {
-            NumberRenderer.fadeIn(root, new int[GameCanvas2.screenWidth], 0);
+            NumberRenderer.fadeIn(graphics, new int[GameCanvas2.screenWidth], 0);
             enterScene(scene.nextSceneName, scene.nextX, scene.nextY);
-            NumberRenderer.fadeOut(root, scene, new int[GameCanvas2.screenWidth], 0);
+            NumberRenderer.fadeOut(graphics, scene, new int[GameCanvas2.screenWidth], 0);
         }
     }
 
     /** Loads a scene and plays its music; x and y of -1 keep the scene's own start. */
     private void enterScene(String name, int x, int y) {
-        scene = Actor.load(Display.getDisplay(this), "/file/scene/", name, screen, root, -1,
+        scene = Actor.load(Display.getDisplay(this), "/file/scene/", name, screen, graphics, -1,
                 (short) GameCanvas2.screenWidth, (short) GameCanvas2.screenHeight, true, 0, 16, 16, (byte) 0, (byte) 0);
         scene.engine = this;
         if (x >= 0) {
@@ -194,21 +194,21 @@ public final class Engine extends MIDlet implements Runnable {
                 boss |= actor instanceof unnamed.BallThrowScene && actor.getState() != 3;
             }
         }
-        for (int i = cache.size() - 1; i >= 0; i--) {
-            Actor2 actor = (Actor2) cache.elementAt(i);
+        for (int i = iconActors.size() - 1; i >= 0; i--) {
+            Actor2 actor = (Actor2) iconActors.elementAt(i);
             if (actor.stateIcon.isRunning(false)) {
                 actor.stateIcon.paint(g, actor.getX() + world.scrollX + (actor.getWidth() - 15) / 2, actor.getY() + world.scrollY - 22);
                 actor.stateIcon.remainingTime -= GameCanvas2.deltaTime;
             } else {
-                cache.removeElementAt(i);
+                iconActors.removeElementAt(i);
             }
         }
         GameCanvas2.showBars = boss;
-        for (int i = entries.size() - 1; i >= 0; i--) {
-            SpriteAnim effect = (SpriteAnim) entries.elementAt(i);
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            SpriteAnim effect = (SpriteAnim) effects.elementAt(i);
             effect.draw(g, world.scrollX, world.scrollY);
             if (effect.checkFrameEnd(GameCanvas2.deltaTime)) {
-                entries.removeElementAt(i);
+                effects.removeElementAt(i);
             }
         }
         for (int i = DamagePopup.instances.size() - 1; i >= 0; i--) {

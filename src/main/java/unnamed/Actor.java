@@ -131,8 +131,8 @@ public class Actor extends GameState {
         }
         // The scene's character stays only if it is an Enemy, even when the check above was skipped.
         this.currentScene = this.currentEnemy();
-        Engine.entries.removeAllElements();
-        Engine.cache.removeAllElements();
+        Engine.effects.removeAllElements();
+        Engine.iconActors.removeAllElements();
         AgedSlot.resetTick();
         this.minimap = new Minimap(this, 3, -15068403, -4020105);
         // Place the minimap in the top right corner of the screen

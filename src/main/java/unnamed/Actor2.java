@@ -261,8 +261,8 @@ public abstract class Actor2 implements Hero, SortItem {
         if (skill.effectName != null && skill.effectName.length() > 0) {
             stateIcon = new StateIcon();
             stateIcon.remainingTime = 2000;
-            if (!core.Engine.cache.contains(this))
-                core.Engine.cache.addElement(this);
+            if (!core.Engine.iconActors.contains(this))
+                core.Engine.iconActors.addElement(this);
         }
         setHp(hp - damage);
         if (hp == 0)

@@ -93,6 +93,6 @@ public final class ResourceManager {
             return;
         effect.setAnimation(0);
         effect.setPosition(x + (width - effect.getWidth()) / 2, y + (height - effect.getHeight()) / 2);
-        core.Engine.entries.addElement(effect);
+        core.Engine.effects.addElement(effect);
     }
 }

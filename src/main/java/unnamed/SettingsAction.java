@@ -36,7 +36,7 @@ public final class SettingsAction extends Action {
         if (this.restart) {
             // The loading screen is shown before the restart. The next scene is set only after the
             // restart returns.
-            core.LoadingScreen loading = new core.LoadingScreen(core.Engine.screen, core.Engine.root);
+            core.LoadingScreen loading = new core.LoadingScreen(core.Engine.screen, core.Engine.graphics);
             loading.show();
             System.gc();
             actor.engine.restart();

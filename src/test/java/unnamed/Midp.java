@@ -61,7 +61,7 @@ public final class Midp {
             for (int i = 0; i < 400 && display.getCurrent() != canvas; i++)
                 Thread.sleep(5);
             Engine.screen = canvas;
-            Engine.root = canvas.graphics;
+            Engine.graphics = canvas.graphics;
         }
         canvas.enemy = new Enemy();
         return canvas;
