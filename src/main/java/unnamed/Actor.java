@@ -22,7 +22,7 @@ public class Actor extends GameState {
     public static String sceneName;
 
     public static ResourceManager resources = new ResourceManager();
-    public x levelData;
+    public DistributeData levelData;
 
     public Minimap minimap;
     public Engine engine ;
@@ -144,23 +144,23 @@ public class Actor extends GameState {
             // A negative levelId skips level building, and levelData keeps whatever it held
             // before.
             if (levelId >= 0) {
-                this.levelData = x.load(levelId);
+                this.levelData = DistributeData.load(levelId);
                 LevelBuilder localLevelBuilder = new LevelBuilder();
                 localLevelBuilder.init(this);
                 // Each PackedData is one row. All of its images are added, then setRow, then
-                // frames[m] copies of sprite values[m], then finishRow. frames must be at least as
-                // long as values.
+                // counts[m] copies of sprite spriteIds[m], then finishRow. counts must be at least as
+                // long as spriteIds.
                 for (int i = 0; i < this.levelData.entries.size(); i++) {
                     PackedData levelData = (PackedData)this.levelData.entries.elementAt(i);
-                    for (int m = 0; m < levelData.values.length; m++) {
-                        SpriteDef localSpriteDef = resources.getSprite(levelData.values[m]);
+                    for (int m = 0; m < levelData.spriteIds.length; m++) {
+                        SpriteDef localSpriteDef = resources.getSprite(levelData.spriteIds[m]);
                         localLevelBuilder.addImage(resources.loadImage(localSpriteDef.text));
                     }
-                    localLevelBuilder.setRow(levelData.width, levelData.height, levelData.originX, levelData.originY);
-                    for (int m = 0; m < levelData.values.length; m++) {
-                        SpriteDef localSpriteDef = resources.getSprite(levelData.values[m]);
-                        for (int n = 0; n < levelData.frames[m]; n++) {
-                            localLevelBuilder.addEntity(localSpriteDef, levelData.type, levelData.width, levelData.height, this);
+                    localLevelBuilder.setRow(levelData.left, levelData.top, levelData.width, levelData.height);
+                    for (int m = 0; m < levelData.spriteIds.length; m++) {
+                        SpriteDef localSpriteDef = resources.getSprite(levelData.spriteIds[m]);
+                        for (int n = 0; n < levelData.counts[m]; n++) {
+                            localLevelBuilder.addEntity(localSpriteDef, levelData.type, levelData.left, levelData.top, this);
                         }
                     }
                     localLevelBuilder.finishRow();

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 public final class AlignedDrawable extends TileTransform
 {
     byte alignMode;
-    private short extraOffset; // frame index for the overlay, negative disables drawing
+    private short overlayFrame; // frame index for the overlay, negative disables drawing
     
 	// places the overlay relative to the base animation according to the transform
-	public final void drawOverlay(Graphics graphics, SpriteAnim base, SpriteAnim overlay, int x, int y, int offsetX, int offsetY, int transform, int parentTransform) {
-		// Draws nothing unless both animations are present and extraOffset is not negative.
-		if(base != null && overlay != null && extraOffset >= 0) {
+	public final void drawOverlay(Graphics graphics, SpriteAnim base, SpriteAnim overlay, int x, int y, int offsetX, int offsetY, int transform, int pieceTransform) {
+		// Draws nothing unless both animations are present and overlayFrame is not negative.
+		if(base != null && overlay != null && overlayFrame >= 0) {
 			short baseWidth = base.width;
 			short baseHeight = base.height;
 			short overlayWidth = overlay.width;
@@ -53,12 +53,11 @@ public final class AlignedDrawable extends TileTransform
 					drawY = y + baseWidth - offsetX - overlayHeight;
 			}
 			
-			short extraOffset_ = extraOffset;
-			overlay.frameIndex = extraOffset_;
+			overlay.frameIndex = overlayFrame;
 			
 			// frameMode gets the combined orientation, not the raw transform used for placement
 			// above.
-			transform = transformOrientation(parentTransform, transform);
+			transform = transformOrientation(pieceTransform, transform);
 			overlay.frameMode = transform;
 			
 			overlay.draw(graphics, drawX, drawY);
@@ -69,7 +68,7 @@ public final class AlignedDrawable extends TileTransform
     {
         try {
             alignMode = stream.readByte();
-            extraOffset = stream.readShort();
+            overlayFrame = stream.readShort();
         } catch (Exception e) {
             e.printStackTrace();
         }

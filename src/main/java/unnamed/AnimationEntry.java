@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Holds one animation record read from a stream. The fields are read in the order index, folder,
  * file, speed, so the data must use that order.
@@ -15,13 +17,13 @@ final class AnimationEntry {
     private SpriteAnim cachedAnimation;
     private final SpeechBubble owner;
 
-    public AnimationEntry(SpeechBubble owner, DataInputStream s) {
+    public AnimationEntry(SpeechBubble owner, DataInputStream in) {
         this.owner = owner;
         try {
-            index = s.readShort();
-            folder = s.readUTF();
-            file = s.readUTF();
-            speed = s.readShort();
+            index = in.readShort();
+            folder = in.readUTF();
+            file = in.readUTF();
+            speed = in.readShort();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,8 +43,8 @@ final class AnimationEntry {
         if (cachedAnimation == null) {
             cachedAnimation = SpriteAnim.load(file, "/animation/" + folder + "/");
             SpriteSet set = getSpriteData();
-            if (set.frameModeFlag) {
-                cachedAnimation.frameMode = 2;
+            if (set.mirrored) {
+                cachedAnimation.frameMode = Sprite.TRANS_MIRROR;
             }
 
             cachedAnimation.setAnimation(speed);

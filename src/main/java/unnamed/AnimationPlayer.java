@@ -42,11 +42,11 @@ public class AnimationPlayer implements Hero, SortItem
 			delay = ds.readShort();
 			looping = ds.readBoolean();
 			
-			short l = ds.readShort();
+			short count = ds.readShort();
 			// With a count of zero or less, steps stays null and update does nothing.
-			if (l > 0)
+			if (count > 0)
 			{
-				steps = new TimerBase[l];
+				steps = new TimerBase[count];
 				for (int k = 0; k < steps.length; k ++)
 					steps[k] = TimerBase.read(ds);
 			}
@@ -65,37 +65,36 @@ public class AnimationPlayer implements Hero, SortItem
 		// Only kind 2 runs its steps. The steps cycle and wrap back to the first.
 		if (kind == 2)
 		{
-			final AnimationPlayer self = this;
-			final SpriteAnim spriteAnim = self.sprite;
+			final SpriteAnim spriteAnim = this.sprite;
 			
 			if (steps[stepIndex] instanceof Motion)
 			{
-				Vector aq = null;
+				Vector motions = null;
 				
-				final Motion tm = (Motion)steps[stepIndex];
+				final Motion motion = (Motion)steps[stepIndex];
 				// A Motion is registered once in the context's list, or in gs's list when context
 				// is null. When it completes, its velocity is applied once to the context position
 				// or the hero sprite, and it is removed.
-				tm.advance(delay, interval);
+				motion.advance(delay, interval);
 				
-				aq = gs.motions;
+				motions = gs.motions;
 				if (context != null)
-					aq = context.extras;
+					motions = context.extras;
 				
-				if (!aq.contains(tm))
-					aq.addElement(tm);
+				if (!motions.contains(motion))
+					motions.addElement(motion);
 		
-				if (tm.consumeInterval(delay))
+				if (motion.consumeInterval(delay))
 				{
 					if (context != null)
 					{
-						context.x += tm.velocityX;
-						context.y += tm.velocityY;
+						context.x += motion.velocityX;
+						context.y += motion.velocityY;
 					}
 					else
-						gs.hero.getSprite().translate((int)(tm.velocityX), (int)(tm.velocityY));
+						gs.hero.getSprite().translate((int)(motion.velocityX), (int)(motion.velocityY));
 					
-					aq.removeElement(tm);
+					motions.removeElement(motion);
 					
 					stepIndex = (stepIndex+1)%steps.length;
 				}
@@ -103,22 +102,22 @@ public class AnimationPlayer implements Hero, SortItem
 			else if (steps[stepIndex] instanceof ItemRecord)
 			{
 				// Switches the sprite to the step's tier and moves on in the same call.
-				final ItemRecord pau = (ItemRecord)steps[stepIndex];
+				final ItemRecord tierStep = (ItemRecord)steps[stepIndex];
 				
 				if (spriteAnim != null)
 				{
 					//level
-					spriteAnim.setAnimation(pau.tier);
+					spriteAnim.setAnimation(tierStep.tier);
 				}
 				
 				stepIndex = (stepIndex+1)%steps.length;
 			}
 			else if (steps[stepIndex] instanceof PeriodicTimer)
 			{
-				final PeriodicTimer tm = (PeriodicTimer)steps[stepIndex];
+				final PeriodicTimer timer = (PeriodicTimer)steps[stepIndex];
 				
 				// Holds on this step until the timer's tick returns true.
-				if (tm.tick(interval))
+				if (timer.tick(interval))
 					stepIndex = (stepIndex+1)%steps.length;
 			}
 			else if (steps[stepIndex] instanceof PathMover && context != null)
@@ -157,7 +156,7 @@ public class AnimationPlayer implements Hero, SortItem
 	 */
 	public static AnimationPlayer load(String fileName)
 	{
-		AnimationPlayer sm = null;
+		AnimationPlayer player = null;
 		
 		InputStream is = null;
 		
@@ -165,7 +164,7 @@ public class AnimationPlayer implements Hero, SortItem
 		if (is != null)
 		{
 			DataInputStream ds = new DataInputStream(is);
-			sm = new AnimationPlayer(ds);
+			player = new AnimationPlayer(ds);
 			try
 			{
 				ds.close();
@@ -176,7 +175,7 @@ public class AnimationPlayer implements Hero, SortItem
 			}
 		}
 		
-		return sm;
+		return player;
 	}
 	
 	public final int getSpriteX()

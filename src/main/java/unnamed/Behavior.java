@@ -283,7 +283,7 @@ public final class Behavior {
 											int yq = e.getY() + e.getHeight();
 											// A foot point outside the first row of matching
 											// routeType also undoes the step and stops chasing.
-											if(xq < p.width || xq > p.width + p.originX || yq < p.height || yq > p.height + p.originY) {
+											if(xq < p.left || xq > p.left + p.width || yq < p.top || yq > p.top + p.height) {
 												e.idleTime = 0;
 												e.chasing = false;
 												//Restore our last position

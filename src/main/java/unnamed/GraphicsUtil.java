@@ -166,9 +166,7 @@ public final class GraphicsUtil
 		{
 			for (int i = 0; i < recordStores.length; i++)
 			{
-				String str = recordStores[i];
-				
-				if (str.equals(name))
+				if (recordStores[i].equals(name))
 					return true;
 			}
 		}
@@ -181,7 +179,7 @@ public final class GraphicsUtil
 		try {
 			// Creates the store if missing, with AUTHMODE_ANY (1) so other suites may read it, and
 			// writable false so they cannot write to it.
-			return RecordStore.openRecordStore(name, true, 1, false);
+			return RecordStore.openRecordStore(name, true, RecordStore.AUTHMODE_ANY, false);
 		}
 		catch (Exception e) {
             e.printStackTrace();
@@ -410,9 +408,7 @@ public final class GraphicsUtil
 			imargb[i] = ((imargb[i] & 0xFF000000) + (r << 16) + (g << 8) + b);
 		}
 		// processAlpha true keeps the alpha copied from the source.
-		Image result = Image.createRGBImage(imargb, width, height, true);
-		
-		return result;
+		return Image.createRGBImage(imargb, width, height, true);
 	}
 	
 	// fixed-size box test, the size parameters are not used

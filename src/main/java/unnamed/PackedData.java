@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class PackedData {
     public byte type;
+    public short left;
+    public short top;
     public short width;
     public short height;
-    public short originX;
-    public short originY;
-    public int[] values;
-    public byte[] frames;
+    public int[] spriteIds;
+    public byte[] counts;
     public byte[] indices;
     public byte[] flags;
 }

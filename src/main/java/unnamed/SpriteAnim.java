@@ -12,7 +12,7 @@ public class SpriteAnim
 	//图像数据
 	public short width = 100;
 	public short height = 100;
-	public ao[] effects;
+	public SpriteSheet[] effects;
 	public Hitbox[] cells;
 	public TileTransform[] layers;
 	private boolean clipEnabled;
@@ -41,7 +41,7 @@ public class SpriteAnim
 	//动画计时
 	private int frameTimer = 0;
 
-	private SpriteAnim(DataInputStream ds, String path, boolean mod)
+	private SpriteAnim(DataInputStream ds, String path, boolean fromConfig)
 	{
 		readSprite(ds, path, false);
 		setAnimation(-1);
@@ -69,24 +69,24 @@ public class SpriteAnim
 		children = sprite.children;
 	}
 	
-	private void readSprite(DataInputStream ds, String path, boolean mod)
+	private void readSprite(DataInputStream ds, String path, boolean fromConfig)
 	{
-		short tp = 0;
+		short animationCount = 0;
 		
 		try
 		{
 			width = ds.readShort();
 			height = ds.readShort();
 			
-			effects = new ao[ds.readByte()];
+			effects = new SpriteSheet[ds.readByte()];
 			for (int i = 0; i < effects.length; i ++)
 			{
 				int id = ds.readInt();
 				
-				if (mod)
-					effects[i] = ao.loadSpriteFromConfig(String.valueOf(id), path);
+				if (fromConfig)
+					effects[i] = SpriteSheet.loadSpriteFromConfig(String.valueOf(id), path);
 				else
-					effects[i] = ao.loadSprite(String.valueOf(id), path);
+					effects[i] = SpriteSheet.loadSprite(String.valueOf(id), path);
 			}
 			
 			//动态修饰元素列表
@@ -113,11 +113,11 @@ public class SpriteAnim
 			
 			clipEnabled = ds.readBoolean();
 			
-			tp = ds.readByte();
-			if (tp > 0)
+			animationCount = ds.readByte();
+			if (animationCount > 0)
 			{
-				animations = new short[tp][];
-				for (int i = 0; i < tp; i ++)
+				animations = new short[animationCount][];
+				for (int i = 0; i < animationCount; i ++)
 				{
 					ds.readUTF();
 					
@@ -126,15 +126,15 @@ public class SpriteAnim
 					{
 						// Each frame takes 4 shorts: cell index, x offset, y offset, and a frame
 						// value read as a byte.
-						short[] temp1 = new short[len<<2];
+						short[] frames = new short[len<<2];
 						for (int j = 0; j < len; j ++)
 						{
-							temp1[j<<2] = ds.readShort();
-							temp1[(j<<2)+1] = ds.readShort();
-							temp1[(j<<2)+2] = ds.readShort();
-							temp1[(j<<2)+3] = (short)ds.readByte();
+							frames[j<<2] = ds.readShort();
+							frames[(j<<2)+1] = ds.readShort();
+							frames[(j<<2)+2] = ds.readShort();
+							frames[(j<<2)+3] = ds.readByte();
 						}
-						animations[i] = temp1;
+						animations[i] = frames;
 					}
 					else
 						animations[i] = new short[4];
@@ -265,11 +265,11 @@ public class SpriteAnim
 		return null;
 	}
 	
-	public final void setChild(SpriteAnim sl, int i)
+	public final void setChild(SpriteAnim child, int i)
 	{
 		// Indices past the end are ignored.
 		if (i < children.length)
-			children[i] = sl;
+			children[i] = child;
 	}
 	
 	public final void translate(int x, int y)
@@ -287,9 +287,7 @@ public class SpriteAnim
 	
 	public final int getFrameValue()
 	{
-		int value = frameData[(frameIndex<<2)+3];
-		
-		return TileTransform.transformOrientation(value, (int)frameMode);
+		return TileTransform.transformOrientation(frameData[(frameIndex<<2)+3], frameMode);
 	}
 	
 	//还得指定绘制的坐标！
@@ -298,20 +296,20 @@ public class SpriteAnim
 		if (!visible)
 			return;
 		
-		int index = getFrameValue();
+		int frameOrientation = getFrameValue();
 		
 		int x1 = x+getFrameX();
 		int y1 = y+getFrameY();
 		
-		int a = 0;
-		int b = 0;
-		int c = 0;
-		int d = 0;
+		int clipX = 0;
+		int clipY = 0;
+		int clipWidth = 0;
+		int clipHeight = 0;
 		
-		a = g.getClipX();
-		b = g.getClipY();
-		c = g.getClipWidth();
-		d = g.getClipHeight();
+		clipX = g.getClipX();
+		clipY = g.getClipY();
+		clipWidth = g.getClipWidth();
+		clipHeight = g.getClipHeight();
 		
 		if (clipEnabled)
 		{
@@ -320,7 +318,7 @@ public class SpriteAnim
 
 		Hitbox cell = currentCell();
 		if (cell == null) {
-			g.setClip(a, b, c, d);
+			g.setClip(clipX, clipY, clipWidth, clipHeight);
 			return;
 		}
 		
@@ -342,11 +340,11 @@ public class SpriteAnim
 		{
 			// Renders in buffer coordinates. The buffer is then drawn at this.x and this.y, so its
 			// placement matches the direct path.
-			cell.render(offscreenGraphics, this, x1, y1, index);
+			cell.render(offscreenGraphics, this, x1, y1, frameOrientation);
 		}
 		else
 		{
-			cell.render(g, this, x1+this.x, y1+this.y, index);
+			cell.render(g, this, x1+this.x, y1+this.y, frameOrientation);
 		}
 		
 		if (offscreenEnabled && cell.solid)
@@ -363,7 +361,7 @@ public class SpriteAnim
 			g.drawRGB(pixels, 0, offscreenImage.getWidth(), this.x, this.y, offscreenImage.getWidth(), offscreenImage.getHeight(), true);
 		}
 		
-		g.setClip(a, b, c, d);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 	
 	public final int totalLength()
@@ -434,7 +432,7 @@ public class SpriteAnim
 		{
 			DataInputStream ds = new DataInputStream(is);
 			
-			SpriteAnim S = new SpriteAnim(ds, path, false);
+			SpriteAnim sprite = new SpriteAnim(ds, path, false);
 			
 			try
 			{			
@@ -445,7 +443,7 @@ public class SpriteAnim
 				e.printStackTrace();
 			}
 			
-			return S;		
+			return sprite;		
 		
 		}
 		else

@@ -28,7 +28,7 @@ public final class SpriteDef
 	public int flags;
 	
 	public SkillData[] frames;
-	private byte[] frameFlags;
+	private byte[] skillFlags;
 	public int[][] frameCells;
 	private byte[][] hitBoxes;
 	private byte[][] moveData;
@@ -50,13 +50,13 @@ public final class SpriteDef
 	 */
 	private void readFrom(DataInputStream ds)
 	{
-		int data = 0;
+		int skillId = 0;
 		frames = new SkillData[3];
-		frameFlags = new byte[3];
+		skillFlags = new byte[3];
 		
 		// The index of the shared Actor.resources is changed here. Other users of it see the -1.
-		ResourceManager self = Actor.resources;
-		self.setIndex(-1);
+		ResourceManager resources = Actor.resources;
+		resources.setIndex(-1);
 		
 		try
 		{
@@ -91,12 +91,12 @@ public final class SpriteDef
 			//skills
 			for (int i = 0; i < frames.length; i ++)
 			{
-				data = ds.readInt();
+				skillId = ds.readInt();
 				// A negative id leaves that skill slot null.
-				if (data >= 0)
-					frames[i] = self.getSkill(data, true);
+				if (skillId >= 0)
+					frames[i] = resources.getSkill(skillId, true);
 				
-				frameFlags[i] = ds.readByte();
+				skillFlags[i] = ds.readByte();
 			}
 			
 			//gold
@@ -105,16 +105,16 @@ public final class SpriteDef
 			flags = ds.readInt();
 			
 			//frame movements
-			int l = ds.readByte();
-			moveData = new byte[l][2];
+			int count = ds.readByte();
+			moveData = new byte[count][2];
 			for (int i = 0; i < moveData.length; i ++)
 			{
 				ds.read(moveData[i]);
 			}
 			
 			//animation data
-			l = ds.readByte();
-			frameCells = new int[l][2];
+			count = ds.readByte();
+			frameCells = new int[count][2];
 			for (int i = 0; i < frameCells.length; i ++)
 			{
 				for (int j = 0; j < 2; j ++)
@@ -122,8 +122,8 @@ public final class SpriteDef
 			}
 			
 			//hitbox data
-			l = ds.readByte();
-			hitBoxes = new byte[l][3];
+			count = ds.readByte();
+			hitBoxes = new byte[count][3];
 			for (int i = 0; i < hitBoxes.length; i ++)
 			{
 				ds.read(hitBoxes[i]);

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * A region of a layout. Kind 0 holds decorations, 1 an animation, 2 the text and 3 the heading.
  * Layout: kind byte, x, y, width and height shorts, colour int, horizontal and vertical anchor
@@ -17,7 +19,7 @@ public final class SpriteSet {
     public int color;
     private byte anchorX;
     private byte anchorY;
-    public boolean frameModeFlag;
+    public boolean mirrored;
     private String folder;
     private String file;
     private SpriteAnim animation;
@@ -32,7 +34,7 @@ public final class SpriteSet {
             color = in.readInt();
             anchorX = in.readByte();
             anchorY = in.readByte();
-            frameModeFlag = in.readBoolean();
+            mirrored = in.readBoolean();
             folder = in.readUTF();
             file = in.readUTF();
         } catch (Exception e) {
@@ -56,8 +58,8 @@ public final class SpriteSet {
     public final SpriteAnim getAnimation() {
         if (animation == null && file != null && file.length() > 0) {
             animation = SpriteAnim.load(file, "/animation/" + folder + "/");
-            if (animation != null && frameModeFlag)
-                animation.frameMode = 2;
+            if (animation != null && mirrored)
+                animation.frameMode = Sprite.TRANS_MIRROR;
         }
         return animation;
     }

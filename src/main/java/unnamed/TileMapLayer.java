@@ -20,7 +20,7 @@ public final class TileMapLayer
     private short loopLength;
 		private short moveX;
 		private short moveY;
-    private ao tileSet;
+    private SpriteSheet tileSet;
     public SpriteAnim[]mapThings;
     private int elapsed;
 
@@ -38,25 +38,24 @@ public final class TileMapLayer
 			// same id load their tiles once.
 			String key = (new StringBuffer()).append("layer").append(String.valueOf(tileSetId)).toString();
 			if(cache.containsKey(key)){
-				tileSet = (ao)cache.get(key);
+				tileSet = (SpriteSheet)cache.get(key);
 			}else{
 				if(fromConfig){
-					tileSet = ao.loadSpriteFromConfig(String.valueOf(tileSetId), path);
+					tileSet = SpriteSheet.loadSpriteFromConfig(String.valueOf(tileSetId), path);
 				}else{
-					tileSet = ao.loadSprite(String.valueOf(tileSetId), path);
+					tileSet = SpriteSheet.loadSprite(String.valueOf(tileSetId), path);
 				}
 				cache.put(key, tileSet);
 			}
 			short rows = stream.readShort();
 			short cols = stream.readShort();
-			// TiledLayer takes columns, then rows. tileSet.columns and tileSet.rows are passed as
-			// the tile width and height, as getTileIdAt also reads them.
-			layer = new TiledLayer((int)cols, (int)rows, tileSet.getFrame(-1),
-						(int)tileSet.columns, (int)tileSet.rows);
+			// TiledLayer takes columns, then rows, then the tile width and height.
+			layer = new TiledLayer(cols, rows, tileSet.getFrame(-1),
+						tileSet.tileWidth, tileSet.tileHeight);
 	
 			for(int i = 0; i < rows; i++){
 				for(int j = 0; j < cols; j++){
-					int cell = (int) stream.readShort();
+					int cell = stream.readShort();
 	
 					// Stored values are shifted up by one, and only results above 1 are set. A
 					// stored 0 or less leaves the cell empty, and a stored 4 becomes tile 5.
@@ -90,9 +89,9 @@ public final class TileMapLayer
 					}
 	
 					mapThings[i] = new SpriteAnim(template);
-					mapThings[i].setPosition((int)posX, (int)posY);
+					mapThings[i].setPosition(posX, posY);
 					if(animationIndex >= 0)
-						mapThings[i].setAnimation((int)animationIndex);
+						mapThings[i].setAnimation(animationIndex);
 				}
 			}
 		}catch(Exception e){
@@ -122,18 +121,18 @@ public final class TileMapLayer
 		layer.paint(graphics);
 		if(mapThings != null) {
 			for(int i = 0; i < mapThings.length; ++i) {
-				mapThings[i].draw(graphics, getX2(), getY2());
+				mapThings[i].draw(graphics, getX(), getY());
 				mapThings[i].advanceTimed(elapsedTime);
 			}
 		}
 	}
 	
-    public final int getX2()
+    public final int getX()
     {
         return layer.getX();
     }
 
-    public final int getY2()
+    public final int getY()
     {
         return layer.getY();
     }
@@ -157,8 +156,8 @@ public final class TileMapLayer
     }
 
 	public final int getTileIdAt(int x, int y) {
-        int tileWidth = (int) tileSet.columns; // columns and rows hold the tile size
-        int tileHeight = (int) tileSet.rows;
+        int tileWidth = tileSet.tileWidth;
+        int tileHeight = tileSet.tileHeight;
 
 		// A point exactly on the right or bottom edge passes here and is then rejected by the
 		// column and row test.
@@ -168,7 +167,7 @@ public final class TileMapLayer
         int col = x / tileWidth;
         int row = y / tileHeight;
         if(col < layer.getColumns() && row < layer.getRows() && layer.getCell(col, row) > 0)
-					return (int) tileSet.cells[layer.getCell(col, row) - 1]; // cell values start at 1
+					return tileSet.cells[layer.getCell(col, row) - 1]; // cell values start at 1
 		
         return 0;
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for per-tile hooks. drawOverlay does nothing unless a subclass overrides it.
  */
 public abstract class TileTransform {
-    public void drawOverlay(Graphics g, SpriteAnim animation, SpriteAnim background, int screenX, int screenY, int tileX, int tileY, int value, int flags) {
+    public void drawOverlay(Graphics g, SpriteAnim sprite, SpriteAnim child, int screenX, int screenY, int pieceX, int pieceY, int spriteOrientation, int pieceOrientation) {
     }
 
     /**

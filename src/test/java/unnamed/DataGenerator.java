@@ -85,9 +85,9 @@ public final class DataGenerator {
     /* ── Sprites ── */
 
     /**
-     * A sheet (ao, type 0) under base/imagecontent/: its frames are tile-wide cells of a strip.
+     * A sheet (SpriteSheet, type 0) under base/imagecontent/: its frames are tile-wide cells of a strip.
      * The image keeps its first and last 12 bytes in the sheet record, as the reader wants.
-     * tileWidth and tileHeight become the sheet's columns and rows, and mask (one byte per tile)
+     * tileWidth and tileHeight are written as the sheet's tile size, and mask (one byte per tile)
      * its cells.
      */
     public int sheet(String base, byte[] png, int frameWidth, int frameHeight, int frames, int tileWidth, int tileHeight, byte[] mask) throws IOException {

@@ -67,24 +67,24 @@ public class MapTest {
         TileMapLayer clouds = village.viewport.layers[1];
         TileMapLayer ground = village.viewport.layers[2];
         ground.paint(village.graphics, -40, -28, 50);
-        assertEquals(-40, ground.getX2());
-        assertEquals(-28, ground.getY2());
+        assertEquals(-40, ground.getX());
+        assertEquals(-28, ground.getY());
         // Mode 2 scales the position to the screen: -40 * (240 - 320) / 240.
         sky.paint(village.graphics, -40, -28, 50);
-        assertEquals(13, sky.getX2());
+        assertEquals(13, sky.getX());
         // Mode 1 moves one step each time its 400 ms have passed, whatever is given.
-        int x = clouds.getX2();
+        int x = clouds.getX();
         clouds.paint(village.graphics, -40, -28, 500);
         clouds.paint(village.graphics, -40, -28, 300);
-        assertEquals(x + 1, clouds.getX2());
+        assertEquals(x + 1, clouds.getX());
         clouds.paint(village.graphics, -40, -28, 1);
-        assertEquals(x + 2, clouds.getX2());
+        assertEquals(x + 2, clouds.getX());
         // The scene gives mode 2 the camera's place across the map: at the map's right and bottom
         // edges, the sky's edges meet the screen's.
         village.placeHero(300, 380);
         village.update(null, 50);
-        assertEquals(240 - 320, sky.getX2());
-        assertEquals(320 - 384, sky.getY2());
+        assertEquals(240 - 320, sky.getX());
+        assertEquals(320 - 384, sky.getY());
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
-public class x {
+public class DistributeData {
     public byte mode;
     public Vector entries;
     private static Class resourceClass;
@@ -14,9 +14,9 @@ public class x {
      * records of int, byte, byte and byte. A skipped byte and mode follow. A count of zero or less
      * leaves entries null. A read error is only logged and keeps what was read.
      */
-    private x(int id, DataInputStream in) {
+    private DistributeData(int id, DataInputStream in) {
         try {
-            PackedData p = null;
+            PackedData area = null;
             in.readUTF();
             in.readUTF();
             byte entryCount;
@@ -25,24 +25,24 @@ public class x {
             }
 
             for (byte b = 0; b < entryCount; ++b) {
-                p = new PackedData();
-                p.type = in.readByte();
-                p.width = in.readShort();
-                p.height = in.readShort();
-                p.originX = in.readShort();
-                p.originY = in.readShort();
-                entries.addElement(p);
-                byte n;
-                p.values = new int[n = in.readByte()];
-                p.frames = new byte[n];
-                p.indices = new byte[n];
-                p.flags = new byte[n];
+                area = new PackedData();
+                area.type = in.readByte();
+                area.left = in.readShort();
+                area.top = in.readShort();
+                area.width = in.readShort();
+                area.height = in.readShort();
+                entries.addElement(area);
+                byte monsterCount;
+                area.spriteIds = new int[monsterCount = in.readByte()];
+                area.counts = new byte[monsterCount];
+                area.indices = new byte[monsterCount];
+                area.flags = new byte[monsterCount];
 
-                for (byte j = 0; j < n; ++j) {
-                    p.values[j] = in.readInt();
-                    p.frames[j] = in.readByte();
-                    p.indices[j] = in.readByte();
-                    p.flags[j] = in.readByte();
+                for (byte j = 0; j < monsterCount; ++j) {
+                    area.spriteIds[j] = in.readInt();
+                    area.counts[j] = in.readByte();
+                    area.indices[j] = in.readByte();
+                    area.flags[j] = in.readByte();
                 }
             }
 
@@ -53,13 +53,13 @@ public class x {
         }
     }
 
-    public static x load(int i) {
+    public static DistributeData load(int id) {
         InputStream is;
         // The class is cached and only anchors the lookup; the absolute path resolves from the
         // resource root. Returns null when no file exists for the id.
-        if ((is = (resourceClass == null ? (resourceClass = loadClass("unnamed.x")) : resourceClass).getResourceAsStream(new StringBuffer("/battlefile/distribute/").append(i).toString())) != null) {
+        if ((is = (resourceClass == null ? (resourceClass = loadClass("unnamed.DistributeData")) : resourceClass).getResourceAsStream(new StringBuffer("/battlefile/distribute/").append(id).toString())) != null) {
             DataInputStream in = new DataInputStream(is);
-            x v = new x(i, in);
+            DistributeData data = new DistributeData(id, in);
 
             try {
                 in.close();
@@ -67,16 +67,16 @@ public class x {
                 e.printStackTrace();
             }
 
-            return v;
+            return data;
         } else {
-            System.out.println(new StringBuffer("地圖分佈檔編號").append(i).append("沒有資料").toString());
+            System.out.println(new StringBuffer("地圖分佈檔編號").append(id).append("沒有資料").toString());
             return null;
         }
     }
 
-    private static Class loadClass(String s) {
+    private static Class loadClass(String name) {
         try {
-            return Class.forName(s);
+            return Class.forName(name);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -6,17 +6,18 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Sprite data read from a stream. Type 0 is one sheet image with per-frame rectangles; any other
  * type is a list of separate frame images.
  */
-public class ao {
+public class SpriteSheet {
 	public Image image;
 	private Image[] frames;
 	private short[] frameData;
 	public byte[] cells;
-	public byte columns,rows;
+	public byte tileWidth,tileHeight;
 	/**
 	 * These 12 bytes are appended after the resource bytes, so the image data is the 12-byte
 	 * stream header, then the resource, then this trailer.
@@ -24,7 +25,7 @@ public class ao {
 	private static byte[] pngTrailer = new byte[] { 0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126 };
 	private static Class cachedClass;
 	
-	private ao(String name, DataInputStream stream, String baseUrl) {
+	private SpriteSheet(String name, DataInputStream stream, String baseUrl) {
 		load(name, stream, baseUrl);
 	}
 	
@@ -69,7 +70,7 @@ public class ao {
 					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 					outputStream.write(imageHeader);
 					// The path is absolute, from the root of the game's resources.
-					InputStream inputStream = ao.class.getResourceAsStream(url);
+					InputStream inputStream = SpriteSheet.class.getResourceAsStream(url);
 					int value = 0;
 					while ((value = inputStream.read()) != -1) {
 						outputStream.write(value);
@@ -89,20 +90,20 @@ public class ao {
 					System.out.println(url + " 圖片找不到");
 				}
 		
-				this.columns=stream.readByte();
-				this.rows=stream.readByte();
-				// Zero columns or rows are read as 1, so the divisions below never divide by zero.
-				if (this.columns==0) this.columns=1;
-				if (this.rows==0) this.rows=1;
+				this.tileWidth=stream.readByte();
+				this.tileHeight=stream.readByte();
+				// A zero tile width or height is read as 1, so the divisions below never divide by zero.
+				if (this.tileWidth==0) this.tileWidth=1;
+				if (this.tileHeight==0) this.tileHeight=1;
 				
-				int w=this.image.getWidth()/this.columns;
+				int w=this.image.getWidth()/this.tileWidth;
 				byte[] mask=null;
-				// The mask has one byte per pixel of a single cell, in row-major order. For
-				// example, a 64x32 sheet with 2 columns and 1 row gives 32x32 = 1024 bytes.
+				// The mask has one byte per tile, in row-major order. For example, a 64x32 sheet
+				// with 2x1 tiles gives 32x32 = 1024 bytes.
 				// Without the flag, cells is null.
 				if (stream.readBoolean()) {
-					w=this.image.getWidth()/columns;
-					int h=this.image.getHeight()/rows;
+					w=this.image.getWidth()/tileWidth;
+					int h=this.image.getHeight()/tileHeight;
 					mask = new byte[w*h];
 					for (int y=0;y<h;y++) {
 						for (int x=0;x<w;x++) {
@@ -116,7 +117,7 @@ public class ao {
 				byte flip = stream.readByte();
 				if (flip == 4) {
 					// Transform 2 replaces the whole sheet with its mirror image.
-					image = Image.createImage(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2);
+					image = Image.createImage(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), Sprite.TRANS_MIRROR);
 				}
 			} else { //多格
 				int count=stream.readByte();
@@ -125,7 +126,7 @@ public class ao {
 				// The .bin resource holds the frame images back to back. Their lengths come from
 				// the main stream in frame order. If the resource is missing, every frame stays
 				// null.
-				InputStream inputStream=(cachedClass == null ? cachedClass = findClass("unnamed.ao") : cachedClass).getResourceAsStream(url);
+				InputStream inputStream=(cachedClass == null ? cachedClass = findClass("unnamed.SpriteSheet") : cachedClass).getResourceAsStream(url);
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				if (inputStream!=null) {
 					int value = 0;
@@ -136,11 +137,11 @@ public class ao {
 					outputStream.close();
 					int pos = 0;
 					for (int i = 0; i < frames.length; i++) {
-						int w = stream.readInt();
+						int length = stream.readInt();
 						// pos is the running sum of the lengths. Lengths 100 and 250 give slices
 						// starting at 0 and 100.
-						frames[i] = Image.createImage(imageData, pos, w);
-						pos+=w;
+						frames[i] = Image.createImage(imageData, pos, length);
+						pos+=length;
 					}
 					inputStream.close();
 				}
@@ -179,13 +180,13 @@ public class ao {
 	 * Reads basePath + "imagecontent/" + name and returns null if it is missing. Images are then
 	 * looked up under imagecontent/images/.
 	 */
-	public static ao loadSprite(String name, String basePath) {
+	public static SpriteSheet loadSprite(String name, String basePath) {
 		basePath = basePath + "imagecontent/";
-		InputStream inputStream = (cachedClass == null ? cachedClass = findClass("unnamed.ao") : cachedClass).getResourceAsStream(basePath + name);
-		ao sprite = null;
+		InputStream inputStream = (cachedClass == null ? cachedClass = findClass("unnamed.SpriteSheet") : cachedClass).getResourceAsStream(basePath + name);
+		SpriteSheet sprite = null;
 		if (inputStream != null) {
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
-			sprite = new ao(name, dataInputStream, basePath);
+			sprite = new SpriteSheet(name, dataInputStream, basePath);
 			try {
 				dataInputStream.close();
 			} catch (Exception e) {
@@ -201,12 +202,12 @@ public class ao {
 	 * Reads the sprite stored under uid inside the shared cf.bin. Returns null if cf.bin is
 	 * missing.
 	 */
-	public static ao loadSpriteFromConfig(String uid, String basePath) {
+	public static SpriteSheet loadSpriteFromConfig(String uid, String basePath) {
 		basePath = basePath + "imagecontent/";
-		InputStream inputStream = (cachedClass == null ? cachedClass = findClass("unnamed.ao") : cachedClass).getResourceAsStream(basePath + "cf.bin");
+		InputStream inputStream = (cachedClass == null ? cachedClass = findClass("unnamed.SpriteSheet") : cachedClass).getResourceAsStream(basePath + "cf.bin");
 		if (inputStream != null) {
 			ChunkReader chunkReader = new ChunkReader(new DataInputStream(inputStream), uid);
-			ao sprite = new ao(uid, chunkReader.stream, basePath);
+			SpriteSheet sprite = new SpriteSheet(uid, chunkReader.stream, basePath);
 			chunkReader.close();
 			return sprite;
 		} else {
@@ -215,9 +216,9 @@ public class ao {
 		}
 	}
 	
-	private static Class findClass(String n) {
+	private static Class findClass(String name) {
 		try {
-			return Class.forName(n);
+			return Class.forName(name);
 		} catch (ClassNotFoundException ex) {
 			// A missing class becomes an Error, so callers get no checked exception.
 			throw new NoClassDefFoundError(ex.getMessage());
