@@ -34,10 +34,10 @@ public class Actor extends GameState {
     public int spawned;
 
     /**
-     * heroEntities and idleEntities are scratch lists refilled and emptied on each recount in
+     * bossEntities and idleEntities are scratch lists refilled and emptied on each recount in
      * tick(). pairs holds int[2] entries of {source id, counter index}.
      */
-    private Vector heroEntities;
+    private Vector bossEntities;
     private Vector idleEntities;
     private Random random ;
     private Vector pairs ;
@@ -50,7 +50,7 @@ public class Actor extends GameState {
         this.enemy = null;
         this.paused = false;
         this.spawned = 0;
-        this.heroEntities = new Vector();
+        this.bossEntities = new Vector();
         this.idleEntities = new Vector();
         this.random = new Random();
         this.pairs = new Vector();
@@ -63,7 +63,7 @@ public class Actor extends GameState {
         this.enemy = null;
         this.paused = false;
         this.spawned = 0;
-        this.heroEntities = new Vector();
+        this.bossEntities = new Vector();
         this.idleEntities = new Vector();
         this.random = new Random();
         this.pairs = new Vector();
@@ -83,11 +83,10 @@ public class Actor extends GameState {
     public final void paint(Graphics graphics, long gameTick) 
     {
 		if (this.engine != null) {
-			SpriteAnim sprite;
-			// Assumes currentScene is an Enemy whenever engine is set, because currentEnemy()
+			// Assumes player is an Enemy whenever engine is set, because currentEnemy()
 			// returns null otherwise.
-			this.currentEnemy().sprite.setPosition((sprite = this.currentScene.getAnimation())
-					.x, (sprite = this.currentScene.getAnimation()).y);
+			this.currentEnemy().sprite.setPosition(this.player.getAnimation()
+					.x, this.player.getAnimation().y);
 			this.engine.update();
 			// Letterbox bars are each one fifth of the surface height. On a 320-pixel surface they
 			// are 64 pixels tall, at y 0 and y 256.
@@ -104,7 +103,7 @@ public class Actor extends GameState {
     }
 
     public final Enemy currentEnemy() {
-        return (this.currentScene instanceof Enemy) ? ((Enemy)this.currentScene) : null;
+        return (this.player instanceof Enemy) ? ((Enemy)this.player) : null;
     }
 
     /** The player's character, whom the monsters and the boss attack. */
@@ -127,10 +126,10 @@ public class Actor extends GameState {
             this.currentEnemy().reset();
             this.currentEnemy().phase = 0;
             // Places the animation so its bottom edge rests on startY.
-            this.currentScene.getAnimation().setPosition(this.startX, this.startY - this.currentEnemy().getHeight());
+            this.player.getAnimation().setPosition(this.startX, this.startY - this.currentEnemy().getHeight());
         }
         // The scene's character stays only if it is an Enemy, even when the check above was skipped.
-        this.currentScene = this.currentEnemy();
+        this.player = this.currentEnemy();
         Engine.effects.removeAllElements();
         Engine.iconActors.removeAllElements();
         AgedSlot.resetTick();
@@ -145,50 +144,50 @@ public class Actor extends GameState {
             // before.
             if (levelId >= 0) {
                 this.levelData = DistributeData.load(levelId);
-                LevelBuilder localLevelBuilder = new LevelBuilder();
-                localLevelBuilder.init(this);
+                LevelBuilder builder = new LevelBuilder();
+                builder.init(this);
                 // Each PackedData is one row. All of its images are added, then setRow, then
                 // counts[m] copies of sprite spriteIds[m], then finishRow. counts must be at least as
                 // long as spriteIds.
                 for (int i = 0; i < this.levelData.entries.size(); i++) {
-                    PackedData levelData = (PackedData)this.levelData.entries.elementAt(i);
-                    for (int m = 0; m < levelData.spriteIds.length; m++) {
-                        SpriteDef localSpriteDef = resources.getSprite(levelData.spriteIds[m]);
-                        localLevelBuilder.addImage(resources.loadImage(localSpriteDef.text));
+                    PackedData row = (PackedData)this.levelData.entries.elementAt(i);
+                    for (int m = 0; m < row.spriteIds.length; m++) {
+                        SpriteDef def = resources.getSprite(row.spriteIds[m]);
+                        builder.addImage(resources.loadImage(def.text));
                     }
-                    localLevelBuilder.setRow(levelData.left, levelData.top, levelData.width, levelData.height);
-                    for (int m = 0; m < levelData.spriteIds.length; m++) {
-                        SpriteDef localSpriteDef = resources.getSprite(levelData.spriteIds[m]);
-                        for (int n = 0; n < levelData.counts[m]; n++) {
-                            localLevelBuilder.addEntity(localSpriteDef, levelData.type, levelData.left, levelData.top, this);
+                    builder.setRow(row.left, row.top, row.width, row.height);
+                    for (int m = 0; m < row.spriteIds.length; m++) {
+                        SpriteDef def = resources.getSprite(row.spriteIds[m]);
+                        for (int n = 0; n < row.counts[m]; n++) {
+                            builder.addEntity(def, row.type, row.left, row.top, this);
                         }
                     }
-                    localLevelBuilder.finishRow();
+                    builder.finishRow();
                 }
 
-                Random localRandom = new Random();
+                Random picker = new Random();
                 // This count includes non-Entity members such as the enemy, so hiding starts only
                 // when the whole list exceeds mode.
                 if (this.levelData.mode < Actor2.entities.size()) {
-                    Vector localVector = new Vector();
+                    Vector candidates = new Vector();
                     for (int k = 0; k < Actor2.entities.size(); k++) {
                         if ((Actor2.entities.elementAt(k) instanceof Entity)) {
-                            localVector.addElement(Actor2.entities.elementAt(k));
+                            candidates.addElement(Actor2.entities.elementAt(k));
                         }
                     }
 
                     // Hide random entities until no more than the level's limit remain visible
-                    while ((localVector.size() > this.levelData.mode) && (localVector.size() > 0)) {
-                        int p = localRandom.nextInt(localVector.size());
-                        ((Entity)localVector.elementAt(p)).sprite.visible = false;
-                        localVector.removeElementAt(p);
+                    while ((candidates.size() > this.levelData.mode) && (candidates.size() > 0)) {
+                        int p = picker.nextInt(candidates.size());
+                        ((Entity)candidates.elementAt(p)).sprite.visible = false;
+                        candidates.removeElementAt(p);
                     }
-                    localVector.removeAllElements();
+                    candidates.removeAllElements();
                 }
             }
             System.gc();
-        } catch (Exception localException) {
-           localException.printStackTrace();
+        } catch (Exception e) {
+           e.printStackTrace();
         }
     }
 
@@ -200,21 +199,21 @@ public class Actor extends GameState {
         // reset here, so it stays well below 32767.
         if (this.timer > 2000) {
             if (this.levelData != null) {
-                this.heroEntities.removeAllElements();
+                this.bossEntities.removeAllElements();
                 this.idleEntities.removeAllElements();
-                int i = 0;
+                int visible = 0;
                 for (int j = 0; j < Actor2.entities.size(); j++) {
                     if ((Actor2.entities.elementAt(j) instanceof Entity)) {
                         Actor2 entity = (Entity)Actor2.entities.elementAt(j);
                         // Kind 3 entities are never counted, hidden or revealed by this pass.
                         if (entity.kind() == 3)
                         {
-                            this.heroEntities.addElement(entity);
+                            this.bossEntities.addElement(entity);
                         } 
                         else
                         {
                             if (entity.sprite.visible) {
-                                i++;
+                                visible++;
                             } else {
                                 this.idleEntities.addElement(entity);
                             }
@@ -222,14 +221,14 @@ public class Actor extends GameState {
                     }
                 }
                 // Reveal hidden entities until the level's limit of visible ones is reached
-                if (i < this.levelData.mode) {
-                    for (; (i < this.levelData.mode) && (this.idleEntities.size() > 0); i++) {
+                if (visible < this.levelData.mode) {
+                    for (; (visible < this.levelData.mode) && (this.idleEntities.size() > 0); visible++) {
                         int k = this.random.nextInt(this.idleEntities.size());
                         ((Entity)this.idleEntities.elementAt(k)).sprite.visible = true;
                         this.idleEntities.removeElementAt(k);
                     }
                 }
-                this.heroEntities.removeAllElements();
+                this.bossEntities.removeAllElements();
                 this.idleEntities.removeAllElements();
             }
             this.timer = 0;
@@ -243,7 +242,7 @@ public class Actor extends GameState {
         // Dot colour and size are set again before every draw.
         this.minimap.resetDotColor(255, 0, 0);
         this.minimap.setDotSize((byte)4);
-        this.minimap.draw(this.graphics, GameCanvas2.screenWidth, GameCanvas2.screenHeight, this.currentScene, Actor2.entities, this);
+        this.minimap.draw(this.graphics, GameCanvas2.screenWidth, GameCanvas2.screenHeight, this.player, Actor2.entities, this);
     }
 
     public static Actor load(Display display, String dir, String name, GameCanvas canvas, Graphics graphics, int id, short width, short height, boolean fullscreen, int authorId, int frameW, int frameH, byte red, byte green) {
@@ -286,31 +285,31 @@ public class Actor extends GameState {
         return null;
     }
 
-    public final void addPair(int i, int j) {
-        boolean flag = false;
-        // Linear scan, so an identical {i, j} pair is stored only once.
+    public final void addPair(int id, int counter) {
+        boolean found = false;
+        // Linear scan, so an identical {id, counter} pair is stored only once.
         for (int k = 0; k < this.pairs.size(); k++) {
-            int ai[] = (int[]) (int[]) this.pairs.elementAt(k);
-            if (ai[0] == i && ai[1] == j) {
-                flag = true;
+            int pair[] = (int[]) this.pairs.elementAt(k);
+            if (pair[0] == id && pair[1] == counter) {
+                found = true;
             }
         }
 
-        if (!flag) {
-            int ai1[] = new int[2];
-            ai1[0] = i;
-            ai1[1] = j;
-            this.pairs.addElement(ai1);
+        if (!found) {
+            int added[] = new int[2];
+            added[0] = id;
+            added[1] = counter;
+            this.pairs.addElement(added);
         }
     }
 
-    public final void increment(int i) {
+    public final void increment(int id) {
         for (int j = 0; j < this.pairs.size(); j++) {
-            int ai[] = (int[]) (int[]) this.pairs.elementAt(j);
-            if (ai[0] == i) {
-                // Each matching pair bumps its own counter once. ai[1] must be a valid index into
+            int pair[] = (int[]) this.pairs.elementAt(j);
+            if (pair[0] == id) {
+                // Each matching pair bumps its own counter once. pair[1] must be a valid index into
                 // counters.
-                counters[ai[1]]++;
+                counters[pair[1]]++;
             }
         }
     }
@@ -322,9 +321,9 @@ public class Actor extends GameState {
     private static Class classForName(String s) {
         try {
             return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
+        } catch (ClassNotFoundException e) {
             // Rethrown as an Error so callers need not handle the checked exception.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -18,7 +18,7 @@ public final class EventTrigger
 	
 	// 目標角色 ID 與要設定的動畫
 	private int targetId;
-	private byte param;
+	private byte animation;
 	
 	/** 當符合條件時，要執行的動作 */
 	public Action[] actions;
@@ -52,7 +52,7 @@ public final class EventTrigger
 			mode = in.readByte();
 
 			targetId = in.readShort();
-			param = in.readByte();
+			animation = in.readByte();
 
 			short actionCount = in.readShort();
 			if (actionCount > 0)
@@ -76,10 +76,10 @@ public final class EventTrigger
 	{
 		// The target is looked up by the decimal string of targetId. The animation is applied only
 		// if a sprite is present.
-		AnimationPlayer sce = AnimationPlayer.load(String.valueOf(targetId));
-		if (sce != null && sce.sprite != null)
-			sce.sprite.setAnimation(param);
-		return sce;
+		AnimationPlayer player = AnimationPlayer.load(String.valueOf(targetId));
+		if (player != null && player.sprite != null)
+			player.sprite.setAnimation(animation);
+		return player;
 	}
 
 	/**

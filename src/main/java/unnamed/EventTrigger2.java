@@ -13,7 +13,7 @@ public final class EventTrigger2 implements Hero, SortItem {
     public int width;
     public int height;
     public EventTrigger[] branches;
-    public byte type;
+    public byte bits;
     public byte selectedBranch;
     public AnimationPlayer animation;
     public Vector extras;
@@ -62,7 +62,7 @@ public final class EventTrigger2 implements Hero, SortItem {
      * Position x shifted by each Motion's velocityX in extras, with each partial sum cast back to
      * int.
      */
-    public final int totalWidth() {
+    public final int shiftedX() {
         int i = this.x;
         Enumeration motions = this.extras.elements();
 
@@ -73,7 +73,7 @@ public final class EventTrigger2 implements Hero, SortItem {
         return i;
     }
 
-    public final int totalHeight() {
+    public final int shiftedY() {
         int i = this.y;
         Enumeration motions = this.extras.elements();
 
@@ -94,7 +94,7 @@ public final class EventTrigger2 implements Hero, SortItem {
             animWidth = anim.width;
         }
 
-        return this.totalWidth() + (this.width - animWidth) / 2;
+        return this.shiftedX() + (this.width - animWidth) / 2;
     }
 
     public final int yOffset(SpriteAnim anim) {
@@ -103,7 +103,7 @@ public final class EventTrigger2 implements Hero, SortItem {
             animHeight = anim.height;
         }
 
-        return this.totalHeight() + this.height - animHeight;
+        return this.shiftedY() + this.height - animHeight;
     }
 
     /**
@@ -172,11 +172,11 @@ public final class EventTrigger2 implements Hero, SortItem {
     }
 
     public final int getWidth() {
-        return this.totalWidth();
+        return this.shiftedX();
     }
 
     public final int getHeight() {
-        return this.totalHeight();
+        return this.shiftedY();
     }
 
     public final int getX() {
@@ -196,12 +196,12 @@ public final class EventTrigger2 implements Hero, SortItem {
     }
 
     public final int getSortKey() {
-        return this.totalHeight() + this.height;
+        return this.shiftedY() + this.height;
     }
 
-    public static EventTrigger2 load(String s) {
+    public static EventTrigger2 load(String name) {
         // Null when the resource is missing or closing fails.
-        InputStream is = (resourceClass == null ? (resourceClass = loadClass("unnamed.EventTrigger2")) : resourceClass).getResourceAsStream(new StringBuffer("/file/event/").append(s).toString());
+        InputStream is = (resourceClass == null ? (resourceClass = loadClass("unnamed.EventTrigger2")) : resourceClass).getResourceAsStream(new StringBuffer("/file/event/").append(name).toString());
 
         try {
             if (is == null) {

@@ -28,9 +28,9 @@ public final class FlagSetter extends Action
 		// Java uses only the low 5 bits of a shift count, so bit 35 acts as bit 3. Setting bit 3
 		// ORs in 8.
 		if (setValue)
-			trigger.type |= (1 << bit);
+			trigger.bits |= (1 << bit);
 		else
-			trigger.type &= (~(1 << bit));
+			trigger.bits &= (~(1 << bit));
 		state.markDirty();
 	}
 

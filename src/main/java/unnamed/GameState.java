@@ -34,7 +34,7 @@ public class GameState {
     /** The hero walked by the arrow keys. */
     public AnimationPlayer hero;
     /** The player's character, drawn with the hero's animation. */
-    public Hero currentScene;
+    public Hero player;
     /** What moveTo moves: the hero or a trigger. */
     public Hero target;
     /** The trigger whose actions are running. */
@@ -54,8 +54,8 @@ public class GameState {
     public int startX;
     public int startY;
     /** Width and height of a map cell: the unit paths move in. */
-    public int timeScaleX;
-    public int timeScaleY;
+    public int cellSizeX;
+    public int cellSizeY;
     public Vector motions = new Vector();
     public boolean done;
     public String music = "";
@@ -84,8 +84,8 @@ public class GameState {
         this.levelId = id;
         this.viewWidth = width;
         this.viewHeight = height;
-        this.timeScaleX = frameW;
-        this.timeScaleY = frameH;
+        this.cellSizeX = frameW;
+        this.cellSizeY = frameH;
         readFlags(null);
     }
 
@@ -144,9 +144,9 @@ public class GameState {
         target = hero;
         placeHero(startX, startY);
         if (canvas instanceof GameCanvas2 && ((GameCanvas2) canvas).enemy != null) {
-            Enemy player = ((GameCanvas2) canvas).enemy;
-            player.sprite = hero.getSprite();
-            currentScene = player;
+            Enemy enemy = ((GameCanvas2) canvas).enemy;
+            enemy.sprite = hero.getSprite();
+            player = enemy;
         }
     }
 
@@ -340,7 +340,7 @@ public class GameState {
         order.insertSorted(hero);
         for (int i = 0; i < Actor2.entities.size(); i++) {
             Actor2 a = (Actor2) Actor2.entities.elementAt(i);
-            if (a != currentScene && a.sprite != null && a.sprite.visible)
+            if (a != player && a.sprite != null && a.sprite.visible)
                 order.insertSorted(a);
         }
         for (int i = 0; i < order.size(); i++) {

@@ -13,11 +13,11 @@ public abstract class Interaction {
 			case 0:
 				return new FlagCondition(input);
 			case 1:
-				return new TypeOneInteraction(input);
+				return new SwitchCondition(input);
 			case 2:
-				return new TypeTwoInteraction(input);
+				return new SavedFlagCondition(input);
 			case 3:
-				return new TypeThreeInteraction(input);
+				return new CounterCondition(input);
 			default:
 			}
 		} catch (Exception e) {

@@ -12,8 +12,8 @@ public final class LevelBuilder {
     private final Vector images = new Vector();
     private int[] area;
     private int row;
-    private SpriteDef last;
-    private int image;
+    private SpriteDef lastDef;
+    private int imageIndex;
 
     public LevelBuilder() {
     }
@@ -30,14 +30,14 @@ public final class LevelBuilder {
     /** The row's area: left, top, width and height. */
     public final void setRow(short x, short y, short width, short height) {
         area = new int[] {x, y, width, height};
-        last = null;
-        image = -1;
+        lastDef = null;
+        imageIndex = -1;
     }
 
     public final void addEntity(SpriteDef def, byte type, short x, short y, Actor actor) {
-        if (def != last) {
-            last = def;
-            image++;
+        if (def != lastDef) {
+            lastDef = def;
+            imageIndex++;
         }
         Entity e;
         if (def.kind == 3) {
@@ -46,12 +46,12 @@ public final class LevelBuilder {
             e = new Entity(def);
             e.area = area;
             e.routeType = type;
-            e.shadow = image < images.size() ? (Image) images.elementAt(image) : null;
+            e.shadow = imageIndex < images.size() ? (Image) images.elementAt(imageIndex) : null;
             e.revive();
         }
         e.type = type;
         e.owner = actor;
-        e.cellSize = actor.timeScaleX;
+        e.cellSize = actor.cellSizeX;
         Actor2.entities.addElement(e);
         actor.addPair(def.id, row);
     }

@@ -61,16 +61,16 @@ public final class ModifyStatAction extends Action {
                 } else {
                     // Amount 50 multiplies by 1.5 and -30 by 0.7. The cast truncates toward zero,
                     // so 45 * 1.5 gives 67.
-                    double pct = 1.0 + (double) this.amount / 100.0;
-                    newHP = (int) ((double) target.getHp() * pct);
+                    double pct = 1.0 + this.amount / 100.0;
+                    newHP = (int) (target.getHp() * pct);
                     target.setHp(newHP);
                 }
             } else if (this.modifyType == 0) {
                 newHP = this.amount;
                 target.setMp(this.amount);
             } else {
-                double pct = 1.0 + (double) this.amount / 100.0;
-                newHP = (int) ((double) target.getMp() * pct);
+                double pct = 1.0 + this.amount / 100.0;
+                newHP = (int) (target.getMp() * pct);
                 target.setMp(newHP);
             }
 

@@ -5,8 +5,8 @@ import java.util.Vector;
 
 // Moves along a found path of grid points (mode 0) or in a straight line to the target (mode 1).
 public final class PathMover extends TimerBase {
-    private short startX;
-    public short startY;
+    private short targetX;
+    public short targetY;
     public byte mode;
     private long elapsed;
     private int originX;
@@ -27,8 +27,8 @@ public final class PathMover extends TimerBase {
         this.y = 0.0D;
         this.index = 0;
         try {
-            this.startX = stream.readShort();
-            this.startY = stream.readShort();
+            this.targetX = stream.readShort();
+            this.targetY = stream.readShort();
             this.mode = stream.readByte();
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,20 +51,20 @@ public final class PathMover extends TimerBase {
         this.originY = fromY;
         if (this.mode == 0) {
             // advance and isFinished read points in mode 0, so start must run before them.
-            this.points = state.findPath(state.toIndex(fromX, fromY), state.toIndex(this.startX, this.startY));
+            this.points = state.findPath(state.toIndex(fromX, fromY), state.toIndex(this.targetX, this.targetY));
             return;
         }
         if (this.mode == 1) {
-            this.deltaX = this.startX - fromX;
-            this.deltaY = this.startY - fromY;
+            this.deltaX = this.targetX - fromX;
+            this.deltaY = this.targetY - fromY;
             // When the target equals the origin the length stays 0, so the mover never counts as
             // running and the next start recomputes.
             this.length = Math.sqrt(this.deltaX * this.deltaX + this.deltaY * this.deltaY);
         }
     }
 
-    public final void advance(GameState state, int speed, long timer) {
-        this.elapsed += timer;
+    public final void advance(GameState state, int speed, long interval) {
+        this.elapsed += interval;
         if (this.mode == 0 && this.index + 1 < this.points.size()) {
             Waypoint from = (Waypoint) this.points.elementAt(this.index);
             Waypoint to = (Waypoint) this.points.elementAt(this.index + 1);
@@ -77,11 +77,11 @@ public final class PathMover extends TimerBase {
             this.deltaY = to.y - from.y;
             // Progress within a segment is speed*elapsed/(1000*scale); speed 2, scale 500 and 250
             // ms give 0.5 of the step.
-            this.x = from.x + this.deltaX * speed * this.elapsed / (1000 * state.timeScaleX);
-            this.y = from.y + this.deltaY * speed * this.elapsed / (1000 * state.timeScaleY);
-            // The end of a step is measured against timeScaleX, even for vertical steps; elapsed
+            this.x = from.x + this.deltaX * speed * this.elapsed / (1000 * state.cellSizeX);
+            this.y = from.y + this.deltaY * speed * this.elapsed / (1000 * state.cellSizeY);
+            // The end of a step is measured against cellSizeX, even for vertical steps; elapsed
             // restarts with each segment.
-            if (speed * this.elapsed >= 1000 * state.timeScaleX) {
+            if (speed * this.elapsed >= 1000 * state.cellSizeX) {
                 this.index++;
                 this.elapsed = 0L;
             }

@@ -10,18 +10,17 @@ public final class PointCommand extends Action {
     private int x;
     private int y;
 
-    public PointCommand(DataInputStream datainputstream) {
+    public PointCommand(DataInputStream in) {
         try {
-            x = datainputstream.readInt();
-            y = datainputstream.readInt();
+            x = in.readInt();
+            y = in.readInt();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public final void execute(GameState gamestate, EventTrigger2 trigger2) {
-        Actor actor = (Actor) gamestate;
-        actor.moveTo(x, y);
+    public final void execute(GameState state, EventTrigger2 trigger) {
+        ((Actor) state).moveTo(x, y);
     }
 }

@@ -11,16 +11,16 @@ public final class RecordFactory {
     try {
       switch (recordType) {
         case 50: return new StatModifier(dis);
-        case 51: return new Record51(dis);
+        case 51: return new SpeechAction(dis);
         case 52: return new ConditionalAction(dis);
-        case 53: return new Record53(dis);
+        case 53: return new GoToSceneAction(dis);
         case 54: return new ModifyStatAction(dis);
-        case 55: return new Record55(dis);
+        case 55: return new GiveEquipmentAction(dis);
         case 56: return new SettingsAction(dis);
-        case 57: return new Record57(dis);
+        case 57: return new RunTriggerAction(dis);
         case 58: return new PointCommand(dis);
       }
-    } catch (Exception excp) { excp.printStackTrace(); }
+    } catch (Exception e) { e.printStackTrace(); }
     return null;
   }
 

@@ -8,13 +8,13 @@ public final class SetFlagCommand extends Action
 		private short index;
     private boolean value;
 
-    public SetFlagCommand(DataInputStream initUnit)
+    public SetFlagCommand(DataInputStream stream)
     {
         try
 		{
-				type = initUnit.readByte(); // Determine if it's a switch or a saved flag.
-				index = initUnit.readShort(); // What index to change
-				value = initUnit.readBoolean(); // What state to change to
+				type = stream.readByte(); // Determine if it's a switch or a saved flag.
+				index = stream.readShort(); // What index to change
+				value = stream.readBoolean(); // What state to change to
         }
         catch(Exception e)
         {

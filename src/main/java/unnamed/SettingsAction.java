@@ -36,8 +36,7 @@ public final class SettingsAction extends Action {
         if (this.restart) {
             // The loading screen is shown before the restart. The next scene is set only after the
             // restart returns.
-            core.LoadingScreen loading = new core.LoadingScreen(core.Engine.screen, core.Engine.graphics);
-            loading.show();
+            new core.LoadingScreen(core.Engine.screen, core.Engine.graphics).show();
             System.gc();
             actor.engine.restart();
             core.Engine.nextScene = 2;

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 public final class StatModifier extends Action
 {
-	private int statId;
+	private int itemId;
 	private byte op;
 	private boolean useConst;
 	private byte constValue;
@@ -17,7 +17,7 @@ public final class StatModifier extends Action
 	{
 		try
 		{
-			statId = ds.readInt();
+			itemId = ds.readInt();
 			op = ds.readByte();
 			useConst = ds.readBoolean();
 			constValue = ds.readByte();
@@ -42,7 +42,7 @@ public final class StatModifier extends Action
 		short v = 0;
 		
 		if (useConst)
-			v = (short)constValue;
+			v = constValue;
 		else
 			v = gs.values[valueIndex];
 			
@@ -50,11 +50,11 @@ public final class StatModifier extends Action
 		// before storeCounts. A missing id or an unknown op changes nothing.
 		if (op == 0)
 		{
-			a.currentEnemy().context.consumeAmount(statId, v);
+			a.currentEnemy().context.consumeAmount(itemId, v);
 		}
 		else if (op == 1)
 		{
-			a.currentEnemy().context.consumeAmount(statId, -v);
+			a.currentEnemy().context.consumeAmount(itemId, -v);
 		}
 		else if (op == 2)
 		{
@@ -62,7 +62,7 @@ public final class StatModifier extends Action
 			Inventory table = a.currentEnemy().context;
 			for (int i = 0; i < table.bagCounts[0].length; i ++)
 			{
-				if (table.bagCounts[0][i] == statId)
+				if (table.bagCounts[0][i] == itemId)
 				{
 					table.bagCounts[1][i] = v;
 					return;
@@ -70,7 +70,7 @@ public final class StatModifier extends Action
 			}
 			for (int i = 0; i < table.storeCounts[0].length; i ++)
 			{
-				if (table.storeCounts[0][i] == statId)
+				if (table.storeCounts[0][i] == itemId)
 				{
 					table.storeCounts[1][i] = v;
 					return;

@@ -6,9 +6,9 @@ public final class TimedDelay extends Action {
 	private short delayMillis;
 	private long elapsed;
 
-	public TimedDelay(DataInputStream i) {
+	public TimedDelay(DataInputStream in) {
 		try {
-			delayMillis = (short) (i.readShort());
+			delayMillis = in.readShort();
 		} catch(Exception eq) {
 			eq.printStackTrace();
 		}
@@ -35,7 +35,7 @@ public final class TimedDelay extends Action {
 
 	public final void pause(GameState world, EventTrigger trigger) {
 		try {
-			Thread.sleep((long)delayMillis);
+			Thread.sleep(delayMillis);
 		} catch(Exception eq) {
 			eq.printStackTrace();
 		}

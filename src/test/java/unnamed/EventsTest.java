@@ -47,10 +47,10 @@ public class EventsTest {
             {setBit(0, true), FlagSetter.class}, {vibrate(10), VibrateInteraction.class}, {delay(10), TimedDelay.class},
             {setTarget(-2, 0), SetTargetCommand.class}, {offset(0, 1), OffsetEffect.class}, {setFlag(0, 1, true), SetFlagCommand.class},
             {choice(0, 1, new Object[] {"a", new Integer(-1)}), ChoiceBranch.class}, {blocking(), BlockingAction.class},
-            {giveItem(1101001, 0, 1), StatModifier.class}, {speech("a", "1"), Record51.class},
-            {conditional(4, 0, 0, 0, when(), when()), ConditionalAction.class}, {goTo("1", 0, 0), Record53.class},
-            {modifyStat(0, 0, 0, 0, 1, false), ModifyStatAction.class}, {giveEquipment(1201001, 1), Record55.class},
-            {settings(true, true, true, false), SettingsAction.class}, {runTrigger(0), Record57.class}, {moveTo(1, 2), PointCommand.class}};
+            {giveItem(1101001, 0, 1), StatModifier.class}, {speech("a", "1"), SpeechAction.class},
+            {conditional(4, 0, 0, 0, when(), when()), ConditionalAction.class}, {goTo("1", 0, 0), GoToSceneAction.class},
+            {modifyStat(0, 0, 0, 0, 1, false), ModifyStatAction.class}, {giveEquipment(1201001, 1), GiveEquipmentAction.class},
+            {settings(true, true, true, false), SettingsAction.class}, {runTrigger(0), RunTriggerAction.class}, {moveTo(1, 2), PointCommand.class}};
         for (int i = 0; i < cases.length; i++) {
             DataInputStream data = in((byte[]) cases[i][0]);
             assertEquals(cases[i][1], Action.read(data).getClass());
@@ -58,7 +58,7 @@ public class EventsTest {
         }
         assertNull(Action.read(in(new byte[] {99})));
         assertEquals(FlagCondition.class, Interaction.read(in(triggerBit(1))).getClass());
-        assertEquals(TypeThreeInteraction.class, Interaction.read(in(counterAtLeast(0, 1))).getClass());
+        assertEquals(CounterCondition.class, Interaction.read(in(counterAtLeast(0, 1))).getClass());
     }
 
     @Test(timeout = 10000)

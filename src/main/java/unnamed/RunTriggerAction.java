@@ -6,10 +6,10 @@ import java.io.DataInputStream;
  * Runs another trigger of the scene, the one its TargetRef names, as if it ran on its own.
  * Stream layout: the TargetRef (trigger index short, footprints short).
  */
-public final class Record57 extends Action {
+public final class RunTriggerAction extends Action {
     private TargetRef target;
 
-    public Record57(DataInputStream in) {
+    public RunTriggerAction(DataInputStream in) {
         target = new TargetRef(in);
     }
 

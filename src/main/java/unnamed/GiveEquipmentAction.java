@@ -6,11 +6,11 @@ import java.io.DataInputStream;
  * Gives the player pieces of equipment of one kind (Inventory.consumeType). Stream layout: item id
  * int, quantity short.
  */
-public final class Record55 extends Action {
+public final class GiveEquipmentAction extends Action {
     private int itemId;
     private short quantity;
 
-    public Record55(DataInputStream in) {
+    public GiveEquipmentAction(DataInputStream in) {
         try {
             itemId = in.readInt();
             quantity = in.readShort();

@@ -6,11 +6,11 @@ import java.io.DataInputStream;
  * Plays a speech: the chunk of a speech file under /file/speak/. Stream layout: chunk name UTF,
  * file name UTF.
  */
-public final class Record51 extends Action {
+public final class SpeechAction extends Action {
     private String chunk;
     private String file;
 
-    public Record51(DataInputStream in) {
+    public SpeechAction(DataInputStream in) {
         try {
             chunk = in.readUTF();
             file = in.readUTF();

@@ -6,11 +6,11 @@ import java.io.DataInputStream;
  * Holds while a switch of the scene (set by SetFlagCommand type 0) has the given value. Stream
  * layout: switch index short, value boolean.
  */
-public class TypeOneInteraction extends Interaction {
+public class SwitchCondition extends Interaction {
     private short index;
     private boolean value;
 
-    public TypeOneInteraction(DataInputStream in) {
+    public SwitchCondition(DataInputStream in) {
         try {
             index = in.readShort();
             value = in.readBoolean();

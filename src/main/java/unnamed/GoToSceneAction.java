@@ -7,12 +7,12 @@ import java.io.DataInputStream;
  * in. Stream layout: scene name UTF, then the hero's x and foot y there as shorts (-1 keeps the
  * scene's own start).
  */
-public final class Record53 extends Action {
+public final class GoToSceneAction extends Action {
     private String scene;
     private short x;
     private short y;
 
-    public Record53(DataInputStream in) {
+    public GoToSceneAction(DataInputStream in) {
         try {
             scene = in.readUTF();
             x = in.readShort();

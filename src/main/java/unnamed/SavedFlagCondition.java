@@ -6,8 +6,8 @@ import java.io.DataInputStream;
  * Holds while a saved flag (set by SetFlagCommand type 1) has the given value. Stream layout: flag
  * index short, value boolean.
  */
-public final class TypeTwoInteraction extends TypeOneInteraction {
-    public TypeTwoInteraction(DataInputStream in) {
+public final class SavedFlagCondition extends SwitchCondition {
+    public SavedFlagCondition(DataInputStream in) {
         super(in);
     }
 

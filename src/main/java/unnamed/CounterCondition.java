@@ -6,11 +6,11 @@ import java.io.DataInputStream;
  * Holds once a counter of the level (counted by Actor.increment) has reached the given number.
  * Stream layout: counter index short, minimum short.
  */
-public final class TypeThreeInteraction extends Interaction {
+public final class CounterCondition extends Interaction {
     private short index;
     private short minimum;
 
-    public TypeThreeInteraction(DataInputStream in) {
+    public CounterCondition(DataInputStream in) {
         try {
             index = in.readShort();
             minimum = in.readShort();
