@@ -224,7 +224,7 @@ public abstract class Actor2 implements Hero, SortItem {
      * Direction from the first point to the second as MathUtil numbers it: 0 down, 2 right, 4
      * up, 6 left, odd numbers between.
      */
-    public static int centerOverlap(int ax, int ay, int bx, int by) {
+    public static int directionTo(int ax, int ay, int bx, int by) {
         int dx = bx - ax;
         int dy = by - ay;
         if (Math.abs(dx) > 2 * Math.abs(dy))

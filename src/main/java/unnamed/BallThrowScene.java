@@ -25,7 +25,7 @@ public final class BallThrowScene extends Entity
 
     /* ── Animation IDs ── */
     private String idleAnimation = "3060", hitAnimation = "3061",
-                   throwAnimation = "3062", deadAnimation = "3068";
+                   throwAnimation = "3062", landingAnimation = "3068";
     private String currentAnimation;
 
     /* ── Aiming state ── */
@@ -55,7 +55,7 @@ public final class BallThrowScene extends Entity
     private int     targetDistance; // flight length back to the centre
     private byte    facing;         // direction to fly, as MathUtil numbers it
     private int     hitIndex;       // side the last ball hit from
-    private SpriteAnim deadSprite;  // landing effect
+    private SpriteAnim landingEffect;  // landing effect
     private SkillData  pendingAction;
     private final Vector queue     = new Vector();
     private final Vector modifiers = new Vector();
@@ -175,7 +175,7 @@ public final class BallThrowScene extends Entity
                 timer += sprite.getFrameLength(sprite.frameIndex);
                 frameCursor++;
             }
-            int ox = MathUtil.directionOffsetX((float) dist, dir);
+            int ox = MathUtil.directionOffsetX(dist, dir);
             int oy = MathUtil.directionOffsetY(dist, dir);
             // Multiplying before dividing keeps integer precision. With ox = 80, timer = 200 and
             // pathLength = 400, the sprite is 40 px from the start.
@@ -225,7 +225,7 @@ public final class BallThrowScene extends Entity
         }
 
         if (substep == 0 || substep == 1) {
-            int ox = MathUtil.directionOffsetX((float) dist, dir);
+            int ox = MathUtil.directionOffsetX(dist, dir);
             int oy = MathUtil.directionOffsetY(dist, dir);
             if (timer > pathLength) {
                 // The final step snaps to the exact end point, so integer rounding cannot leave
@@ -243,24 +243,24 @@ public final class BallThrowScene extends Entity
     }
 
     // ── AI helper: swing arc ──────────────────────────────────────────────
-    private boolean swingArc(int step, int arcIdx, int maxSteps, int dir) {
-        boolean done = MathUtil.isOutOfRange(step, arcIdx, maxSteps);
+    private boolean swingArc(int elapsed, int distance, int duration, int dir) {
+        boolean done = MathUtil.isOutOfRange(elapsed, distance, duration);
         if (!done) {
-            if (step == 0) {
+            if (elapsed == 0) {
                 // Initialize arc rate
-                arcRate = (2.0f * arcIdx) / maxSteps;
+                arcRate = (2.0f * distance) / duration;
             } else {
-                float baseRate = (2.0f * arcIdx) / maxSteps;
-                float arcAccel = MathUtil.computeAcceleration((float) arcIdx, (float) maxSteps);
-                int   frames    = (int)((arcRate - baseRate) / arcAccel);
-                int   remaining = step - frames;
-                if (remaining >= 0) {
-                    float travel = arcRate * remaining + (arcAccel * remaining * remaining) / 2.0f;
+                float baseRate = (2.0f * distance) / duration;
+                float arcAccel = MathUtil.computeAcceleration(distance, duration);
+                int   previous  = (int)((arcRate - baseRate) / arcAccel);
+                int   interval  = elapsed - previous;
+                if (interval >= 0) {
+                    float travel = arcRate * interval + (arcAccel * interval * interval) / 2.0f;
                     int dx = MathUtil.directionOffsetX(travel, dir);
                     int dy = MathUtil.directionOffsetY(travel, dir);
                     sprite.translate(dx, dy);
                 }
-                arcRate = baseRate + arcAccel * step;
+                arcRate = baseRate + arcAccel * elapsed;
             }
         }
         return done;
@@ -272,7 +272,7 @@ public final class BallThrowScene extends Entity
 
         if (phase == 4) /* phase is used for attack animation */ {
             if (stage == 0) {
-                if (needEnter) { facing = sideOf((Hero) hero); }
+                if (needEnter) { facing = sideOf(hero); }
 
                 // Checked only before a flight starts, so a flight in progress is never cut short.
                 // If the hero's x lies inside this sprite's span, the flights are skipped.
@@ -467,7 +467,7 @@ public final class BallThrowScene extends Entity
 
                         if (animFinished) {
                             // facing is recomputed here, so the odd step flies toward the hero.
-                            facing = sideOf((Hero) hero);
+                            facing = sideOf(hero);
                             needEnter = true;
                             hitCount++;
                             // This wait is shorter than the others: 500 or 1000 ms.
@@ -526,23 +526,23 @@ public final class BallThrowScene extends Entity
                     pendingHit = true;
                     needEnter = false;
                     setAnimation(hitAnimation);
-                    if (deadSprite == null) {
-                        deadSprite = SpriteAnim.load(deadAnimation, GameCanvas2.resourceLoader);
+                    if (landingEffect == null) {
+                        landingEffect = SpriteAnim.load(landingAnimation, GameCanvas2.resourceLoader);
                         System.gc();
                     }
                     timer = 0;
                     hitCount = 0;
-                    deadSprite.visible = false;
-                    sprite.setAnimation(1+5);
-                    deadSprite.frameIndex = 0;
+                    landingEffect.visible = false;
+                    sprite.setAnimation(6);
+                    landingEffect.frameIndex = 0;
                     // ballLanded is also read by paintBalls and by the landing-hit check.
                     // paintBalls clears it when the effect finishes.
                     ballLanded = false;
                 }
                 // The landing effect appears once, at frame 3, at the sprite's position.
                 if (sprite.frameIndex > 2 && !ballLanded) {
-                    deadSprite.visible = true;
-                    deadSprite.setPosition(sprite.x, sprite.y);
+                    landingEffect.visible = true;
+                    landingEffect.setPosition(sprite.x, sprite.y);
                     ballLanded = true;
                 }
                 if (sprite.checkFrameEnd(GameCanvas2.deltaTime)) {
@@ -593,7 +593,7 @@ public final class BallThrowScene extends Entity
                 needEnter = false;
             }
             // Nothing in update leaves phase 3.
-            if (sprite.checkFrameEnd(GameCanvas2.deltaTime));
+            sprite.checkFrameEnd(GameCanvas2.deltaTime);
         }
 
         /* ── Ball physics ── */
@@ -669,8 +669,8 @@ public final class BallThrowScene extends Entity
                                 SpriteAnim sa = (SpriteAnim) (Object) actor;
                                 bx = sa.x; by = sa.y; bw = sa.getWidth(); bh = sa.getHeight();
                             }
-                            this.hitIndex = Actor2.centerOverlap(ax + aw / 2, ay + ah / 2,
-                                                                 bx + bw / 2, by + bh / 2);
+                            this.hitIndex = Actor2.directionTo(ax + aw / 2, ay + ah / 2,
+                                                                   bx + bw / 2, by + bh / 2);
                             ballTargetHit = actor;
                             break outer;
                         }
@@ -688,9 +688,9 @@ public final class BallThrowScene extends Entity
             for (int i = 0; i < Actor2.entities.size(); i++) {
                 Actor2 actor = (Actor2) Actor2.entities.elementAt(i);
                 if (!(actor instanceof Enemy)) continue;
-                if (deadSprite != null && ballLanded && deadSprite.visible &&
-                    deadSprite.currentCell().hitTest(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight(),
-                        deadSprite.x, deadSprite.y, 1)) {
+                if (landingEffect != null && ballLanded && landingEffect.visible &&
+                    landingEffect.currentCell().hitTest(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight(),
+                        landingEffect.x, landingEffect.y, 1)) {
 
                     pendingHit = false;
                     groundTargetHit = actor;
@@ -705,7 +705,7 @@ public final class BallThrowScene extends Entity
         if (groundTargetHit != null) { applyEffect(hitAction, groundTargetHit); }
 
         // Health is checked after all actions of the tick.
-        if (hp <= 0) this.phase = (byte)3; // Death
+        if (hp <= 0) this.phase = 3; // Death
     }
 
     // ── Body contact ─────────────────────────────────────
@@ -787,14 +787,14 @@ public final class BallThrowScene extends Entity
             if (!balls[i].visible || ballData[i][3] != 1) continue;
             balls[i].draw(g, scrollX, scrollY);
         }
-        if (deadSprite != null && ballLanded) {
+        if (landingEffect != null && ballLanded) {
             // The landing effect's animation advances here in paint, so its timing follows paint
             // calls.
-            if (deadSprite.advanceWithReset(GameCanvas2.deltaTime)) {
-                deadSprite.visible = false;
+            if (landingEffect.advanceWithReset(GameCanvas2.deltaTime)) {
+                landingEffect.visible = false;
                 ballLanded = false;
             }
-            deadSprite.draw(g, scrollX, scrollY);
+            landingEffect.draw(g, scrollX, scrollY);
         }
     }
 
@@ -818,7 +818,7 @@ public final class BallThrowScene extends Entity
         // Targets at 0 health are skipped.
         if (target.hp > 0) {/* if target is dead, don't apply effects */
             target.receiveSkill(skill, this);
-            DamagePopup.spawn(target, (short) 1, (byte) 0);
+            DamagePopup.spawn(target, 1, (byte) 0);
         }
     }
 
@@ -832,61 +832,61 @@ public final class BallThrowScene extends Entity
     }
 
     /**
-     * Damage this entity takes from a skill used by target. Only Enemy targets get past the check.
+     * Damage this entity takes from a skill used by source. Only Enemy sources get past the check.
      */
-    public final void applyDamage(SkillData skill, Actor2 target) {
+    public final void applyDamage(SkillData skill, Actor2 source) {
         if (skill == null) return;
-        if (!(target instanceof Enemy)) return;
+        if (!(source instanceof Enemy)) return;
         int rawDamage = 0;
-        if (target instanceof Enemy) {
-            Enemy ei = (Enemy) target;
+        if (source instanceof Enemy) {
+            Enemy player = (Enemy) source;
             int idx = 0;
-            if (target.getType() == 8 && ei.variant != 1) {
-                if (ei.variant == 2) { idx = 1; }
-                else if (ei.variant == 3) { idx = 2; }
-                else if (ei.variant == 6) { idx = 3; }
+            if (source.getType() == 8 && player.variant != 1) {
+                if (player.variant == 2) { idx = 1; }
+                else if (player.variant == 3) { idx = 2; }
+                else if (player.variant == 6) { idx = 3; }
             }
             // For example, a stat of 14 gives rawDamage 150.
             rawDamage = (skill.stats[idx][0] + 1) * 10;
-        } else if (target instanceof Entity) {
+        } else if (source instanceof Entity) {
             rawDamage = skill.stats[0][0] * 10;
         }
         int shield = 0;
-        int dealt = target.getAttack() - (getArmor() + shield);
-        if (Actor2.random.nextInt(100) < target.getCritRate() || critHit) {
-            target.critHit = true;
+        int dealt = source.getAttack() - (getArmor() + shield);
+        if (Actor2.random.nextInt(100) < source.getCritRate() || critHit) {
+            source.critHit = true;
             // Critical hits scale dealt by 150 %, so 20 becomes 30.
             dealt = (150 * dealt) / 100;
         }
         int effX = 0, effY = 0;
-        if (target.getX() + target.getWidth() <= getX()) {
+        if (source.getX() + source.getWidth() <= getX()) {
             effX = getX();
-        } else if (target.getX() >= getX() + getWidth()) {
-            effX = getX() + getWidth() - target.getWidth();
+        } else if (source.getX() >= getX() + getWidth()) {
+            effX = getX() + getWidth() - source.getWidth();
         } else {
             // Requires getWidth() > 10, because nextInt throws for an argument of 0 or less.
             effX = getX() + 5 + Actor2.random.nextInt(getWidth() - 10);
         }
-        effY = target.getY();
+        effY = source.getY();
         if (critHit) {
-            Actor.resources.showEffect(Actor2.criticalEffect, effX, effY, target.getWidth(), target.getHeight());
-        } else if (skill.soundName != null && !skill.soundName.equals("")) {
-            Actor.resources.showEffect(skill.soundName, effX, effY, target.getWidth(), target.getHeight());
+            Actor.resources.showEffect(Actor2.criticalEffect, effX, effY, source.getWidth(), source.getHeight());
+        } else if (skill.hitEffectName != null && !skill.hitEffectName.equals("")) {
+            Actor.resources.showEffect(skill.hitEffectName, effX, effY, source.getWidth(), source.getHeight());
         }
         int bonus = 0;
         for (int i = 0; i < modifiers.size(); i++) { modifiers.elementAt(i); }
         // A scale of 0 falls back to 1 to avoid dividing by zero.
-        int scale = (data.str  != 0 ? data.str  : (short) 1);
-        bonus += (target.getStrength()  / scale);
+        int scale = (data.str  != 0 ? data.str  : 1);
+        bonus += (source.getStrength()  / scale);
         for (int i = 0; i < modifiers.size(); i++) { modifiers.elementAt(i); }
-        scale = (data.agi   != 0 ? data.agi   : (short) 1);
-        bonus += (target.getAgility()   / scale);
+        scale = (data.agi   != 0 ? data.agi   : 1);
+        bonus += (source.getAgility()   / scale);
         for (int i = 0; i < modifiers.size(); i++) { modifiers.elementAt(i); }
-        scale = (data.intel != 0 ? data.intel : (short) 1);
-        bonus += (target.getIntellect() / scale);
+        scale = (data.intel != 0 ? data.intel : 1);
+        bonus += (source.getIntellect() / scale);
         for (int i = 0; i < modifiers.size(); i++) { modifiers.elementAt(i); }
-        scale = (data.luck  != 0 ? data.luck  : (short) 1);
-        bonus += (target.getVitality()  / scale);
+        scale = (data.luck  != 0 ? data.luck  : 1);
+        bonus += (source.getVitality()  / scale);
         int roll = bonus + dealt;
         // The element adds 0 to element-1 extra, always away from zero.
         if (skill.element > 0) {
@@ -902,7 +902,6 @@ public final class BallThrowScene extends Entity
         } else {
             DamagePopup.spawn(this, (short) result, (byte) 0);
         }
-        boolean isPlayer = target instanceof Enemy;
         takeDamage(-result);
     }
 

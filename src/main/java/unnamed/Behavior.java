@@ -17,9 +17,9 @@ public final class Behavior {
     private byte[] modes;
     private byte[] limits;
 
-    public Behavior(int text, DataInputStream i) {
+    public Behavior(int text, DataInputStream stream) {
     	generator = new Random();
-    	load(i);
+    	load(stream);
 	}
 
 	private static Vector targets = new Vector();
@@ -106,9 +106,7 @@ public final class Behavior {
     		
     		// Returns the first collected target, or null if none was found or e is not an Entity.
     		if (Behavior.targets.size() > 0) {
-    			Object obj = Behavior.targets.elementAt(0); 
-    			Actor2 target = (Actor2)obj;
-    			return target;
+    			return (Actor2)Behavior.targets.elementAt(0);
     		}
     	}
     	return null;
@@ -127,13 +125,12 @@ public final class Behavior {
     		// index. Returns -1 when e is not an Entity, has no skills, or the pick is not
     		// SkillData.
     		if (buffer.size() > 0) {
-				int swindex = generator.nextInt(buffer.size());
-				Object obj = buffer.elementAt(swindex);
+				Object picked = buffer.elementAt(generator.nextInt(buffer.size()));
 				
 				//Start by finding the matching section
-				if(obj instanceof SkillData) {
+				if(picked instanceof SkillData) {
 					for(byte i = 0; i < en.data.frames.length; i++) {
-						if(obj.equals(en.data.frames[i])) {
+						if(picked.equals(en.data.frames[i])) {
 							return i;
 						}
 					}
@@ -187,21 +184,20 @@ public final class Behavior {
 	    				}
     				}
     			}
-    			if(!(minX == (short) 9999 || maxX == -9999)) {
-    				int r1, r2;
+    			if(!(minX == 9999 || maxX == -9999)) {
+    				int reachX, reachY;
     				if(Math.abs(midX - minX) > Math.abs(midX - maxX)) {
-    					r1 = Math.abs(midX - minX);
+    					reachX = Math.abs(midX - minX);
     				} else {
-    					r1 = Math.abs(midX - maxX);
+    					reachX = Math.abs(midX - maxX);
     				}
 					if(Math.abs(midY - minY) > Math.abs(midY - maxY)) {
-						r2 = Math.abs(midY - minY);
+						reachY = Math.abs(midY - minY);
     				} else {
-    					r2 = Math.abs(midY - maxY);
+    					reachY = Math.abs(midY - maxY);
     				}
     				//For now we use pythagoras
-    				int r3 = (int) Math.sqrt(r1 * r1 + r2 * r2);
-    				return r3;
+    				return (int) Math.sqrt(reachX * reachX + reachY * reachY);
 
     			}
     			return 0;
@@ -265,7 +261,7 @@ public final class Behavior {
 						e.step(false, e.moveX, e.moveY, world);
 						// On collision the step is undone and chasing stops, so the idle wait
 						// starts again.
-						if(e.collide((GameState)world) != 0) {
+						if(e.collide(world) != 0) {
 							e.idleTime = 0;
 							e.chasing = false;
 							//Restore our last position
@@ -279,11 +275,11 @@ public final class Behavior {
 									for(int i = 0; i < world.levelData.entries.size(); i++) {
 										p = (PackedData) world.levelData.entries.elementAt(i);
 										if(p.type == e.routeType) {
-											int xq = e.getX() + e.getWidth() / 2;
-											int yq = e.getY() + e.getHeight();
+											int footX = e.getX() + e.getWidth() / 2;
+											int footY = e.getY() + e.getHeight();
 											// A foot point outside the first row of matching
 											// routeType also undoes the step and stops chasing.
-											if(xq < p.left || xq > p.left + p.width || yq < p.top || yq > p.top + p.height) {
+											if(footX < p.left || footX > p.left + p.width || footY < p.top || footY > p.top + p.height) {
 												e.idleTime = 0;
 												e.chasing = false;
 												//Restore our last position
@@ -323,12 +319,12 @@ public final class Behavior {
 								}
 								// Also dont go to a place you've left X moves ago
 								for (int a = 0; a < e.history.length; a++) {
-									short X = e.history[a][0];
-									short Y = e.history[a][1];
-									if (X >= e.cellX - 1 && X <= e.cellX + 1) {
-										if (Y >= e.cellY - 1 && Y <= e.cellY + 1) {
+									short visitedX = e.history[a][0];
+									short visitedY = e.history[a][1];
+									if (visitedX >= e.cellX - 1 && visitedX <= e.cellX + 1) {
+										if (visitedY >= e.cellY - 1 && visitedY <= e.cellY + 1) {
 											// Yikes, this spot is blocked
-											Behavior.blocked[X - e.cellX + 1][Y - e.cellY + 1] = true;
+											Behavior.blocked[visitedX - e.cellX + 1][visitedY - e.cellY + 1] = true;
 										}
 									}
 								}
@@ -338,7 +334,7 @@ public final class Behavior {
 
 								// Pick the free neighbouring cell with the shortest way to the target
 
-								float cost = 2147483647, best = 0;
+								float cost = Integer.MAX_VALUE;
 								float distance = 0;
 								short x = 0, y = 0;
 
@@ -346,16 +342,16 @@ public final class Behavior {
 									for (int b = 0; b < 3; b++) {
 										if (!Behavior.blocked[a][b]) {
 											// Cell is not blocked, generate real value
-											int a1 = ((GameState) world).viewport.getX() + (e.cellX + a - 1)
+											int cornerX = world.viewport.getX() + (e.cellX + a - 1)
 													* e.cellSize;
-											int b1 = ((GameState) world).viewport.getY() + (e.cellY + b - 1)
+											int cornerY = world.viewport.getY() + (e.cellY + b - 1)
 													* e.cellSize;
 											// Cost is how far we travel to the cell plus from the cell to the target
 											distance = MathUtil.approximateDistance(e.getX()
-													+ e.getWidth() / 2, e.getY() + e.getHeight(), a1, b1);
+													+ e.getWidth() / 2, e.getY() + e.getHeight(), cornerX, cornerY);
 											// Cost is the path from the feet to the cell corner,
 											// plus the distance from that corner to t's top-left.
-											distance += MathUtil.approximateDistance(a1, b1, t.getX(),
+											distance += MathUtil.approximateDistance(cornerX, cornerY, t.getX(),
 											        t.getY());
 
 											if (cost > distance) {
@@ -368,7 +364,7 @@ public final class Behavior {
 								}
 								// cost still at its start value means all eight neighbours are
 								// blocked.
-								if (cost < 2147483647) {
+								if (cost < Integer.MAX_VALUE) {
 									e.targetCellX = x;
 									e.targetCellY = y;
 									e.prevCellX = e.cellX;
@@ -376,8 +372,8 @@ public final class Behavior {
 									e.moveX = e.targetCellX - e.cellX;
 									e.moveY = e.targetCellY - e.cellY;
 									// convert to pixels
-									e.moveX = ((GameState)world).viewport.getX() + e.targetCellX * e.cellSize - (e.getX() + e.getWidth() / 2);
-									e.moveY = ((GameState)world).viewport.getY() + e.targetCellY * e.cellSize - (e.getY() + e.getHeight());
+									e.moveX = world.viewport.getX() + e.targetCellX * e.cellSize - (e.getX() + e.getWidth() / 2);
+									e.moveY = world.viewport.getY() + e.targetCellY * e.cellSize - (e.getY() + e.getHeight());
 
 								} else {
 									// No free cell, stay in place
@@ -412,7 +408,7 @@ public final class Behavior {
 
 	private void init() {
 		// Default is a single entry with kind 3 and weight 1.
-		this.size = (byte) (1);
+		this.size = 1;
     	this.kinds = new byte[size];
     	this.weights = new byte[size];
     	this.flags = new byte[size];
@@ -428,10 +424,10 @@ public final class Behavior {
 		}
 	}
 	
-	private void load(DataInputStream i) {
+	private void load(DataInputStream stream) {
 		try {
 			// size is a signed byte, so at most 127 entries.
-			this.size = i.readByte();
+			this.size = stream.readByte();
 			this.kinds = new byte[this.size];
 			this.weights = new byte[this.size];
 			this.flags = new byte[this.size];
@@ -441,11 +437,11 @@ public final class Behavior {
 			// Five bytes per entry, read in field order. Any read error is printed, and later
 			// entries keep the default 0.
 			for(int a = 0; a < this.size; a++) {
-				this.kinds[a] = i.readByte();  
-				this.weights[a] = i.readByte();  
-				this.flags[a] = i.readByte();  
-				this.modes[a] = i.readByte();  
-				this.limits[a] = this.limits[a] = i.readByte();  
+				this.kinds[a] = stream.readByte();  
+				this.weights[a] = stream.readByte();  
+				this.flags[a] = stream.readByte();  
+				this.modes[a] = stream.readByte();  
+				this.limits[a] = stream.readByte();  
 			}
 			System.gc();
 		} catch(Exception eq) {

@@ -5,18 +5,18 @@ import java.io.DataInputStream;
 public final class Box {
 
 
-    public byte anchor;
+    public byte kind;
     public short offsetX, offsetY;
     public short width, height;
 
     /**
-     * Stream layout: anchor byte, then offsetX, offsetY, width and height as shorts, nine bytes in
+     * Stream layout: kind byte, then offsetX, offsetY, width and height as shorts, nine bytes in
      * all.
      */
     public Box(DataInputStream dataInputStream) {
         try {
             final Box box = this;
-            box.anchor = dataInputStream.readByte();
+            box.kind = dataInputStream.readByte();
             box.offsetX = dataInputStream.readShort();
             box.offsetY = dataInputStream.readShort();
             box.width = dataInputStream.readShort();

@@ -26,15 +26,15 @@ public final class DamagePopup {
     public byte kind;
     private Sprite sprite = null;
 
-    private DamagePopup(Actor2 target, int i, byte b) {
-        reset(target, i, b);
+    private DamagePopup(Actor2 target, int value, byte kind) {
+        reset(target, value, kind);
     }
 
-    private void reset(Actor2 target, int i, byte b) {
-        kind = b;
+    private void reset(Actor2 target, int value, byte kind) {
+        this.kind = kind;
         // Digit sheets and the miss and parry images are loaded on first use and shared by all
         // popups. The null checks also reload a sheet that tick has cleared.
-        switch (b) {
+        switch (kind) {
             case 0:
                 if (orangeDigits == null) {
                     orangeDigits = GraphicsUtil.loadSprite("/images/interface1/number_o.png", 8, 11);
@@ -81,28 +81,28 @@ public final class DamagePopup {
                 break;
         }
 
-        if (b != 0 && b != 1 && b != 2) {
-            if (b == 3) {
+        if (kind != 0 && kind != 1 && kind != 2) {
+            if (kind == 3) {
                 baseY = y = target.getY() - missSprite.getHeight();
                 x = target.getX() + (target.getWidth() - missSprite.getWidth()) / 2;
                 return;
             } else {
-                if (b == 4) {
+                if (kind == 4) {
                     baseY = y = target.getY() - parrySprite.getHeight();
                     x = target.getX() + (target.getWidth() - parrySprite.getWidth()) / 2;
                 }
 
             }
         } else {
-            digitCount = MathUtil.digitCount(i);
+            digitCount = MathUtil.digitCount(value);
             baseY = y = target.getY() - sprite.getHeight();
 
             // Fills digits from the right: 47 with two digits gives digits[2] = 7 and digits[1] =
             // 4. Leading entries left from an earlier use are never drawn, because tick starts at
             // 3 - digitCount. A fourth digit would index below zero.
             for (int n = 0; n < digitCount; ++n) {
-                digits[2 - n] = (byte) (i % 10);
-                i /= 10;
+                digits[2 - n] = (byte) (value % 10);
+                value /= 10;
             }
 
             // Centres the digits drawn. With target width 40, sprite width 8 and two digits, x =
@@ -111,7 +111,7 @@ public final class DamagePopup {
         }
     }
 
-    public final boolean tick(Graphics g, int i, int i2) {
+    public final boolean tick(Graphics g, int scrollX, int scrollY) {
         // Rises 2 pixels per call, so the 13th call passes 25 and expires the popup.
         y -= 2;
         if (baseY - y > 25) {
@@ -146,23 +146,23 @@ public final class DamagePopup {
                 label.setPosition(this.x + (sprite.getWidth() * digitCount - label.getWidth()) / 2, y + (sprite.getHeight() - label.getHeight()) / 2);
 
                 label.advanceFrame();
-                label.draw(g, i, i2);
+                label.draw(g, scrollX, scrollY);
             }
 
             int n;
             if (kind == 0 || kind == 1 || kind == 2) {
                 for (n = 3 - digitCount; n < 3; ++n) {
                     sprite.setFrame(digits[n]);
-                    sprite.setPosition(this.x + (n - 3 + digitCount) * sprite.getWidth() + i, y + i2);
+                    sprite.setPosition(this.x + (n - 3 + digitCount) * sprite.getWidth() + scrollX, y + scrollY);
                     sprite.paint(g);
                 }
             }
 
             if (kind == 3) {
-                missSprite.setPosition(this.x + i, y + i2);
+                missSprite.setPosition(this.x + scrollX, y + scrollY);
                 missSprite.paint(g);
             } else if (kind == 4) {
-                parrySprite.setPosition(this.x + i, y + i2);
+                parrySprite.setPosition(this.x + scrollX, y + scrollY);
                 parrySprite.paint(g);
             }
         }
@@ -174,16 +174,15 @@ public final class DamagePopup {
      * Slots cycle 1 to 5, then 0. A new popup is appended while the pool is no longer than the
      * slot index; otherwise the popup at that slot is reused, so the pool never grows past six.
      */
-    public static void spawn(Actor2 target, int i, byte b) {
+    public static void spawn(Actor2 target, int value, byte kind) {
         if (++spawnIndex > 5) {
             spawnIndex = 0;
         }
 
-        DamagePopup p;
         if (instances.size() <= spawnIndex) {
-            instances.addElement(new DamagePopup(target, i, b));
+            instances.addElement(new DamagePopup(target, value, kind));
         } else {
-            (p = (DamagePopup) instances.elementAt(spawnIndex)).reset(target, i, b);
+            ((DamagePopup) instances.elementAt(spawnIndex)).reset(target, value, kind);
         }
     }
 }

@@ -103,7 +103,7 @@ public final class Enemy extends Actor2 {
         if (state == 3 || !skill.meetsRequirement(this) || context.takeEntry(skill.number) != null || mp < skill.mana)
             return;
         mp -= skill.mana;
-        int reach = Math.max(16, (int) skill.range);
+        int reach = Math.max(16, skill.range);
         int x = getX();
         int y = getY();
         int w = getWidth();
@@ -168,7 +168,7 @@ public final class Enemy extends Actor2 {
         for (int i = 0; i < cooldowns.size(); i++) {
             AgedSlot slot = (AgedSlot) cooldowns.elementAt(i);
             if (slot.data != null) {
-                ((int[]) slot.data)[1] = Math.max(0, (int) slot.age);
+                ((int[]) slot.data)[1] = Math.max(0, slot.age);
                 if (slot.age <= 0)
                     slot.data = null;
             }

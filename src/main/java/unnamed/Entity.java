@@ -121,7 +121,7 @@ public class Entity extends Actor2 {
                 && cell.hitTest(target.getX(), target.getY(), target.getWidth(), target.getHeight(), getX(), getY(), 1)) {
             SkillData skill = data.frames[slot];
             target.receiveSkill(skill, this);
-            cooldown = Math.max(1, (int) skill.cooldown) * 1000;
+            cooldown = Math.max(1, skill.cooldown) * 1000;
         }
     }
 

@@ -42,10 +42,10 @@ public final class Hitbox
 			// aligned.
 			stream.readByte();
 			stream.readUTF();
-			short frameCount = stream.readShort();
-			if (frameCount > 0)
+			short boxCount = stream.readShort();
+			if (boxCount > 0)
 			{
-				shapes = new Box[frameCount];
+				shapes = new Box[boxCount];
 				for (int i = 0; i < shapes.length; ++i)
 					shapes[i] = new Box(stream);
 			}
@@ -80,15 +80,15 @@ public final class Hitbox
 		// 倒序繪製
 		for (int i = renderData.length / 4 - 1; i >= 0; --i)
 		{
-			TileTransform deeptile = sprite.layers[renderData[(i << 2)]];
+			TileTransform layer = sprite.layers[renderData[(i << 2)]];
 			// AlignedDrawable 需傳入其對齊的子動畫
-			if (deeptile instanceof AlignedDrawable &&
+			if (layer instanceof AlignedDrawable &&
 					sprite.children != null)
 			{
-				AlignedDrawable edge = (AlignedDrawable)deeptile;
+				AlignedDrawable aligned = (AlignedDrawable)layer;
 				// An AlignedDrawable is drawn against the child animation chosen by its alignMode.
-				SpriteAnim target = sprite.children[edge.alignMode];
-				deeptile.drawOverlay(g, sprite, target, offx, offy,
+				SpriteAnim target = sprite.children[aligned.alignMode];
+				layer.drawOverlay(g, sprite, target, offx, offy,
 						renderData[(i << 2) + 1],
 						renderData[(i << 2) + 2],
 						opFlags,
@@ -96,7 +96,7 @@ public final class Hitbox
 			}
 			else
 			{
-				deeptile.drawOverlay(g, sprite, null,
+				layer.drawOverlay(g, sprite, null,
 						offx, offy,
 						renderData[(i << 2) + 1],
 						renderData[(i << 2) + 2],
@@ -133,7 +133,7 @@ public final class Hitbox
 			boolean overlaps = sx + sw >= tx && sy + sh >= ty && tx + tw >= sx && ty + th >= sy;
 			// A box overlapping the rectangle matches only when its type equals the one given. A
 			// box that does not overlap matches when type is -1.
-			if (type == (overlaps ? s.anchor : -1)) return true;
+			if (type == (overlaps ? s.kind : -1)) return true;
 		}
 		return false;
 	}

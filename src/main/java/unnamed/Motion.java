@@ -27,18 +27,18 @@ public final class Motion extends TimerBase {
         this.velocityY = 0.0F;
     }
 
-    public final void advance(int scale, long timer) {
-        this.elapsed += timer;
+    public final void advance(int scale, long delta) {
+        this.elapsed += delta;
         float dx;
         float dy;
         if (!this.isDiagonal()) {
             // Each delta is ±speed, so this is ±scale*elapsed/1000 before the long division
             // truncates. Scale 100 and 500 ms give 50. Diagonals are reduced by √2, as the cap is.
-            dx = (float) (this.getHorizontalDelta() * scale * this.elapsed / (long) (1000 * this.speed));
-            dy = (float) (this.getVerticalDelta() * scale * this.elapsed / (long) (1000 * this.speed));
+            dx = (float) (this.getHorizontalDelta() * scale * this.elapsed / (1000 * this.speed));
+            dy = (float) (this.getVerticalDelta() * scale * this.elapsed / (1000 * this.speed));
         } else {
-            dx = (float) (this.getHorizontalDelta() * scale * this.elapsed / (long) (1000 * this.speed) / Math.sqrt(2.0D));
-            dy = (float) (this.getVerticalDelta() * scale * this.elapsed / (long) (1000 * this.speed) / Math.sqrt(2.0D));
+            dx = (float) (this.getHorizontalDelta() * scale * this.elapsed / (1000 * this.speed) / Math.sqrt(2.0D));
+            dy = (float) (this.getVerticalDelta() * scale * this.elapsed / (1000 * this.speed) / Math.sqrt(2.0D));
         }
 
         // The step is capped at speed, reduced by √2 for types 4 to 7. The cap keeps the sign of
@@ -69,7 +69,7 @@ public final class Motion extends TimerBase {
      * scale 100 give 100 ms.
      */
     public final boolean consumeInterval(int scale) {
-        if (scale * this.elapsed >= (long) (1000 * this.speed)) {
+        if (scale * this.elapsed >= 1000 * this.speed) {
             this.elapsed = 0L;
             return true;
         } else {

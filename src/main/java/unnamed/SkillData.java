@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -30,7 +29,7 @@ public final class SkillData {
     public String effectName = null;
     public byte requirementType;
     public byte hitCount;
-    public String soundName;
+    public String hitEffectName;
     public String animationName;
     public int[][] stats;
     private static Image iconImage;
@@ -78,7 +77,7 @@ public final class SkillData {
 
             this.hitCount = stream.readByte();
             this.animationName = stream.readUTF();
-            this.soundName = stream.readUTF();
+            this.hitEffectName = stream.readUTF();
             this.requirementType = stream.readByte();
             this.effectName = stream.readUTF();
             this.tier = stream.readByte();
@@ -126,9 +125,9 @@ public final class SkillData {
 
     public final Image createIcon(int index) {
         try {
-            int[] pixels = new int[((Layer) iconSprite).getWidth() * ((Layer) iconSprite).getHeight()];
+            int[] pixels = new int[iconSprite.getWidth() * iconSprite.getHeight()];
             // Frame iconIndex of the horizontal strip starts at x = iconIndex * frame width.
-            iconImage.getRGB(pixels, 0, ((Layer) iconSprite).getWidth(), this.iconIndex * ((Layer) iconSprite).getWidth(), 0, ((Layer) iconSprite).getWidth(), ((Layer) iconSprite).getHeight());
+            iconImage.getRGB(pixels, 0, iconSprite.getWidth(), this.iconIndex * iconSprite.getWidth(), 0, iconSprite.getWidth(), iconSprite.getHeight());
 
             // Darken every channel to 60 percent, keeping alpha.
             for (int i = 0; i < pixels.length; ++i) {
@@ -141,9 +140,8 @@ public final class SkillData {
                 pixels[i] = (pixels[i] & -16777216) + (r << 16) + (g << 8) + b;
             }
 
-            Image img;
             // On any failure the method returns null instead of an image.
-            return img = Image.createRGBImage(pixels, ((Layer) iconSprite).getWidth(), ((Layer) iconSprite).getHeight(), true);
+            return Image.createRGBImage(pixels, iconSprite.getWidth(), iconSprite.getHeight(), true);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
