@@ -41,24 +41,24 @@ public final class AgedSlot
 	public static int acquire(Vector array, byte ticks, Object extra)
 	{
 		int i = 0;
-		AgedSlot e = null;
+		AgedSlot slot = null;
 
 		//get oldest one
-		int temp = 999999999;
-		int index = 0;
+		int leastAge = 999999999;
+		int leastIndex = 0;
 		for (i = 0; i < array.size(); i ++)
 		{
-			e = (AgedSlot)array.elementAt(i);
-			if (e.age < temp)
+			slot = (AgedSlot)array.elementAt(i);
+			if (slot.age < leastAge)
 			{
-				temp = e.age;
-				index = i;
+				leastAge = slot.age;
+				leastIndex = i;
 			}
 
 			//find it!
-			if (e.age <= 0)
+			if (slot.age <= 0)
 			{
-				e.reset(ticks, extra);
+				slot.reset(ticks, extra);
 				return i;
 			}
 		}
@@ -71,9 +71,9 @@ public final class AgedSlot
 		}
 
 		//pick out the oldest one!
-		e = (AgedSlot)array.elementAt(index);
-		e.reset(ticks, extra);
-		return index;
+		slot = (AgedSlot)array.elementAt(leastIndex);
+		slot.reset(ticks, extra);
+		return leastIndex;
 	}
 
 	public static void ageAll()
@@ -83,12 +83,12 @@ public final class AgedSlot
 		if (System.currentTimeMillis()-lastTick > 1000)
 		{
 			AgedSlot slot = null;
-			Object vector = null;
+			Object entry = null;
 
 			for (int index = 0; index < pool.size(); index ++)
 			{
-				vector = pool.elementAt(index);
-				if (vector instanceof Vector)
+				entry = pool.elementAt(index);
+				if (entry instanceof Vector)
 				{
 					Vector v = null;
 					slot = null;
@@ -104,15 +104,15 @@ public final class AgedSlot
 						}
 					}
 				}
-				else if (vector instanceof AgedSlot[])
+				else if (entry instanceof AgedSlot[])
 				{
-					AgedSlot[] avs = (AgedSlot[])vector;
-					for (int i = 0; i < avs.length; i ++)
+					AgedSlot[] slots = (AgedSlot[])entry;
+					for (int i = 0; i < slots.length; i ++)
 					{
-						if (avs[i] != null)
+						if (slots[i] != null)
 						{
-							if (avs[i].age > 0)
-								avs[i].age -= 1000;
+							if (slots[i].age > 0)
+								slots[i].age -= 1000;
 						}
 					}
 				}

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import core.GameCanvas2;
 
@@ -12,7 +13,7 @@ import core.GameCanvas2;
  * at random. Each entry has a label, an action list and a flag index, where -1 means always shown.
  */
 public final class ChoiceBranch extends Action {
-	private byte initialIndex;
+	private byte cancelIndex;
 	private byte mode;
 	private String[] labels;
 	private Action[][] branches;
@@ -20,13 +21,13 @@ public final class ChoiceBranch extends Action {
 	private SpriteBank menu;
 
 	/**
-	 * Stream layout: initialIndex byte, mode byte, entry count short, then for each entry an
+	 * Stream layout: cancelIndex byte, mode byte, entry count short, then for each entry an
 	 * action count short, the label (UTF), the flag index short and that many actions. A read
 	 * failure is printed and leaves the remaining entries null.
 	 */
 	public ChoiceBranch(DataInputStream in) {
 		try {
-			this.initialIndex = in.readByte();
+			this.cancelIndex = in.readByte();
 			this.mode = in.readByte();
 			this.branches = new Action[in.readShort()][];
 			this.labels = new String[this.branches.length];
@@ -100,25 +101,24 @@ public final class ChoiceBranch extends Action {
 				int keyStates;
 				// Polls keys every frame until confirm. 2 and 64 step to the previous and next
 				// enabled entry, wrapping around, once a press.
-				if ((keyStates = state.canvas.getKeyStates()) == 2) {
+				if ((keyStates = state.canvas.getKeyStates()) == GameCanvas.UP_PRESSED) {
 					selected = prevEnabled(state, selected);
 					core.Engine.screen.clearKeys();
-				} else if (keyStates == 64) {
+				} else if (keyStates == GameCanvas.DOWN_PRESSED) {
 					selected = nextEnabled(state, selected);
 					core.Engine.screen.clearKeys();
-				} else if (keyStates == 256) {
+				} else if (keyStates == GameCanvas.FIRE_PRESSED) {
 					break;
 				}
 				state.canvas.flushGraphics();
 			}
 		} else {
-			Random random;
 			// The random pick ignores the flags, so it can land on a hidden entry.
-			selected = (byte) (random = new Random()).nextInt(this.labels.length);
+			selected = (byte) new Random().nextInt(this.labels.length);
 		}
-		// In mode 0, choosing the entry equal to initialIndex runs nothing. For example, with
-		// initialIndex 0, picking entry 0 skips all actions. A random pick always runs its branch.
-		if ((selected != this.initialIndex) || (this.mode != 0))
+		// In mode 0, choosing the entry equal to cancelIndex runs nothing. For example, with
+		// cancelIndex 0, picking entry 0 skips all actions. A random pick always runs its branch.
+		if ((selected != this.cancelIndex) || (this.mode != 0))
 			for (int k = 0; k < this.branches[selected].length; k++)
 				this.branches[selected][k].execute(state, context);
 	}

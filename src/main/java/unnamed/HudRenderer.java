@@ -24,8 +24,8 @@ public final class HudRenderer {
     private AgedSlot[] slots = new AgedSlot[8];
     private byte digitWidth;
     private Sprite slotFrame;
-    private static Sprite slotSprite;
-    private static Sprite slotSpriteDark;
+    private static Sprite slotFrameDark;
+    private static Sprite itemSlotSpriteDark;
     public static Sprite itemSlotSprite;
     public Sprite leftPanel;
     public Sprite menuButton;
@@ -50,14 +50,14 @@ public final class HudRenderer {
             // These are darkened copies at level 40. They are drawn clipped over a cell as the
             // cooldown overlay.
             Image imgDarkSlot = GraphicsUtil.darkenImage(slotImg, 0, 0, slotImg.getWidth(),slotImg.getHeight(),40);
-            slotSprite = new Sprite(imgDarkSlot);
+            slotFrameDark = new Sprite(imgDarkSlot);
             //item slot
             Image imgIS = GraphicsUtil.loadImage("/images/interface1/item_bg.png");
             // The item background is split into 16x16 frames. Frame 1 goes under quick slots and
             // frame 0 under equipment.
             itemSlotSprite = new Sprite(imgIS,16,16);
             Image imgISD  = GraphicsUtil.darkenImage(imgIS, 0, 0, imgIS.getWidth(),imgIS.getHeight(),40);
-            slotSpriteDark = new Sprite(imgISD,16,16);
+            itemSlotSpriteDark = new Sprite(imgISD,16,16);
 
             leftPanel = new Sprite(Image.createImage("/images/interface1/bat_sof.png"));
             new Sprite(Image.createImage("/images/interface1/bat_0.png"));
@@ -166,11 +166,11 @@ public final class HudRenderer {
                             // example, height 20, cooldown[1] 1500, skill.cooldown 3 gives
                             // 20*1500/3/1000 = 10, so the bottom half is darkened. skill.cooldown
                             // must be nonzero whenever a cooldown entry exists.
-                            int fill = slotSprite.getHeight() * cooldown[1] / skill.cooldown / 1000;
+                            int fill = slotFrameDark.getHeight() * cooldown[1] / skill.cooldown / 1000;
                             // The clip limits the overlay to the bottom fill pixels. It is reset
                             // to the full screen before the icon is drawn.
-                            graphics.setClip(cellX, cellY + slotSprite.getHeight() - fill, slotSprite.getWidth(), fill);
-                            paintSprite(slotSprite, cellX, cellY, 0);
+                            graphics.setClip(cellX, cellY + slotFrameDark.getHeight() - fill, slotFrameDark.getWidth(), fill);
+                            paintSprite(slotFrameDark, cellX, cellY, 0);
                             graphics.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
                             paintSprite(gameState.context.getSprite(skill), cellX, cellY, 0);
                         } else {
@@ -195,9 +195,9 @@ public final class HudRenderer {
                         EquipItem equipItem = (EquipItem) gameState.context.slotObjects[index];
                         int[] cooldown = gameState.context.takeEntry(equipItem.itemId);
                         if (cooldown != null) {
-                            int fill = slotSpriteDark.getHeight() * cooldown[1] / equipItem.cooldown / 1000;
-                            graphics.setClip(cellX, cellY + itemOffY + slotSpriteDark.getHeight() - fill, slotFrame.getWidth(), fill);
-                            paintSprite(slotSpriteDark, cellX + itemOffX, cellY + itemOffY, 0);
+                            int fill = itemSlotSpriteDark.getHeight() * cooldown[1] / equipItem.cooldown / 1000;
+                            graphics.setClip(cellX, cellY + itemOffY + itemSlotSpriteDark.getHeight() - fill, slotFrame.getWidth(), fill);
+                            paintSprite(itemSlotSpriteDark, cellX + itemOffX, cellY + itemOffY, 0);
                             graphics.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
                             paintSprite(gameState.context.getSprite(equipItem), cellX, cellY, 0);
                         } else {
@@ -214,13 +214,13 @@ public final class HudRenderer {
         }
 
         // The panel sits at x=1, 2 px above the taller of the side panel and the menu button.
-        int y2 = GameCanvas2.screenHeight - Math.max(leftPanel.getHeight(), menuButton.getHeight()) - interfacePanel.getHeight() - 2;
-        paintSprite(interfacePanel, 1, y2, 0);
+        int panelY = GameCanvas2.screenHeight - Math.max(leftPanel.getHeight(), menuButton.getHeight()) - interfacePanel.getHeight() - 2;
+        paintSprite(interfacePanel, 1, panelY, 0);
 
         //level
         int h = interfacePanel.getHeight() - levelDigits.getHeight() - 5;
         int startXlv = 18;
-        int startYlv = y2 + h;
+        int startYlv = panelY + h;
         GraphicsUtil.drawDigits(graphics, levelDigits, startXlv, startYlv, levelDigits.getWidth(), gameState.level, (byte) 1);
 
         int hp = gameState.getMaxHp();
@@ -230,12 +230,12 @@ public final class HudRenderer {
             hp = 1;
         }
 
-        int lenghtHP = hpBar.getWidth();
+        int lengthHP = hpBar.getWidth();
         hpBar.setPosition(interfacePanel.getX() + 19, interfacePanel.getY() + 7);
         hpBar.paint(graphics);
         // For example, width 40, hp 30 and max 120 give 10. The remaining 30 px are covered with
         // the current colour to show the missing part.
-        int hpDraw = lenghtHP * gameState.hp / hp;
+        int hpDraw = lengthHP * gameState.hp / hp;
         graphics.fillRect(hpBar.getX() + hpDraw, hpBar.getY(), hpBar.getWidth() - hpDraw, hpBar.getHeight());
 
         int mp = gameState.maxMp;
@@ -255,11 +255,11 @@ public final class HudRenderer {
             exp = 1;
         }
         // The exp bar is a fixed 30 px. For example, exp 50 of 100 draws 15 px.
-        int lengthPLV = lengthEXP * gameState.exp / exp;
+        int expDraw = lengthEXP * gameState.exp / exp;
         graphics.setColor(0xFFFFFF);
         // The current translation is subtracted, so this bar is placed in untranslated screen
         // space while the sprites follow the shake offset.
-        graphics.fillRect(interfacePanel.getX() + 22 + 0 - graphics.getTranslateX(), interfacePanel.getY() + 18 - graphics.getTranslateY(), lengthPLV, 2);
+        graphics.fillRect(interfacePanel.getX() + 22 + 0 - graphics.getTranslateX(), interfacePanel.getY() + 18 - graphics.getTranslateY(), expDraw, 2);
         // The colour is left white for whatever paints next.
         graphics.setColor(255, 255, 255);
         if (Engine.messagesVisible) {
@@ -453,8 +453,7 @@ public final class HudRenderer {
         }
 
         if (item instanceof SkillData) {
-            SkillData skill = (SkillData) item;
-            gameState.castSkill(skill);
+            gameState.castSkill((SkillData) item);
         }
     }
 

@@ -17,13 +17,13 @@ public final class IdSlot {
 	/**
 	 * Takes id as given. It is not checked against the registry for duplicates.
 	 */
-	public IdSlot(int id, int tileRef) {
+	public IdSlot(int id, int itemId) {
 		this.slotId = (short)id;
-		this.tileType = tileRef;
+		this.tileType = itemId;
 		IdSlot.registry.addElement(this);
 	}
 	
-	public IdSlot(int tileRef) {
+	public IdSlot(int itemId) {
 		boolean conflict = false;
 		// Picks the smallest id not yet in the registry, scanning upward from 0.
 		for (short i = 0; ; i++) {
@@ -35,7 +35,7 @@ public final class IdSlot {
 			}
 			if (!conflict) {
 				slotId = i;
-				tileType = tileRef;
+				tileType = itemId;
 				IdSlot.registry.addElement(this);
 				break;
 			} else {
@@ -44,13 +44,13 @@ public final class IdSlot {
 		}
 	}
 	
-	public final void setTile(FrameRef r) {
-		if (r == null) {
+	public final void setTile(FrameRef frame) {
+		if (frame == null) {
 			tile = null;
 		} else {
 			// A frame is accepted only if its tileType equals this slot's. Passing null clears the tile.
-			if (r.tileType == tileType) {
-				tile = r;
+			if (frame.tileType == tileType) {
+				tile = frame;
 			}
 		}
 	}
@@ -64,7 +64,7 @@ public final class IdSlot {
 	}
 	
 	/** -1 while the slot has no frame (tileType 0, or not loaded yet). */
-	public final byte getTileType() {
+	public final byte getKind() {
 		FrameRef frame = getTile(false);
 		return frame == null ? -1 : frame.kind;
 	}
@@ -75,7 +75,7 @@ public final class IdSlot {
 
 	public final boolean isWalkable() {
 		// Tile kinds 1 and 3 are walkable.
-		return (this.getTileType() == 1 || this.getTileType() == 3) ? true : false;
+		return (this.getKind() == 1 || this.getKind() == 3) ? true : false;
 	}
 
 	static {

@@ -153,8 +153,7 @@ public final class Inventory {
 			if (item instanceof FrameRef) frame = (FrameRef) item;
 			else if (item instanceof IdSlot)
 			{
-				IdSlot idslot = (IdSlot)item; 
-				frame = Actor.resources.getFrame(idslot.tileType, false);
+				frame = Actor.resources.getFrame(((IdSlot) item).tileType, false);
 			}
 			else return false;
 
@@ -204,7 +203,7 @@ public final class Inventory {
 			equip = (EquipItem)item;
 			int eqId = equip.itemId;
 			// A maxStack of 0 is read as 99, so every stack here has a positive limit.
-			byte maxStack = (equip.maxStack != 0) ? equip.maxStack : (byte)99;
+			byte maxStack = (equip.maxStack != 0) ? equip.maxStack : 99;
 			// 2. 取得目標儲存列表 (直接操作背包)
 			int[][] targetCounts = bagCounts;
 			
@@ -412,17 +411,17 @@ public final class Inventory {
 				// 根據 ID 的前兩碼判斷類型
 				if (header.startsWith("17"))
 				{
-					slotObjects[i] = (Object)Actor.resources.getSkill(slotIds[selected][i + 2], false);
+					slotObjects[i] = Actor.resources.getSkill(slotIds[selected][i + 2], false);
 					objLoaded = true;
 				}
 				else if (header.startsWith("12"))
 				{
-					slotObjects[i] = (Object)Actor.resources.getFrame(slotIds[selected][i + 2], false);
+					slotObjects[i] = Actor.resources.getFrame(slotIds[selected][i + 2], false);
 					objLoaded = true;
 				}
 				else if (header.startsWith("11"))
 				{
-					slotObjects[i] = (Object)Actor.resources.getEquipItem(slotIds[selected][i + 2], false);
+					slotObjects[i] = Actor.resources.getEquipItem(slotIds[selected][i + 2], false);
 					objLoaded = true;
 				}
 			}
@@ -473,12 +472,12 @@ public final class Inventory {
 		return false;
 	}
 	
-	public final boolean consumeType(int token, int quantity)
+	public final boolean consumeType(int id, int quantity)
 	{
-		FrameRef index = Actor.resources.getFrame(token, false);
+		FrameRef frame = Actor.resources.getFrame(id, false);
 		System.gc();
 		// Same as consumeAmount, but stores by FrameRef.
-		store(index, quantity);
+		store(frame, quantity);
 		return false;
 	}
 
@@ -537,16 +536,14 @@ public final class Inventory {
 
 		if (item instanceof EquipItem)
 		{
-			EquipItem equip = (EquipItem) item;
-			Sprite result = new Sprite(equip.getImage());
+			Sprite result = new Sprite(((EquipItem) item).getImage());
 			spriteCache.put(item, result);
 			System.gc();
 			return result;
 		}
 		else if (item instanceof SkillData)
 		{
-			SkillData skill = (SkillData) item;
-			Sprite result = new Sprite(skill.createIcon(60));
+			Sprite result = new Sprite(((SkillData) item).createIcon(60));
 			spriteCache.put(item, result);
 			System.gc();
 			return result;

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import core.GameCanvas2;
@@ -37,30 +36,30 @@ public final class MessagePopup {
 
       g.setClip(x, y, 100, 80);
       for (int i = 0; i < entries.size(); i++) {
-        int newY = 0;
-        MessagePopup me = (MessagePopup)entries.elementAt(i);
+        int lineCount = 0;
+        MessagePopup entry = (MessagePopup)entries.elementAt(i);
         int curX = x;
 
-        if (me.icon != null) {
-          ((Layer)me.icon).setPosition(curX, curY);
-          me.icon.setFrame(me.iconFrame);
-          me.icon.paint(g);
-          curX += ((Layer)me.icon).getWidth() + 2;
+        if (entry.icon != null) {
+          entry.icon.setPosition(curX, curY);
+          entry.icon.setFrame(entry.iconFrame);
+          entry.icon.paint(g);
+          curX += entry.icon.getWidth() + 2;
         }
 
-        if (me.text != null) {
+        if (entry.text != null) {
           // shadow first, then the text itself
           g.setColor(0, 0, 0);
-          GraphicsUtil.drawWrappedFromOffset(g, me.text, curX - x, x, curY + 1, 100);
+          GraphicsUtil.drawWrappedFromOffset(g, entry.text, curX - x, x, curY + 1, 100);
           g.setColor(255, 255, 255);
-          newY = GraphicsUtil.drawWrappedFromOffset(g, me.text, curX - x, x, curY, 100);
-          // newY is taken as a count of wrapped lines, so the next entry starts that many line
+          lineCount = GraphicsUtil.drawWrappedFromOffset(g, entry.text, curX - x, x, curY, 100);
+          // lineCount is taken as a count of wrapped lines, so the next entry starts that many line
           // heights lower.
-          curY += (newY * lineHeight);
+          curY += (lineCount * lineHeight);
         }
 
         // the first message has scrolled out of view entirely
-        if (i == 0 && Math.abs(scrollOffset) >= (newY * lineHeight)) {
+        if (i == 0 && Math.abs(scrollOffset) >= (lineCount * lineHeight)) {
           // Restart at the top with no offset; i-- makes the loop draw the entry that has just
           // moved into index 0.
           scrollOffset = 0;

@@ -67,13 +67,13 @@ public final class Minimap {
                 for (markerIndex = 0; markerIndex < markers.size(); markerIndex++) {
                     // Later checks overwrite earlier ones: obstacle colour beats marker colour,
                     // and both beat the tile colour.
-                    if (((short[]) (short[]) markers.elementAt(markerIndex))[0] == col
-                            && ((short[]) (short[]) markers.elementAt(markerIndex))[1] == row) {
+                    if (((short[]) markers.elementAt(markerIndex))[0] == col
+                            && ((short[]) markers.elementAt(markerIndex))[1] == row) {
                         color = -14652721;
                     }
                 }
                 for (markerIndex = 0; markerIndex < obstacles.size(); markerIndex++) {
-                    short[] obstacle = (short[]) (short[]) obstacles.elementAt(markerIndex);
+                    short[] obstacle = (short[]) obstacles.elementAt(markerIndex);
                     // Bounds are inclusive, so an obstacle 2 tiles wide covers 3 columns.
                     for (int ox = 0; ox <= obstacle[2]; ox++) {
                         for (int oy = 0; oy <= obstacle[3]; oy++) {

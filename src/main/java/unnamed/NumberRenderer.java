@@ -46,11 +46,9 @@ public final class NumberRenderer {
      * least as long as the clip width. Rows are drawn from y = 0.
      */
     private static void fillRows(Graphics graphics, int[] pixels, int color) {
-        int alphaColor = color;
-        int[] colors;
-        if ((colors = pixels)[0] != alphaColor) {
-            for (int i = colors.length - 1; i >= 0; --i) {
-                colors[i] = alphaColor;
+        if (pixels[0] != color) {
+            for (int i = pixels.length - 1; i >= 0; --i) {
+                pixels[i] = color;
             }
         }
 

@@ -106,7 +106,7 @@ public class SpeechBubble {
                 this.cursor = position / this.getStepWidth() * this.getStepWidth();
                 core.Engine.screen.clearKeys();
             } else {
-                this.frameCarry = (int) ((long) this.frameCarry + core.GameCanvas2.deltaTime);
+                this.frameCarry = this.frameCarry + core.GameCanvas2.deltaTime;
                 // Each whole frameDelay reveals one character. With delay 50 and 120 ms carried,
                 // two are revealed and 20 remain.
                 while (this.frameCarry > this.pace.frameDelay) {
@@ -116,7 +116,7 @@ public class SpeechBubble {
             }
 
             // This key ends the speech at once and skips the final clearKeys.
-            if (key == -1111101) {
+            if (key == core.GameCanvas2.SOFT_LEFT) {
                 return;
             }
 

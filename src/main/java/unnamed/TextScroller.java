@@ -22,11 +22,11 @@ public final class TextScroller
 		scrollMode = (byte)mode;
         originX = (short)x;
         baseY = (short)y;
-        width = (short)160; // the box width argument is not used
+        width = 160; // the box width argument is not used
         height = (short)boxHeight;
         textX = originX;
         lineY = baseY;
-		setText((String) null);
+		setText(null);
     }
 
     public final void setText(String newText) {
@@ -65,18 +65,18 @@ public final class TextScroller
 			{
 				
 				textX = originX; // multi-line text always starts at originX
-				int lineHeight;
+				int textHeight;
 				// Wrapped height is line count times font height. For example, 5 lines of a
 				// 12-pixel font give 60, and the text scrolls only if that is not less than
 				// height.
-				if ((lineHeight = GraphicsUtil.countWrappedLines(graphics, text, width) * graphics.getFont().getHeight()) < height)
+				if ((textHeight = GraphicsUtil.countWrappedLines(graphics, text, width) * graphics.getFont().getHeight()) < height)
 				{
 					lineY = baseY; // the text fits, no scrolling
 				} 
 				else
 				{
 					// Once the bottom of the whole text has passed above the box top.
-					if (lineY + lineHeight < baseY)
+					if (lineY + textHeight < baseY)
 						lineY = (short) (baseY + height); // restart below the bottom of the box
 					
 					lineY--; // basic scroll effect 

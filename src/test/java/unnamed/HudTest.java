@@ -116,7 +116,7 @@ public class HudTest {
         assertTrue(bag.withdraw(sword, 1));
         assertNull(bag.bagItems[0]);
         // An empty slot has no kind and is not walkable.
-        assertEquals(-1, new IdSlot(0).getTileType());
+        assertEquals(-1, new IdSlot(0).getKind());
         assertFalse(new IdSlot(0).isWalkable());
     }
 
