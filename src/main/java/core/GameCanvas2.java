@@ -278,12 +278,12 @@ public final class GameCanvas2 extends GameCanvas {
     }
 
     /** Moves the status row up and returns the new row. */
-    public static int getCursorRow(GameCanvas2 c) {
+    public static int previousRow(GameCanvas2 c) {
         return --c.row;
     }
 
     /** Moves the status row down and returns the new row. */
-    public static int getCursorIndex(GameCanvas2 c) {
+    public static int nextRow(GameCanvas2 c) {
         return ++c.row;
     }
 
@@ -331,11 +331,11 @@ public final class GameCanvas2 extends GameCanvas {
             graphics.drawRect(x - 1, y + selected * h, command.getWidth() + 1, h - 1);
             flushGraphics();
             int k = takeKey();
-            if (k == 2) {
+            if (k == UP_PRESSED) {
                 selected = (byte) ((selected + frames.length - 1) % frames.length);
-            } else if (k == 64) {
+            } else if (k == DOWN_PRESSED) {
                 selected = (byte) ((selected + 1) % frames.length);
-            } else if (k == 256) {
+            } else if (k == FIRE_PRESSED) {
                 return selected;
             } else if (k == SOFT_RIGHT || k == SOFT_LEFT) {
                 return -1;
@@ -384,11 +384,11 @@ public final class GameCanvas2 extends GameCanvas {
     public final void paintMenu() {
         menuKey = takeKey();
         if (!focused) {
-            if (menuKey == 4) {
+            if (menuKey == LEFT_PRESSED) {
                 tab = (tab + TAB_NAMES.length - 1) % TAB_NAMES.length;
-            } else if (menuKey == 32) {
+            } else if (menuKey == RIGHT_PRESSED) {
                 tab = (tab + 1) % TAB_NAMES.length;
-            } else if (menuKey == 256) {
+            } else if (menuKey == FIRE_PRESSED) {
                 focused = true;
             } else if (menuKey == SOFT_LEFT || menuKey == SOFT_RIGHT) {
                 menuOpen = false;

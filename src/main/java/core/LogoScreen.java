@@ -22,7 +22,7 @@ public final class LogoScreen
     private short        letterStopY;
     private short        logoWidth = 111;
     private short        fadeCounter = 0;
-    private Image        blackImage;
+    private Image        fadeOverlay;
     private Sprite[]    gameLogo;
 
     private short        letterSpeed = 10;
@@ -36,7 +36,7 @@ public final class LogoScreen
     private Sprite[]    companyLogo;
 
     private short        stateDelay;
-    private long        FPSCount;
+    private long        frameDelay;
     
     private short        state = 0;
     private short        nextState = 0;
@@ -46,7 +46,7 @@ public final class LogoScreen
         this.canvas = canvas;
         this.g = g;
         
-        FPSCount = 33;
+        frameDelay = 33;
          
         loadImages();
         setSpriteLayout();
@@ -62,14 +62,14 @@ public final class LogoScreen
             companyLogo[1] = new Sprite(Image.createImage("/images/title/auerlogo_2.png"));
             companyLogo[2] = new Sprite(Image.createImage("/images/title/auerlogo_3.png"));
 
-            Image temp = Image.createImage("/images/title/e7playlogo_1.png");
+            Image letterStrip = Image.createImage("/images/title/e7playlogo_1.png");
             // The strip is cut into six equal-width frames. Each of the six sprites uses the same
             // image and is set to show its own frame in setSpriteLayout.
             for (int i = 0; i < 6; i++)
-                gameLogo[i] = new Sprite(temp, temp.getWidth()/6, temp.getHeight());
+                gameLogo[i] = new Sprite(letterStrip, letterStrip.getWidth()/6, letterStrip.getHeight());
             gameLogo[6] = new Sprite(Image.createImage("/images/title/e7playlogo_2.png"));
 
-            blackImage = Image.createImage("/images/title/alpha_w.png");
+            fadeOverlay = Image.createImage("/images/title/alpha_w.png");
             
             System.gc();
         } catch (IOException ex) {
@@ -141,7 +141,7 @@ public final class LogoScreen
                 // Fade
                 for( int i = 8 - screen.fadeCounter; i > 0; i-- )
                     graphics.drawImage( 
-                            screen.blackImage, 
+                            screen.fadeOverlay, 
                             screen.companyLogo[0].getX(),
                             screen.companyLogo[0].getY(),
                             20);
@@ -174,7 +174,7 @@ public final class LogoScreen
                 // Fade
                 for( int i = 0; i < screen.fadeCounter; i++ )
                     graphics.drawImage( 
-                            screen.blackImage, 
+                            screen.fadeOverlay, 
                             screen.companyLogo[0].getX(),
                             screen.companyLogo[0].getY(),
                             20);
@@ -188,9 +188,9 @@ public final class LogoScreen
                     screen.state = screen.nextState;
                     
                     // Play music
-                    MidiPlayer m = new MidiPlayer("/music/logo.mid");
-                    m.setLoopCount(1);
-                    m.play();
+                    MidiPlayer music = new MidiPlayer("/music/logo.mid");
+                    music.setLoopCount(1);
+                    music.play();
                     
                     screen.stateDelay = 0;
                 }
@@ -308,7 +308,7 @@ public final class LogoScreen
             
             // 33 ms per frame gives roughly 30 frames per second. State 0 also sleeps an extra 100
             // ms per frame.
-            try { Thread.sleep(screen.FPSCount); } catch (InterruptedException ex) {}
+            try { Thread.sleep(screen.frameDelay); } catch (InterruptedException ex) {}
         }
     }
     

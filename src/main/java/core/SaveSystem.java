@@ -30,8 +30,8 @@ public final class SaveSystem {
 
     public final boolean save(String name) {
         Actor scene = Engine.scene;
-        Enemy p = scene.currentEnemy();
-        Inventory inv = p.context;
+        Enemy player = scene.currentEnemy();
+        Inventory inv = player.context;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -39,7 +39,7 @@ public final class SaveSystem {
             out.writeUTF(scene.sid);
             out.writeShort(hero.x);
             out.writeShort(hero.y + hero.height);
-            int[] values = {p.level, p.exp, p.maxExp, p.hp, p.maxHp, p.mp, p.maxMp, inv.counter, inv.selected};
+            int[] values = {player.level, player.exp, player.maxExp, player.hp, player.maxHp, player.mp, player.maxMp, inv.counter, inv.selected};
             for (int i = 0; i < values.length; i++)
                 out.writeInt(values[i]);
             writeTable(out, inv.slotIds);
@@ -49,9 +49,9 @@ public final class SaveSystem {
             writeSlots(out, inv.storeItems);
             writeSlots(out, inv.equipped[0]);
             writeSlots(out, inv.equipped[1]);
-            out.writeByte(p.skillIds.size());
-            for (int i = 0; i < p.skillIds.size(); i++)
-                out.writeInt(((Integer) p.skillIds.elementAt(i)).intValue());
+            out.writeByte(player.skillIds.size());
+            for (int i = 0; i < player.skillIds.size(); i++)
+                out.writeInt(((Integer) player.skillIds.elementAt(i)).intValue());
             for (int r = 0; r < 2; r++)
                 for (int c = 0; c < 2; c++)
                     out.writeInt(inv.quickSlots[r][c] == null ? 0 : inv.quickSlots[r][c].itemId);
@@ -83,7 +83,7 @@ public final class SaveSystem {
      * Puts the saved game into a new player and returns the saved scene, x and foot y, or null
      * when nothing is saved: then a new game begins, with every saved flag clear.
      */
-    public final String[] restore(Enemy p) {
+    public final String[] restore(Enemy player) {
         RecordStore store = GraphicsUtil.openRecordStore(NAME);
         if (store == null) {
             GraphicsUtil.writeRecord("other", new byte[0], 1);
@@ -92,15 +92,15 @@ public final class SaveSystem {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
             store.closeRecordStore();
-            Inventory inv = p.context;
+            Inventory inv = player.context;
             String[] place = {in.readUTF(), String.valueOf(in.readShort()), String.valueOf(in.readShort())};
-            p.level = in.readInt();
-            p.exp = in.readInt();
-            p.maxExp = in.readInt();
-            p.hp = in.readInt();
-            p.maxHp = in.readInt();
-            p.mp = in.readInt();
-            p.maxMp = in.readInt();
+            player.level = in.readInt();
+            player.exp = in.readInt();
+            player.maxExp = in.readInt();
+            player.hp = in.readInt();
+            player.maxHp = in.readInt();
+            player.mp = in.readInt();
+            player.maxMp = in.readInt();
             inv.counter = in.readInt();
             inv.selected = (byte) in.readInt();
             readTable(in, inv.slotIds);
@@ -110,9 +110,9 @@ public final class SaveSystem {
             readSlots(in, inv.storeItems);
             readSlots(in, inv.equipped[0]);
             readSlots(in, inv.equipped[1]);
-            p.skillIds.removeAllElements();
+            player.skillIds.removeAllElements();
             for (int n = in.readByte(); n > 0; n--)
-                p.skillIds.addElement(new Integer(in.readInt()));
+                player.skillIds.addElement(new Integer(in.readInt()));
             for (int r = 0; r < 2; r++)
                 for (int c = 0; c < 2; c++) {
                     int item = in.readInt();

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
-import core.Engine;
 import core.GameCanvas2;
 
 /**
@@ -345,7 +345,7 @@ public final class BattleSkillPanel implements Tagged {
 			}
 			BattleSkillPanel inputPanel = this;
 			if (GameCanvas2.isFocused(canvas)) {
-				if (GameCanvas2.pressedKey(inputPanel.canvas) == 32) {
+				if (GameCanvas2.pressedKey(inputPanel.canvas) == GameCanvas.RIGHT_PRESSED) {
 					if (inputPanel.inSelection) {
 						if (inputPanel.mode == 0) {
 							int last = inputPanel.skillRows[inputPanel.selectedRow].size() - 1;
@@ -366,7 +366,7 @@ public final class BattleSkillPanel implements Tagged {
 						if (++inputPanel.mode > 1) inputPanel.mode = 0;
 						GameCanvas2.setKeyState(inputPanel.canvas, 0);
 					}
-				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == 4) {
+				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == GameCanvas.LEFT_PRESSED) {
 					if (inputPanel.inSelection) {
 						if (inputPanel.mode == 0) {
 							// Clamps at the first entry and always restarts the description
@@ -384,7 +384,7 @@ public final class BattleSkillPanel implements Tagged {
 						}
 						GameCanvas2.setKeyState(inputPanel.canvas, 0);
 					}
-				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == 2) {
+				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == GameCanvas.UP_PRESSED) {
 					if (inputPanel.inSelection) {
 						if (inputPanel.mode == 0) {
 							// Rows wrap from 0 to 2. Empty rows are skipped, but row 0 always
@@ -402,7 +402,7 @@ public final class BattleSkillPanel implements Tagged {
 						}
 						GameCanvas2.setKeyState(inputPanel.canvas, 0);
 					}
-				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == 64) {
+				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == GameCanvas.DOWN_PRESSED) {
 					if (inputPanel.inSelection) {
 						if (inputPanel.mode == 0) {
 							if (++inputPanel.selectedRow > 2) inputPanel.selectedRow = 0;
@@ -415,7 +415,7 @@ public final class BattleSkillPanel implements Tagged {
 						}
 						GameCanvas2.setKeyState(inputPanel.canvas, 0);
 					}
-				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == 256) {
+				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == GameCanvas.FIRE_PRESSED) {
 					if (!inputPanel.inSelection) {
 						if (inputPanel.mode == 0) {
 							// With no skills at all, list mode cannot enter selection. The method
@@ -451,7 +451,7 @@ public final class BattleSkillPanel implements Tagged {
 						if (inputPanel.selectedIndex < inputPanel.skillRows[inputPanel.selectedRow].size())
 							inputPanel.pendingCommand = 1;
 					}
-				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == -1111102) {
+				} else if (GameCanvas2.pressedKey(inputPanel.canvas) == GameCanvas2.SOFT_RIGHT) {
 					// The first press leaves selection. A press outside selection closes the menu.
 					if (inputPanel.inSelection) {
 						inputPanel.inSelection = false;

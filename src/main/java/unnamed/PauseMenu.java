@@ -2,10 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import core.GameCanvas2;
+import core.SaveSystem;
 
 /**
  * 暫停選單
@@ -19,16 +20,16 @@ public final class PauseMenu implements Tagged
 	private Sprite volumeIcon;
 	private Sprite volumeBar;
 
-	public PauseMenu(GameCanvas2 instance)
+	public PauseMenu(GameCanvas2 owner)
 	{
-		this.owner = instance;
+		this.owner = owner;
 
 		labels = new String[]{"儲存進度", "音樂音量", "離開遊戲"};
 		selected = 0;
 		this.volumeIcon = GraphicsUtil.loadSpriteAuto("/images/volume.png");
 		Image volume_bar = GraphicsUtil.loadImage("/images/volume_bar.png");
 		// The bar image is cut into 6 equal-width frames, one per volume level 1..6.
-		this.volumeBar = new Sprite(volume_bar, (int)volume_bar.getWidth()/6, (int)volume_bar.getHeight());
+		this.volumeBar = new Sprite(volume_bar, volume_bar.getWidth()/6, volume_bar.getHeight());
 	}
 
 	// 繪製暫停選單並處理輸入
@@ -37,10 +38,10 @@ public final class PauseMenu implements Tagged
 		try
 		{
 			PauseMenu menu = this;
-			for (int cursor = 0; cursor < menu.labels.length; ++cursor)
+			for (int row = 0; row < menu.labels.length; ++row)
 			{
 				// The save entry is greyed while saving is locked, whether or not it is selected.
-				if (cursor == (int) menu.selected && GameCanvas2.isFocused(menu.owner))
+				if (row == menu.selected && GameCanvas2.isFocused(menu.owner))
 				{
 					if (menu.selected == 0 && GameState.saveLocked)
 						menu.owner.graphics.setColor(100, 100, 100);
@@ -49,31 +50,29 @@ public final class PauseMenu implements Tagged
 				}
 				else
 				{
-					if (cursor == 0 && GameState.saveLocked)
+					if (row == 0 && GameState.saveLocked)
 						menu.owner.graphics.setColor(100, 100, 100);
 					else
 						menu.owner.graphics.setColor(0x88, 0x5b, 0x41);
 				}
 				// Text is centred for the width of four CJK characters. Rows are 18 px apart from
 				// originY+72.
-				menu.owner.graphics.drawString(menu.labels[cursor], GameCanvas2.originX(menu.owner) + (GameCanvas2.viewWidth(menu.owner) - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2, GameCanvas2.originY(menu.owner) + 72 + cursor * 18, Graphics.TOP | Graphics.LEFT);
+				menu.owner.graphics.drawString(menu.labels[row], GameCanvas2.originX(menu.owner) + (GameCanvas2.viewWidth(menu.owner) - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2, GameCanvas2.originY(menu.owner) + 72 + row * 18, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			// 繪製游標
-			((Layer)GameCanvas2.getPanel(menu.owner)).setPosition(GameCanvas2.originX(menu.owner) + (GameCanvas2.viewWidth(menu.owner) - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2 - 10, GameCanvas2.originY(menu.owner) + 74 + menu.selected * 18);
+			GameCanvas2.getPanel(menu.owner).setPosition(GameCanvas2.originX(menu.owner) + (GameCanvas2.viewWidth(menu.owner) - (GraphicsUtil.cjkCharWidth(menu.owner.graphics) << 2)) / 2 - 10, GameCanvas2.originY(menu.owner) + 74 + menu.selected * 18);
 			GameCanvas2.getPanel(menu.owner).paint(menu.owner.graphics);
 			
 			// 顯示音量控制條
 			if (menu.selected == 1)
 			{
-				menu = this;
-				
 				menu.volumeIcon.setPosition((GameCanvas2.screenWidth - (menu.volumeIcon.getWidth())) / 2, (GameCanvas2.screenHeight - (menu.volumeIcon.getHeight()))/2);
 				
 				menu.volumeIcon.paint(menu.owner.graphics);
 				
 				// 繪製目前音量條，每格代表 16
-				int level = (short)(MidiPlayer.volume / 16);
+				int level = MidiPlayer.volume / 16;
 				for (int lv = 0; lv < level; lv++)
 				{
 					menu.volumeBar.setFrame(lv);
@@ -85,10 +84,9 @@ public final class PauseMenu implements Tagged
 			}
 			
 			// 處理按鍵輸入
-			menu = this;
 			if (GameCanvas2.isFocused(owner))
 			{
-				if (GameCanvas2.pressedKey(menu.owner) == 2) // 上
+				if (GameCanvas2.pressedKey(menu.owner) == GameCanvas.UP_PRESSED) // 上
 				{
 					// selected is a signed byte, so decrementing from 0 gives -1 and wraps to 2.
 					if (--menu.selected < 0)
@@ -96,21 +94,21 @@ public final class PauseMenu implements Tagged
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.pressedKey(menu.owner) == 64) // 下
+				else if (GameCanvas2.pressedKey(menu.owner) == GameCanvas.DOWN_PRESSED) // 下
 				{
 					if (++menu.selected > 2)
 						menu.selected = 0;
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.pressedKey(menu.owner) == 256) // 決定
+				else if (GameCanvas2.pressedKey(menu.owner) == GameCanvas.FIRE_PRESSED) // 決定
 				{
 					switch (menu.selected)
 					{
 						case 0: // 儲存進度
 						if (GameState.saveLocked)
 							menu.owner.showMessage("禁止存檔");
-						else if (GameCanvas2.getSaveSystem(menu.owner).save("arpg"))
+						else if (GameCanvas2.getSaveSystem(menu.owner).save(SaveSystem.NAME))
 							menu.owner.showMessage("存檔完成");
 						else
 							menu.owner.showMessage("存檔失敗");
@@ -127,7 +125,7 @@ public final class PauseMenu implements Tagged
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.pressedKey(menu.owner) == 32) // 調大音量
+				else if (GameCanvas2.pressedKey(menu.owner) == GameCanvas.RIGHT_PRESSED) // 調大音量
 				{
 					if (menu.selected == 1)
 					{
@@ -142,7 +140,7 @@ public final class PauseMenu implements Tagged
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.pressedKey(menu.owner) == 4) // 調小音量
+				else if (GameCanvas2.pressedKey(menu.owner) == GameCanvas.LEFT_PRESSED) // 調小音量
 				{
 					if (menu.selected == 1)
 					{
@@ -155,7 +153,7 @@ public final class PauseMenu implements Tagged
 					GameCanvas2.setKeyState(menu.owner, 0);
 					
 				}
-				else if (GameCanvas2.pressedKey(menu.owner) == -1111102) // 取消與跳出
+				else if (GameCanvas2.pressedKey(menu.owner) == GameCanvas2.SOFT_RIGHT) // 取消與跳出
 				{
 					GameCanvas2.setKeyState(menu.owner, 0);
 					if (GameCanvas2.isFocused(menu.owner))

@@ -1,7 +1,7 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import core.GameCanvas2;
 
@@ -13,7 +13,7 @@ public final class StatusPanel implements Tagged {
     /**
      * Panel background
      */
-    private SpriteAnim sprite;
+    private SpriteAnim background;
 
     /**
      * One description per stat row, twelve entries, indexed by the canvas selected index. An index
@@ -23,20 +23,20 @@ public final class StatusPanel implements Tagged {
     /**
      * Description text scroller
      */
-    private TextScroller button = null;
+    private TextScroller descriptionScroller = null;
     /**
      * Reference to the game canvas
      */
     private final GameCanvas2 host;
 
 
-    public StatusPanel(GameCanvas2 canvasRef) {
-        this.host = canvasRef;
+    public StatusPanel(GameCanvas2 canvas) {
+        this.host = canvas;
         this.descriptions = new String[]{"包含裝備武器在內的攻擊力。", "包含裝備防具在內的防禦力。", "角色的基本力量。與攻擊敵人的傷害有關。", "角色的基本防禦。與抵擋敵人的傷害有關。", "影響攻擊時是否命中的機率。", "影響攻擊時產生暴擊的機率。", "影響受攻擊時閃避傷害的機率。", "影響受攻擊時抵擋傷害的機率。", "角色的冷凍屬性攻擊能力。", "角色的火炎屬性攻擊能力。", "角色的閃電屬性攻擊能力。", "角色的毒素屬性攻擊能力。"};
-        this.sprite = SpriteAnim.load("1", core.config.IMAGE_PATH);
+        this.background = SpriteAnim.load("1", core.config.IMAGE_PATH);
         // The scroller sits 10 px in from the panel's left edge and 25 px above the bottom of the
         // viewport background. It is 160 px wide and one font line plus 2 px high.
-        this.button = new TextScroller(null, GameCanvas2.originX(canvasRef) + 10, GameCanvas2.originY(canvasRef) + GameCanvas2.viewHeight(canvasRef) - 25, 160, canvasRef.graphics.getFont().getHeight() + 2, 0);
+        this.descriptionScroller = new TextScroller(null, GameCanvas2.originX(canvas) + 10, GameCanvas2.originY(canvas) + GameCanvas2.viewHeight(canvas) - 25, 160, canvas.graphics.getFont().getHeight() + 2, 0);
     }
 
     /**
@@ -46,73 +46,68 @@ public final class StatusPanel implements Tagged {
     public final byte getTag() {
         try {
             StatusPanel panel = this;
-            this.sprite.setPosition(GameCanvas2.originX(panel.host), GameCanvas2.originY(panel.host));
-            SpriteAnim panelSprite = panel.sprite;
-            Graphics g = panel.host.graphics;
+            this.background.setPosition(GameCanvas2.originX(panel.host), GameCanvas2.originY(panel.host));
             // The background goes first so the name, digits, cursor and portrait drawn after it
             // appear on top.
-            panelSprite.draw(g, 0, 0);
+            panel.background.draw(panel.host.graphics, 0, 0);
             panel.host.graphics.setColor(255, 0, 0);
             panel.host.graphics.drawString(panel.host.enemy.name, GameCanvas2.originX(panel.host) + 15, GameCanvas2.originY(panel.host) + 50, 20);
             GameCanvas2.getCursor(panel.host).setAnimation(core.config.CURSOR_ANIMATION);
             GameCanvas2.getCursor(panel.host).setPosition(GameCanvas2.originX(panel.host) + 30, GameCanvas2.originY(panel.host) + 65);
-            SpriteAnim cursor = GameCanvas2.getCursor(panel.host);
-            Graphics g2 = panel.host.graphics;
-            cursor.draw(g2, 0, 0);
-            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + 30, GameCanvas2.originY(panel.host) + 40, ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.hp, (byte) 0);
+            GameCanvas2.getCursor(panel.host).draw(panel.host.graphics, 0, 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + 30, GameCanvas2.originY(panel.host) + 40, GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.hp, (byte) 0);
             // Three rows of paired values: the left value sits at getColumnOffset and the right at
             // getColumn2Offset. Row n is at rowBase + n * rowStep, so the third pair is at rowBase
             // + 2 * rowStep.
-            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.lives, (byte) 0);
-            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.getHp(), (byte) 0);
-            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.strength, (byte) 0);
-            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.maxStrength, (byte) 0);
-            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + 2 * GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.exp, (byte) 0);
-            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + 2 * GameCanvas2.getRowStep(panel.host), ((Layer) GameCanvas2.selectorSprite(panel.host)).getWidth(), panel.host.enemy.maxExp, (byte) 0);
-            ((Layer) GameCanvas2.getPanel(panel.host)).setPosition(GameCanvas2.originX(panel.host) + 78, GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + GameCanvas2.getSelectedIndex(panel.host) * GameCanvas2.getLineHeight(panel.host));
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host), GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.lives, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host), GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getHp(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + GameCanvas2.getRowStep(panel.host), GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.strength, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + GameCanvas2.getRowStep(panel.host), GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.maxStrength, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumnOffset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + 2 * GameCanvas2.getRowStep(panel.host), GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.exp, (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getColumn2Offset(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getRowBase(panel.host) + 2 * GameCanvas2.getRowStep(panel.host), GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.maxExp, (byte) 0);
+            GameCanvas2.getPanel(panel.host).setPosition(GameCanvas2.originX(panel.host) + 78, GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + GameCanvas2.getSelectedIndex(panel.host) * GameCanvas2.getLineHeight(panel.host));
             // The portrait was placed 78 px in, one line height below baseY per selected index, so
             // it follows the highlighted stat row.
             GameCanvas2.getPanel(panel.host).paint(panel.host.graphics);
             panel.host.drawStats(panel.host.graphics);
-            StatusPanel curr = panel;
             // This resets the background to animation 0 for the next call; this frame's background
             // was already drawn.
-            panel.sprite.setAnimation(0);
+            panel.background.setAnimation(0);
             // The stat column is at getStatsX. The first two rows sit at baseY and baseY +
             // lineHeight, and later rows add 5 px. Row k is at baseY + 5 + k * lineHeight, so row
             // 2 is baseY + 5 + 2 * lineHeight.
-            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host), ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getAttack(), (byte) 0);
-            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + GameCanvas2.getLineHeight(curr.host), ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getDefense(), (byte) 0);
-            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 2, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getHitRate(), (byte) 0);
-            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 3, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getCritRate(), (byte) 0);
-            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 4, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getDodgeRate(), (byte) 0);
-            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 5, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getBlockRate(), (byte) 0);
-            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 6, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getIceAttack(), (byte) 0);
-            GraphicsUtil.drawDigits(curr.host.graphics, GameCanvas2.selectorSprite(curr.host), GameCanvas2.originX(curr.host) + GameCanvas2.getStatsX(curr.host), GameCanvas2.originY(curr.host) + GameCanvas2.getBaseY(curr.host) + 5 + GameCanvas2.getLineHeight(curr.host) * 7, ((Layer) GameCanvas2.selectorSprite(curr.host)).getWidth(), curr.host.enemy.getPoisonAttack(), (byte) 0);
-            curr.host.graphics.setColor(55, 24, 24);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getStatsX(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host), GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getAttack(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getStatsX(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + GameCanvas2.getLineHeight(panel.host), GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getDefense(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getStatsX(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + 5 + GameCanvas2.getLineHeight(panel.host) * 2, GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getHitRate(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getStatsX(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + 5 + GameCanvas2.getLineHeight(panel.host) * 3, GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getCritRate(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getStatsX(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + 5 + GameCanvas2.getLineHeight(panel.host) * 4, GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getDodgeRate(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getStatsX(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + 5 + GameCanvas2.getLineHeight(panel.host) * 5, GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getBlockRate(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getStatsX(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + 5 + GameCanvas2.getLineHeight(panel.host) * 6, GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getIceAttack(), (byte) 0);
+            GraphicsUtil.drawDigits(panel.host.graphics, GameCanvas2.selectorSprite(panel.host), GameCanvas2.originX(panel.host) + GameCanvas2.getStatsX(panel.host), GameCanvas2.originY(panel.host) + GameCanvas2.getBaseY(panel.host) + 5 + GameCanvas2.getLineHeight(panel.host) * 7, GameCanvas2.selectorSprite(panel.host).getWidth(), panel.host.enemy.getPoisonAttack(), (byte) 0);
+            panel.host.graphics.setColor(55, 24, 24);
             // The text is reset every frame, so the scroller always shows the currently selected
             // row.
-            curr.button.setText(curr.descriptions[GameCanvas2.getSelectedIndex(curr.host)]);
+            panel.descriptionScroller.setText(panel.descriptions[GameCanvas2.getSelectedIndex(panel.host)]);
             // Scrolling is advanced before painting so this frame shows the new offset.
-            curr.button.advanceScroll(curr.host.graphics);
-            curr.button.paintText(curr.host.graphics, 0, 0);
+            panel.descriptionScroller.advanceScroll(panel.host.graphics);
+            panel.descriptionScroller.paintText(panel.host.graphics, 0, 0);
             // Input is handled only while the panel is open. Key 35 is ignored.
-            if (!GameCanvas2.isFocused(this.host) || GameCanvas2.pressedKey(this.host) == 35) return 0;
+            if (!GameCanvas2.isFocused(this.host) || GameCanvas2.pressedKey(this.host) == Canvas.KEY_POUND) return 0;
             // Key 2 sets the cursor row to 7, but only when the row has gone negative.
-            if (GameCanvas2.pressedKey(this.host) == 2) {
-                if (GameCanvas2.getCursorRow(this.host) >= 0) return 0;
+            if (GameCanvas2.pressedKey(this.host) == GameCanvas.UP_PRESSED) {
+                if (GameCanvas2.previousRow(this.host) >= 0) return 0;
                 GameCanvas2.setCursorRow(this.host, (byte) 7);
                 return 0;
             }
             // Key 64 resets the cursor row to 0, but only when the cursor index is past 7.
-            if (GameCanvas2.pressedKey(this.host) == 64) {
-                if (GameCanvas2.getCursorIndex(this.host) <= 7) return 0;
+            if (GameCanvas2.pressedKey(this.host) == GameCanvas.DOWN_PRESSED) {
+                if (GameCanvas2.nextRow(this.host) <= 7) return 0;
                 GameCanvas2.setCursorRow(this.host, (byte) 0);
                 return 0;
             }
             // Only this key closes the panel. The selected index is cleared so the next opening
             // starts on the first row.
-            if (GameCanvas2.pressedKey(this.host) != -1111102) return 0;
+            if (GameCanvas2.pressedKey(this.host) != GameCanvas2.SOFT_RIGHT) return 0;
             if (!GameCanvas2.isFocused(this.host)) return 0;
             GameCanvas2.setFocused(this.host, false);
             GameCanvas2.setSelectedIndex(this.host, 0);
