@@ -118,7 +118,7 @@ public final class DataGenerator {
 
     /**
      * An animation (SpriteAnim) base/name of frames cells of width x height, each drawing its own
-     * shade of the colour for duration ms; anims lists the cells of each animation. box (anchor,
+     * shade of the colour for duration ms; anims lists the cells of each animation. box (kind,
      * x, y, width, height) is every cell's box, or null.
      */
     public void sprite(String base, String name, final int width, final int height, final int frames, int argb,
